@@ -1,0 +1,22 @@
+package com.sina.app.comic.service;
+
+/**
+ * Routes each request and its response to WebService.handleImageRequest; it holds no state except
+ * the service.
+ */
+final class ImageRequestHandler implements com.koushikdutta.async.http.server.g {
+    private final WebService service;
+
+    private ImageRequestHandler(WebService service) {
+        this.service = service;
+    }
+
+    public static com.koushikdutta.async.http.server.g create(WebService service) {
+        return new ImageRequestHandler(service);
+    }
+
+    @Override
+    public void a(com.koushikdutta.async.http.server.b request, com.koushikdutta.async.http.server.d response) {
+        service.handleImageRequest(request, response);
+    }
+}

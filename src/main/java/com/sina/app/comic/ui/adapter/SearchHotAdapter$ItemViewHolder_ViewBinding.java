@@ -1,0 +1,34 @@
+package com.sina.app.comic.ui.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.vdm.app.comic.R;
+
+/**
+ * Binds the row's name view. findRequiredViewAsType throws if textName is missing or is not a
+ * TextView.
+ */
+public class SearchHotAdapter$ItemViewHolder_ViewBinding<T extends SearchHotAdapter.ItemViewHolder> implements Unbinder {
+  protected T target;
+
+  public SearchHotAdapter$ItemViewHolder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mTextName = Utils.findRequiredViewAsType(source, R.id.textName, "field 'mTextName'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // unbind may run only once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mTextName = null;
+
+    this.target = null;
+  }
+}

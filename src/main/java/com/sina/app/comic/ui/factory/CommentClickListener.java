@@ -1,0 +1,28 @@
+package com.sina.app.comic.ui.factory;
+
+import android.view.View;
+
+import com.sina.app.comic.net.bean.WorkCommentBean;
+
+/**
+ * Routes the click to item.onAvatarClick with the comment captured at creation, plus the clicked
+ * view.
+ */
+final class CommentClickListener implements View.OnClickListener {
+  private final ItemCommentFactory.CommentItem item;
+  private final WorkCommentBean bean;
+
+  private CommentClickListener(ItemCommentFactory.CommentItem item, WorkCommentBean bean) {
+    this.item = item;
+    this.bean = bean;
+  }
+
+  public static View.OnClickListener create(ItemCommentFactory.CommentItem item,
+      WorkCommentBean bean) {
+    return new CommentClickListener(item, bean);
+  }
+
+  @Override public void onClick(View v) {
+    item.onAvatarClick(bean, v);
+  }
+}

@@ -1,0 +1,28 @@
+package com.sina.app.comic.ui.factory;
+
+import android.view.View;
+
+import com.sina.app.comic.net.bean.search.more.UserMoreBean;
+
+/**
+ * Routes the click to item.onAvatarClick with the user bean captured at creation, plus the clicked
+ * view.
+ */
+final class SearchUserClickListener implements View.OnClickListener {
+  private final ItemSearchUserFactory.SearchUserItem item;
+  private final UserMoreBean bean;
+
+  private SearchUserClickListener(ItemSearchUserFactory.SearchUserItem item, UserMoreBean bean) {
+    this.item = item;
+    this.bean = bean;
+  }
+
+  public static View.OnClickListener create(ItemSearchUserFactory.SearchUserItem item,
+      UserMoreBean bean) {
+    return new SearchUserClickListener(item, bean);
+  }
+
+  @Override public void onClick(View v) {
+    item.onAvatarClick(bean, v);
+  }
+}
