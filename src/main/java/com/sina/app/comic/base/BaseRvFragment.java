@@ -27,18 +27,18 @@ public abstract class BaseRvFragment extends BaseFragment implements XRecyclerVi
         // Both views are bound as optional, so a layout without the list skips all setup,
         // including the loading listener.
         if (mXRecyclerView != null) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(k());
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             mXRecyclerView.setLayoutManager(layoutManager);
 
             if (usesTopPadding()) {
-                mXRecyclerView.setPaddingTop(l().getDimensionPixelSize(R.dimen.dimen_6dp));
+                mXRecyclerView.setPaddingTop(getResources().getDimensionPixelSize(R.dimen.dimen_6dp));
             }
 
             mXRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
             if (usesDivider()) {
-                itemDecoration = new ListDividerDecoration(k(), LinearLayoutManager.VERTICAL);
+                itemDecoration = new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL);
                 itemDecoration.setFirstPadding(true);
                 if (getDividerDrawable()!=null){
                     itemDecoration.setDivider(getDividerDrawable());
@@ -46,7 +46,7 @@ public abstract class BaseRvFragment extends BaseFragment implements XRecyclerVi
                 // The skip flag follows usesTopPadding, so overriding that one hook changes both
                 // the padding and the divider.
                 itemDecoration.setSkipSecond(usesTopPadding());
-                mXRecyclerView.a(itemDecoration);
+                mXRecyclerView.addItemDecoration(itemDecoration);
             }
 
             mXRecyclerView.setLoadingListener(this);

@@ -2,7 +2,7 @@ package com.sina.app.comic.base;
 
 import android.content.Context;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * Supplies a Context and collects rx subscriptions handed over through addSubscription.
@@ -10,5 +10,5 @@ import rx.k;
 public interface ContextSubscriber {
     Context getContext();
 
-    void addSubscription(k subscription);
+    void addSubscription(Subscription subscription);
 }

@@ -2,15 +2,15 @@ package com.sina.app.comic.base;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager adapter over a fixed fragment list. titles must have at least as many entries as
- * fragments, or c throws ArrayIndexOutOfBoundsException.
+ * fragments, or getPageTitle throws ArrayIndexOutOfBoundsException.
  */
-public class TabFragmentAdapter extends r {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments;
     private CharSequence[] titles;
 
@@ -21,17 +21,17 @@ public class TabFragmentAdapter extends r {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return (Fragment) this.fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.titles[position];
     }
 }

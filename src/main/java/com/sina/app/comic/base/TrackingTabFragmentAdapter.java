@@ -2,7 +2,7 @@ package com.sina.app.comic.base;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Like TabFragmentAdapter, but it also remembers the last fragment handed to b(ViewGroup, int,
  * Object).
  */
-public class TrackingTabFragmentAdapter extends r {
+public class TrackingTabFragmentAdapter extends FragmentPagerAdapter {
     public Fragment currentFragment;
     private final List<Fragment> fragments;
     private CharSequence[] titles;
@@ -23,24 +23,24 @@ public class TrackingTabFragmentAdapter extends r {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return (Fragment) this.fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Recorded before delegating to the base. currentFragment stays null until the first call.
         this.currentFragment = (Fragment) object;
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.titles[position];
     }
 }

@@ -24,21 +24,21 @@ public class FullyGridLayoutManager extends GridLayoutManager {
     }
 
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
-        if (position < E())
+        if (position < getItemCount())
             try {
                 // The view is always fetched for index 0 whatever position is, so every item is
                 // measured with the first item's size.
-                View view = recycler.c(0);
+                View view = recycler.getViewForPosition(0);
                 if (view != null) {
                     RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                     int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                            z() + B(), p.width);
+                            getPaddingLeft() + getPaddingRight(), p.width);
                     int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                            A() + C(), p.height);
+                            getPaddingTop() + getPaddingBottom(), p.height);
                     view.measure(childWidthSpec, childHeightSpec);
                     measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
                     measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-                    recycler.a(view);
+                    recycler.recycleView(view);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -53,18 +53,18 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         int heightSize = View.MeasureSpec.getSize(heightSpec);
         int width = 0;
         int height = 0;
-        int itemCount = E();
+        int itemCount = getItemCount();
 
         // Used as a modulo divisor below; a value of 0 throws ArithmeticException when there are
         // items.
-        int rowCount = b();
+        int rowCount = getSpanCount();
 
         for (int i = 0; i < itemCount; i++) {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
 
-            if (g() == 0) {
-                // Only every b()-th item adds a child extent, one per row. Example: 7 items with
-                // b() = 3 add at i = 0, 3 and 6, giving three child widths.
+            if (getOrientation() == 0) {
+                // Only every getSpanCount()-th item adds a child extent, one per row. Example: 7 items with
+                // getSpanCount() = 3 add at i = 0, 3 and 6, giving three child widths.
                 width = i % rowCount == 0 ? width + childSize[0] : width;
                 if (i == 0) {
                     height = childSize[1];
@@ -95,7 +95,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         // Within this class these fields are only written, never read.
         setMeasuredHeight(height);
         setMeasuredWidth(width);
-        f(width, height);
+        setMeasuredDimension(width, height);
     }
 
     public void setMeasuredWidth(int measuredWidth) {

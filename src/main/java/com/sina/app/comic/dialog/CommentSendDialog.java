@@ -20,7 +20,7 @@ import com.vdm.app.comic.R;
 /**
  * 评论输入
  */
-public class CommentSendDialog extends android.support.design.widget.c {
+public class CommentSendDialog extends android.support.design.widget.BottomSheetDialogFragment {
     public LinearLayout sendContainer;
     public ImageView syncWeiboIcon;
     private CommentSendView commentData;
@@ -30,15 +30,15 @@ public class CommentSendDialog extends android.support.design.widget.c {
     private Rect visibleFrame = new Rect();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // ADJUST_RESIZE shrinks the window when the keyboard opens, which moves the visible
         // frame's bottom that the layout listener below measures.
-        b().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        b().setCanceledOnTouchOutside(true);
-        b().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
+        getDialog().setCancelable(true);
 
-        LayoutInflater mInflater = LayoutInflater.from(k());
+        LayoutInflater mInflater = LayoutInflater.from(getActivity());
         View rootView = mInflater.inflate(R.layout.view_comment_send, null);
         commentSendGroup = rootView.findViewById(R.id.groupCommentSend);
 
@@ -57,7 +57,7 @@ public class CommentSendDialog extends android.support.design.widget.c {
                 if (heightDifference < previousKeyboardHeight) {
                     // 软键盘消失
                     commentSendGroup.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    a();
+                    dismiss();
                 }
                 previousKeyboardHeight = heightDifference;
             }
@@ -85,7 +85,7 @@ public class CommentSendDialog extends android.support.design.widget.c {
         commentSendGroup.findViewById(R.id.btnSend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
                 if (commentData != null && commentData.sendButton != null) {
                     commentData.sendButton.performClick();
                 }
@@ -136,23 +136,23 @@ public class CommentSendDialog extends android.support.design.widget.c {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a(1, R.style.TranslucentDialogTheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.TranslucentDialogTheme);
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Hides the keyboard on dismissal, since the window asked for it to be always visible.
-        if (b() != null) {
-            b().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        if (getDialog() != null) {
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         super.onDismiss(dialog);
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // commentInput is only assigned in the view-creating method above, so this must run after
         // it.
         commentInput.requestFocus();

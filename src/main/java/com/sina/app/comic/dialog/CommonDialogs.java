@@ -20,7 +20,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.igexin.sdk.PushManager;
 import com.sina.app.comic.VdmApplication;
 import com.sina.app.comic.guide.LoginSession;
-import com.sina.app.comic.base.BaseRecyclerAdapter;
+import com.sina.app.comic.base.TouchBgRvAdapter;
 import com.sina.app.comic.control.AccountController;
 import com.sina.app.comic.control.DotManager;
 import com.sina.app.comic.control.ListDividerDecoration;
@@ -145,7 +145,7 @@ public class CommonDialogs {
      * cancel row shows and the title is hidden. The dialog is returned unshown. Back cancels it,
      * an outside touch does not.
      */
-    public static Dialog showActionSheet(Context context, String title, String cancelText, String[] nameList, BaseRecyclerAdapter.OnItemClickListener listener) {
+    public static Dialog showActionSheet(Context context, String title, String cancelText, String[] nameList, TouchBgRvAdapter.OnItemClickListener listener) {
         List<String> list = new ArrayList<>();
         for (int i = 0; i < nameList.length; i++) {
             list.add(nameList[i]);
@@ -188,11 +188,11 @@ public class CommonDialogs {
 
         RecyclerView recyclerView = (RecyclerView) viewRoot.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Dividers only when there are at least two items.
         if (list.size() > 1)
-            recyclerView.a(new ListDividerDecoration(context, 1));
+            recyclerView.addItemDecoration(new ListDividerDecoration(context, 1));
 
         ActionSheetAdapter adapter = new ActionSheetAdapter(context);
         adapter.setNames(list);
@@ -264,13 +264,13 @@ public class CommonDialogs {
             String cancel = resource.getString(R.string.upload_negative_force);
             activeTokenDialog = CommonDialogs.showNotification(context, title, content, update, cancel, true, TokenDialogClickListener.create(context));
             UserInfo.clear();
-            LoginSession.clear(context);
+            LoginSession.clearSession(context);
             String deviceId = DeviceUtils.getDeviceId();
             // After the session is cleared, the push alias is bound to the device id.
             PushManager.getInstance().bindAlias(VdmApplication.instance, deviceId);
             DotManager.clearAllDots();
-            RxBus.a().a("Dot Update", new DotBean());
-            RxBus.a().a("LOGIN", 0);
+            RxBus.get().post("Dot Update", new DotBean());
+            RxBus.get().post("LOGIN", 0);
         }
     }
 

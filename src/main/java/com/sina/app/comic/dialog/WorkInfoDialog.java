@@ -25,10 +25,10 @@ import com.vdm.app.comic.R;
 public class WorkInfoDialog extends ComicBaseDialog {
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        a(1, R.style.FullScreenDialog);
+        setStyle(1, R.style.FullScreenDialog);
     }
 
     @BindView(R.id.groupLinear)
@@ -41,7 +41,7 @@ public class WorkInfoDialog extends ComicBaseDialog {
 
     @OnClick({R.id.viewRoot, R.id.imgCancle})
     public void onClick(View view) {
-        a();
+        dismiss();
     }
 
     /**
@@ -51,13 +51,13 @@ public class WorkInfoDialog extends ComicBaseDialog {
         WorkInfoDialog dialog = new WorkInfoDialog();
         Bundle args = new Bundle();
         args.putSerializable("WorkInfoBean", data);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
     public View createContentView() {
-        View view = View.inflate(k(), R.layout.dialog_scroll_text, null);
+        View view = View.inflate(getActivity(), R.layout.dialog_scroll_text, null);
         // Binding must come before fillInfo, because rows are added to mGroupLinear.
         ButterKnife.bind(this, view);
 
@@ -68,15 +68,15 @@ public class WorkInfoDialog extends ComicBaseDialog {
     private int itemPaddingTop;
 
     private void fillInfo() {
-        if (i() == null)
+        if (getArguments() == null)
             return;
 
-        itemPaddingTop = l().getDimensionPixelSize(R.dimen.dimen_4dp);
+        itemPaddingTop = getResources().getDimensionPixelSize(R.dimen.dimen_4dp);
 
-        WorkInfoBean infoBean = (WorkInfoBean) i().getSerializable("WorkInfoBean");
+        WorkInfoBean infoBean = (WorkInfoBean) getArguments().getSerializable("WorkInfoBean");
         // WorkInfoArray must have at least 12 entries, since indexes 0–11 are fixed. Index 2 is
         // used only for anime and index 7 only for novels.
-        String[] titleArray = l().getStringArray(R.array.WorkInfoArray);
+        String[] titleArray = getResources().getStringArray(R.array.WorkInfoArray);
 
         // s stays null when the work is none of the three kinds, and addInfoRow then drops that
         // row.
@@ -115,14 +115,14 @@ public class WorkInfoDialog extends ComicBaseDialog {
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        TextView textView = new TextView(k());
-        textView.setTextAppearance(j(), R.style.textView_normal);
-        textView.setTextColor(l().getColor(R.color.font_40));
+        TextView textView = new TextView(getActivity());
+        textView.setTextAppearance(getContext(), R.style.textView_normal);
+        textView.setTextColor(getResources().getColor(R.color.font_40));
         textView.setPadding(0, itemPaddingTop, 0, 0);
         // Title "A" and content "B" give "A：B". The span covers indexes 0 to title.length() (here
         // 0–1), so only the title takes the accent color.
         SpannableStringBuilder strSb = new SpannableStringBuilder(title + "：" + content);
-        strSb.setSpan(new ForegroundColorSpan(l().getColor(R.color.colorAccent)), 0, title.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        strSb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), 0, title.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         textView.setText(strSb);
         mGroupLinear.addView(textView, params);
     }

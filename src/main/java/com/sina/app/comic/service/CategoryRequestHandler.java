@@ -4,19 +4,19 @@ package com.sina.app.comic.service;
  * Routes each request and its response to WebService.handleCategoryRequest; it holds no state
  * except the service.
  */
-final class CategoryRequestHandler implements com.koushikdutta.async.http.server.g {
+final class CategoryRequestHandler implements com.koushikdutta.async.http.server.HttpServerRequestCallback {
     private final WebService service;
 
     private CategoryRequestHandler(WebService service) {
         this.service = service;
     }
 
-    public static com.koushikdutta.async.http.server.g create(WebService service) {
+    public static com.koushikdutta.async.http.server.HttpServerRequestCallback create(WebService service) {
         return new CategoryRequestHandler(service);
     }
 
     @Override
-    public void a(com.koushikdutta.async.http.server.b request, com.koushikdutta.async.http.server.d response) {
+    public void onRequest(com.koushikdutta.async.http.server.AsyncHttpServerRequest request, com.koushikdutta.async.http.server.AsyncHttpServerResponse response) {
         service.handleCategoryRequest(request, response);
     }
 }

@@ -120,25 +120,25 @@ public class GUntentService extends GTIntentService {
     Bitmap icon = BitmapFactory.decodeResource(this.getResources(),
         R.mipmap.ic_launcher);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-      Notification notification = new NotificationCompat.Builder(this).a(R.mipmap.push_icon_v5)
-          .a(icon)
-          .a(true)
-          .b(getResources().getColor(R.color.text_color_normal))
-          .c(pushBean.text)
-          .a(pushBean.title)
-          .b(pushBean.text)
-          .a(pi)
-          .b();
+      Notification notification = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.push_icon_v5)
+          .setLargeIcon(icon)
+          .setAutoCancel(true)
+          .setColor(getResources().getColor(R.color.text_color_normal))
+          .setTicker(pushBean.text)
+          .setContentTitle(pushBean.title)
+          .setContentText(pushBean.text)
+          .setContentIntent(pi)
+          .build();
       // Pushes sharing a notifyId replace the earlier notification instead of adding one.
       mNotificationManager.notify(pushBean.notifyId, notification);
     } else {
-      Notification notification = new NotificationCompat.Builder(this).a(R.mipmap.push)
-          .a(icon)
-          .c(pushBean.text)
-          .a(pushBean.title)
-          .b(pushBean.text)
-          .a(pi)
-          .a();
+      Notification notification = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.push)
+          .setLargeIcon(icon)
+          .setTicker(pushBean.text)
+          .setContentTitle(pushBean.title)
+          .setContentText(pushBean.text)
+          .setContentIntent(pi)
+          .build();
       // Below Jelly Bean, auto-cancel is set directly on the built notification's flags.
       notification.flags |= Notification.FLAG_AUTO_CANCEL;
       mNotificationManager.notify(pushBean.notifyId, notification);
@@ -162,7 +162,7 @@ public class GUntentService extends GTIntentService {
     if (AccountController.getInstance().hasTopActivity()) {
       DotManager.refreshDots((BaseActivity) AccountController.getInstance().getTopActivity());
       if (AccountController.getInstance().shouldPostSubscribePush()) {
-        RxBus.a().a("PUSH_SUBCRIBE", 0);
+        RxBus.get().post("PUSH_SUBCRIBE", 0);
       }
     }
   }
@@ -174,7 +174,7 @@ public class GUntentService extends GTIntentService {
     if (AccountController.getInstance().hasTopActivity()) {
       DotManager.refreshDots((BaseActivity) AccountController.getInstance().getTopActivity());
       if (AccountController.getInstance().shouldPostPlanePush()) {
-        RxBus.a().a("PUSH_PLANE", 0);
+        RxBus.get().post("PUSH_PLANE", 0);
       }
     }
   }

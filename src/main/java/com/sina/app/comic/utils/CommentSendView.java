@@ -95,7 +95,7 @@ public class CommentSendView {
           if (event.getAction() == MotionEvent.ACTION_UP) {
             sendDialog.setCommentData(CommentSendView.this);
             //判断dialog的是否已经显示
-            if (!sendDialog.p()) sendDialog.a(activity.e(), "CommentSendDialog");
+            if (!sendDialog.isAdded()) sendDialog.show(activity.getSupportFragmentManager(), "CommentSendDialog");
           }
           InputMethodUtils.showKeyboard(editText);
           // Returning true consumes every touch, so the EditText never handles touches itself.
@@ -125,7 +125,7 @@ public class CommentSendView {
     if (activity != null) {
       // The text is sent untrimmed; only the emptiness check above trims it.
       activity.addSubscription(Http.getService().requestCommentSend(targetType, targetId, editText.getText().toString())
-          .a(new NetTransformer()).b(new NetSubscriber<ObjectBean>(activity) {
+          .compose(new NetTransformer()).subscribe(new NetSubscriber<ObjectBean>(activity) {
             public void onResult(ObjectBean comments) {
               ToastUtils.show(activity, R.string.comment_add_success);
               clearInput();

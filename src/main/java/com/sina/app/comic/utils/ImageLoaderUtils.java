@@ -27,8 +27,8 @@ public class ImageLoaderUtils {
      */
     public static void loadResImage(Context context, int resId, ImageView view) {
         Glide.with(context)
-                .a(Integer.valueOf(resId))
-                .a(view);
+                .load(Integer.valueOf(resId))
+                .into(view);
     }
 
     /**
@@ -70,11 +70,11 @@ public class ImageLoaderUtils {
             if (!imageUrl.startsWith("http"))
                 imageUrl = ConfigBean.site_image + imageUrl;
             Glide.with(context)
-                    .a(imageUrl)
-                    .a(defaultResId)
-                    .b(defaultResId)
-                    .a(new CircleBorderTransformation(context, context.getResources().getColor(R.color.transparent_header_image_middle)))
-                    .a(imageView);
+                    .load(imageUrl)
+                    .placeholder(defaultResId)
+                    .error(defaultResId)
+                    .transform(new CircleBorderTransformation(context, context.getResources().getColor(R.color.transparent_header_image_middle)))
+                    .into(imageView);
         } else {
             imageView.setImageResource(defaultResId);
         }
@@ -92,11 +92,11 @@ public class ImageLoaderUtils {
 
         // url is used exactly as given, with no site_image prefix and no empty check.
         Glide.with(context)
-                .a(url)
-                .h()
-                .a(DecodeFormat.PREFER_ARGB_8888) //Bitmap的配置器
-                .a(DiskCacheStrategy.ALL)  //缓存图片
-                .a(imageView);
+                .load(url)
+                .asBitmap()
+                .format(DecodeFormat.PREFER_ARGB_8888) //Bitmap的配置器
+                .diskCacheStrategy(DiskCacheStrategy.ALL)  //缓存图片
+                .into(imageView);
 
     }
 
@@ -114,11 +114,11 @@ public class ImageLoaderUtils {
             if (!imageUrl.startsWith("http"))
                 imageUrl = ConfigBean.site_image + imageUrl;
             Glide.with(context)
-                    .a(imageUrl)
-                    .a(defaultResId)
-                    .b(defaultResId)
-                    .a(new CircleBorderTransformation(context, context.getResources().getColor(R.color.transparent_header_image_high)))
-                    .a(imageView);
+                    .load(imageUrl)
+                    .placeholder(defaultResId)
+                    .error(defaultResId)
+                    .transform(new CircleBorderTransformation(context, context.getResources().getColor(R.color.transparent_header_image_high)))
+                    .into(imageView);
         } else {
             imageView.setImageResource(defaultResId);
         }
@@ -134,9 +134,9 @@ public class ImageLoaderUtils {
     public static void loadTransformedImage(Context context, String url, ImageView imageView) {
         // url is used as given, with no prefix and no empty check.
         Glide.with(context)
-                .a(url)
-                .a(new CircleCropTransformation(context))
-                .a(imageView);
+                .load(url)
+                .transform(new CircleCropTransformation(context))
+                .into(imageView);
     }
 
     /**
@@ -151,13 +151,13 @@ public class ImageLoaderUtils {
         // An empty URL skips loading and shows defaultResId at once.
         if (!TextUtils.isEmpty(url)) {
             Glide.with(context)
-                    .a(url)
-                    .h()
-                    .a(DecodeFormat.PREFER_ARGB_8888) //Bitmap的配置器
-                    .a(DiskCacheStrategy.ALL)  //缓存图片
-                    .a(defaultResId)
-                    .b(defaultResId)
-                    .a(imageView);
+                    .load(url)
+                    .asBitmap()
+                    .format(DecodeFormat.PREFER_ARGB_8888) //Bitmap的配置器
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)  //缓存图片
+                    .placeholder(defaultResId)
+                    .error(defaultResId)
+                    .into(imageView);
         } else {
             imageView.setImageResource(defaultResId);
         }

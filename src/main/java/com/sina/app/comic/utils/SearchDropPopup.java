@@ -97,7 +97,7 @@ public class SearchDropPopup {
                 recyclerView = (RecyclerView) popupView.findViewById(R.id.recyclerView);
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
                 // vertical orientation
-                mLayoutManager.b(1);
+                mLayoutManager.setOrientation(1);
                 recyclerView.setLayoutManager(mLayoutManager);
             }
 
@@ -107,7 +107,7 @@ public class SearchDropPopup {
                 adapter = new SearchDropAdapter(context, results);
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
 
             showPopup();

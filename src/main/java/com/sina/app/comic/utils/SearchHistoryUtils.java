@@ -12,7 +12,7 @@ public class SearchHistoryUtils {
      */
     public static List<SearchHistoryModel> getSearchHistory() {
         //  按照逆序排列的时候，是采用自然顺序的编号，而不是查询出来的列表的位置
-        List<SearchHistoryModel> list = SearchHistoryModel.findWithQuery(SearchHistoryModel.class, "SELECT * FROM "+ com.orm.b.d.a(SearchHistoryModel.class) + " ORDER BY ID DESC" + " LIMIT " + 4);
+        List<SearchHistoryModel> list = SearchHistoryModel.findWithQuery(SearchHistoryModel.class, "SELECT * FROM "+ com.orm.util.NamingHelper.toSQLName(SearchHistoryModel.class) + " ORDER BY ID DESC" + " LIMIT " + 4);
         // At most four entries come back, highest id first.
         return list;
     }

@@ -12,14 +12,14 @@ public class ZipUtils {
    * 2, 3… with no extension. Returns that folder.
    */
   public static File unzip(String zipFilePath, String extractToPath) throws Exception {
-    com.file.zip.t zipFile = null;
+    java.util.zip.ZipFile zipFile = null;
     File newfile = null;
 
     try {
       File zfile = new File(zipFilePath);
-      zipFile = new com.file.zip.t(zfile);
+      zipFile = new java.util.zip.ZipFile(zfile);
 
-      Enumeration entries = zipFile.b();
+      Enumeration entries = zipFile.entries();
 
       String filename = FileUtils.removeExtension(zfile.getName());
       newfile = new File(extractToPath + File.separator + filename);
@@ -39,12 +39,12 @@ public class ZipUtils {
       int it = 1;
       byte[] buffer = new byte[1024];
       while (entries.hasMoreElements()) {
-        com.file.zip.r entry = (com.file.zip.r) entries.nextElement();
+        java.util.zip.ZipEntry entry = (java.util.zip.ZipEntry) entries.nextElement();
         // Directories and non-image entries are skipped and take no number.
         if (!entry.isDirectory() && FileUtils.isImageFile(FileUtils.getFileExtension(entry.getName()))) {
           String entryFileName = newfile.getAbsolutePath() + File.separator + it++;
 
-          BufferedInputStream in = new BufferedInputStream(zipFile.a(entry));
+          BufferedInputStream in = new BufferedInputStream(zipFile.getInputStream(entry));
 
           //指定解压后的文件名
           File entryFile = new File(entryFileName);
@@ -74,7 +74,7 @@ public class ZipUtils {
       // The archive is closed on every path. Errors while closing are only logged.
       if (zipFile != null) {
         try {
-          zipFile.a();
+          zipFile.close();
         } catch (IOException e) {
           e.printStackTrace();
         }

@@ -34,7 +34,7 @@ public class AutoSizeLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean f() {
+    public boolean canScrollVertically() {
         return false;
     }
 
@@ -43,38 +43,38 @@ public class AutoSizeLayoutManager extends LinearLayoutManager {
      * Measures the item at position against the given parent specs and writes its size plus
      * margins into measuredDimension. A GONE view reports 0 x 0.
      */
-    private void measureChild(RecyclerView.o recycler, int position, int widthSpec,
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] measuredDimension) {
-        View view = recycler.c(position);
+        View view = recycler.getViewForPosition(position);
         if (view.getVisibility() == View.GONE) {
             measuredDimension[0] = 0;
             measuredDimension[1] = 0;
             return;
         }
-        super.a(view, 0, 0);
-        RecyclerView.i p = (RecyclerView.i) view.getLayoutParams();
+        super.measureChildWithMargins(view, 0, 0);
+        RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
         // 计算子项的宽高测量规格
         int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                z() + B() + h(view) + j(view),
+                getPaddingLeft() + getPaddingRight() + getDecoratedLeft(view) + getDecoratedRight(view),
                 p.width);
         int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                A() + C() + i(view) + k(view),
+                getPaddingTop() + getPaddingBottom() + getDecoratedTop(view) + getDecoratedBottom(view),
                 p.height);
         view.measure(childWidthSpec, childHeightSpec);
-        // Margins are added on both axes so the sums in a() cover each child's full footprint. A
+        // Margins are added on both axes so the sums in onMeasure() cover each child's full footprint. A
         // 100 tall child with 8 top and 8 bottom margins counts as 116.
-        measuredDimension[0] = f(view) + p.leftMargin + p.rightMargin;
-        measuredDimension[1] = g(view) + p.bottomMargin + p.topMargin;
-        recycler.a(view);
+        measuredDimension[0] = getDecoratedMeasuredWidth(view) + p.leftMargin + p.rightMargin;
+        measuredDimension[1] = getDecoratedMeasuredHeight(view) + p.bottomMargin + p.topMargin;
+        recycler.recycleView(view);
     }
 
     /**
-     * Sizes itself from all items. Along the axis chosen by g() each child is measured UNSPECIFIED
+     * Sizes itself from all items. Along the axis chosen by getOrientation() each child is measured UNSPECIFIED
      * and the sizes are summed. The other axis takes only the first child's size. With no items
      * both stay 0.
      */
     @Override
-    public void a(RecyclerView.o recycler, RecyclerView.s state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
         final int widthSize = View.MeasureSpec.getSize(widthSpec);
@@ -82,9 +82,9 @@ public class AutoSizeLayoutManager extends LinearLayoutManager {
         int width = 0;
         int height = 0;
 
-        for (int i = 0; i < E(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             // 0 为水平方向
-            if (g() == 0) {
+            if (getOrientation() == 0) {
                 measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         heightSpec, measuredSize);
                 width = width + measuredSize[0];
@@ -118,7 +118,7 @@ public class AutoSizeLayoutManager extends LinearLayoutManager {
         }
 
 
-        f(width, height);
+        setMeasuredDimension(width, height);
     }
 
 }

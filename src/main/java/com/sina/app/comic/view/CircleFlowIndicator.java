@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.sina.app.comic.R.Styleable;
+import com.vdm.app.comic.R.styleable;
 
 /**
  * 自定义指示器
@@ -34,7 +34,7 @@ public class CircleFlowIndicator extends View {
 
     public CircleFlowIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CircleFlowIndicator);
+        TypedArray a = context.obtainStyledAttributes(attrs, styleable.CircleFlowIndicator);
         int selectedStyle = a.getInt(6, 1);
         int selectedColor = a.getColor(0, -1060272);
         int unselectedStyle = a.getInt(5, 1);

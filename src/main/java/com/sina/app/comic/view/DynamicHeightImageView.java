@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.sina.app.comic.R.Styleable;
+import com.vdm.app.comic.R.styleable;
 
 /**
  * 动态宽高比ImageView
@@ -21,7 +21,7 @@ public class DynamicHeightImageView extends ImageView {
 
     public DynamicHeightImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.AspectratioView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, styleable.AspectratioView);
         // Index 1 is the height ratio and 0 the width ratio. Missing attributes give 0, which
         // falls through to normal measuring.
         heightRatio = typedArray.getFloat(1, 0);

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.sina.app.comic.R.Styleable;
+import com.vdm.app.comic.R.styleable;
 
 public class DynamicHeightRelativeLayout extends RelativeLayout {
 
@@ -20,7 +20,7 @@ public class DynamicHeightRelativeLayout extends RelativeLayout {
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                Styleable.AspectratioView);
+                styleable.AspectratioView);
 
         heightRatio = typedArray.getFloat(1, 0);
         widthRatio = typedArray.getFloat(0, 0);

@@ -6,36 +6,36 @@ import java.io.IOException;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.o;
-import okhttp3.r;
-import okhttp3.s;
-import okhttp3.u;
-import okhttp3.w;
-import okhttp3.x;
-import okhttp3.y;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 import com.sina.app.comicreader.util.SignUtil;
 
 public class ApiClient {
 
-    private static m service;
+    private static Retrofit service;
 
     /**
      * Built on first call, then the same instance is returned on every later call.
      */
-    public static m getService() {
+    public static Retrofit getService() {
         if (service == null) {
-            u okHttp = new u.a_2()
-                    .b(10 * 60, TimeUnit.SECONDS)
-                    .c(10 * 60, TimeUnit.SECONDS)
-                    .a(10, TimeUnit.SECONDS)
-                    .b(new CookieStore())
+            OkHttpClient okHttp = new OkHttpClient.Builder()
+                    .readTimeout(10 * 60, TimeUnit.SECONDS)
+                    .writeTimeout(10 * 60, TimeUnit.SECONDS)
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .addNetworkInterceptor(new CookieStore())
                     // Adds the signed client headers; POST requests also get them appended to the form body.
-                    .a(new r() {
+                    .addInterceptor(new Interceptor() {
                         @Override
-                        public y intercept(r.a_2 chain2) throws IOException {
+                        public Response intercept(Interceptor.Chain chain2) throws IOException {
                             // The timestamp, phone mark and uid go into the signed string and into
                             // the headers, so all of them must stay in step.
                             String timeStamp = String.valueOf(System.currentTimeMillis());
@@ -48,36 +48,36 @@ public class ApiClient {
                             String vreadRefer = "vmh_client";
                             String sign = SignUtil.sign("1.2.6" + "android" + timeStamp + phoneMark
                                     + sinaUid + "YOUR_SIGN_SALT");
-                            w request = chain2.a();
-                            w.a_2 builder = request.e()
-                                    .b("client-ver", "1.2.6")
-                                    .b("client-type", "android")
-                                    .b("client-time", timeStamp)
-                                    .b("phone-mark", phoneMark)
-                                    .b("app-devicetoken", deviceToken)
-                                    .b("sina-uid", sinaUid)
-                                    .b("sina-token", sinaToken)
-                                    .b("VREADREFER", vreadRefer)
-                                    .b("client-sign", sign);
+                            Request request = chain2.request();
+                            Request.Builder builder = request.newBuilder()
+                                    .addHeader("client-ver", "1.2.6")
+                                    .addHeader("client-type", "android")
+                                    .addHeader("client-time", timeStamp)
+                                    .addHeader("phone-mark", phoneMark)
+                                    .addHeader("app-devicetoken", deviceToken)
+                                    .addHeader("sina-uid", sinaUid)
+                                    .addHeader("sina-token", sinaToken)
+                                    .addHeader("VREADREFER", vreadRefer)
+                                    .addHeader("client-sign", sign);
                             // Only POST bodies are rewritten; the method name is matched in any
                             // letter case.
-                            if (request.b().equalsIgnoreCase("Post")) {
-                                o.a_2 formEncoding = new o.a_2();
-                                formEncoding.a("client_ver", "1.2.6");
-                                formEncoding.a("client_type", "android");
-                                formEncoding.a("client_time", timeStamp);
-                                formEncoding.a("phone_mark", phoneMark);
-                                formEncoding.a("app_devicetoken", deviceToken);
-                                formEncoding.a("sina_uid", sinaUid);
-                                formEncoding.a("sina_token", sinaToken);
-                                formEncoding.a("vreadrefer", vreadRefer);
-                                formEncoding.a("client_sign", sign);
-                                o formData = formEncoding.a();
+                            if (request.method().equalsIgnoreCase("Post")) {
+                                FormBody.Builder formEncoding = new FormBody.Builder();
+                                formEncoding.add("client_ver", "1.2.6");
+                                formEncoding.add("client_type", "android");
+                                formEncoding.add("client_time", timeStamp);
+                                formEncoding.add("phone_mark", phoneMark);
+                                formEncoding.add("app_devicetoken", deviceToken);
+                                formEncoding.add("sina_uid", sinaUid);
+                                formEncoding.add("sina_token", sinaToken);
+                                formEncoding.add("vreadrefer", vreadRefer);
+                                formEncoding.add("client_sign", sign);
+                                FormBody formData = formEncoding.build();
 
                                 // Existing form fields come first, then '&' and the signed fields.
                                 // An empty or missing body gets only the signed fields, with no
                                 // leading '&'.
-                                String savedBody = readRequestBody(request.d());
+                                String savedBody = readRequestBody(request.body());
                                 String requestBody = "";
                                 if (!TextUtils.isEmpty(savedBody)) {
                                     requestBody = savedBody + "&"
@@ -87,18 +87,18 @@ public class ApiClient {
                                 }
                                 // The body is always resent as form-urlencoded, whatever its
                                 // original content type.
-                                builder.a(x.a(s.a("application/x-www-form-urlencoded"),
+                                builder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
                                         requestBody));
 
                             }
-                            return chain2.a(builder.a());
+                            return chain2.proceed(builder.build());
                         }
                     })
-                    .a();
-            m.a_2 builder = new m.a_2();
-            builder.a("https://api.comic.example");
-            builder.a(okHttp);
-            service = builder.a();
+                    .build();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(System.getProperty("comic.api.url", "https://api.comic.example"));
+            builder.client(okHttp);
+            service = builder.build();
         }
 
         return service;
@@ -108,13 +108,13 @@ public class ApiClient {
     /**
      * A null body returns "", so the caller treats it like an empty one.
      */
-    private static String readRequestBody(final x request) {
+    private static String readRequestBody(final RequestBody request) {
 
         try {
             if (request != null) {
-                final okio.c buffer = new okio.c();
-                request.a(buffer);
-                return buffer.r();
+                final okio.Buffer buffer = new okio.Buffer();
+                request.writeTo(buffer);
+                return buffer.readUtf8();
             } else {
                 return "";
             }

@@ -1,24 +1,24 @@
 package com.sina.app.comicreader.net;
 
-import okhttp3.z;
+import okhttp3.ResponseBody;
 
-import retrofit2.a.o;
-import retrofit2.a.t;
-import retrofit2.d;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.Callback;
 
 public class ChapterLoader {
 
     public interface ChapterService {
-        @o(a = "/client/comic/play")
-        retrofit2.b<z> getChapterPlay(@t(a = "chapter_id") String chapterId);
+        @POST(value = "/client/comic/play")
+        retrofit2.Call<ResponseBody> getChapterPlay(@Query(value = "chapter_id") String chapterId);
     }
 
-    public static void loadChapter(String chapterId, d<z> callback) {
+    public static void loadChapter(String chapterId, Callback<ResponseBody> callback) {
         // Goes through the shared ApiClient service, so every chapter request gets the signed
         // headers.
         ApiClient.getService()
-                .a(ChapterService.class).getChapterPlay(chapterId)
-                .a(callback);
+                .create(ChapterService.class).getChapterPlay(chapterId)
+                .enqueue(callback);
     }
 
 }

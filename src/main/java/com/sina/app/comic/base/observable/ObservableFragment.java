@@ -41,7 +41,7 @@ public abstract class ObservableFragment<T extends Serializable> extends BaseFra
     public abstract void scrollToOffset(int i);
 
     public void notifyScroll(int dy, int type) {
-        if (t()) {
+        if (getUserVisibleHint()) {
             this.scrollObserver.onScrollChanged(getPageIndex(), dy, type);
         }
     }
@@ -66,7 +66,7 @@ public abstract class ObservableFragment<T extends Serializable> extends BaseFra
 
     public void syncScroll(int y, int max) {
         if (this instanceof DetailCommentFragment) {
-            LogUtils.d("Jordan", "syncScroll: " + y + "  " + max + " " + getPageIndex() + " " + y);
+            LogUtils.log("Jordan", "syncScroll: " + y + "  " + max + " " + getPageIndex() + " " + y);
         }
         if (y < max || getPageIndex() < y) {
             scrollToOffset(-y);
@@ -81,9 +81,9 @@ public abstract class ObservableFragment<T extends Serializable> extends BaseFra
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Written even when data is null. It is read back under the same DATA key in onCreateView.
         outState.putSerializable("DATA", this.data);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 }

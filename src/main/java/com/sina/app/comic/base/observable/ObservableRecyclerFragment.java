@@ -59,9 +59,9 @@ public abstract class ObservableRecyclerFragment<T extends Serializable>
         // createItemDecoration returns null by default, so subclasses override it to replace the
         // divider.
         if (itemDecoration == null) {
-            itemDecoration = new TaggedDividerDecoration(k());
+            itemDecoration = new TaggedDividerDecoration(getActivity());
         }
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         layoutManager = new ObserverLinearLayoutManager(this, getOrientation());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setClipToPadding(false);
@@ -69,16 +69,16 @@ public abstract class ObservableRecyclerFragment<T extends Serializable>
         adapter = new WrapperAdapter(createAdapter());
         recyclerView.setAdapter(adapter);
         recyclerView.setClipToPadding(false);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView rv, int newState) {
-                super.a(rv, newState);
+            public void onScrollStateChanged(RecyclerView rv, int newState) {
+                super.onScrollStateChanged(rv, newState);
                 notifyScroll(0, recyclerView.getScrollState());
                 // 当滑动到末尾的时候，主动获取footer
-                if (newState == 0 && adapter.a() > 0) {
+                if (newState == 0 && adapter.getItemCount() > 0) {
                     // The last position is always the footer. Only a LoadStateView footer, used
                     // when the wrapped adapter has items, leads to bindFooter.
-                    View view = recyclerView.getLayoutManager().c(adapter.a() - 1);
+                    View view = recyclerView.getLayoutManager().findViewByPosition(adapter.getItemCount() - 1);
                     if (view != null && view instanceof LoadStateView) {
                         bindFooter((LoadStateView) view);
                     }
@@ -87,8 +87,8 @@ public abstract class ObservableRecyclerFragment<T extends Serializable>
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 notifyScroll(dy, ObservableRecyclerFragment.this.recyclerView.getScrollState());
             }
         });
@@ -96,15 +96,15 @@ public abstract class ObservableRecyclerFragment<T extends Serializable>
 
     @Override
     public void onError3() {
-        recyclerView.d();
+        recyclerView.stopScroll();
     }
 
     @Override
     public int getPageIndex() {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        if (linearLayoutManager.c(0) != null) {
+        if (linearLayoutManager.findViewByPosition(0) != null) {
             // headerView 的getTop 为负数，需要取反
-            return -linearLayoutManager.c(0).getTop() + recyclerView.getPaddingTop();
+            return -linearLayoutManager.findViewByPosition(0).getTop() + recyclerView.getPaddingTop();
         } else {
             return Integer.MAX_VALUE;
         }
@@ -118,7 +118,7 @@ public abstract class ObservableRecyclerFragment<T extends Serializable>
     @Override
     public void scrollToOffset(int position) {
         if (recyclerView != null) {
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).b(0, position);
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, position);
         }
     }
 
@@ -145,7 +145,7 @@ public abstract class ObservableRecyclerFragment<T extends Serializable>
         // loadState is not changed here. Every scroll stop that finds the footer calls loadMore
         // again until setHasMore(false) sets it to 2.
         if (loadState == 1) {
-            view.a(0, null);
+            view.setState(0, null);
             loadMore();
         }
     }
@@ -160,7 +160,7 @@ public abstract class ObservableRecyclerFragment<T extends Serializable>
 
     public void startLoadMore() {
         loadState = 1;
-        adapter.c(adapter.a());
+        adapter.notifyItemChanged(adapter.getItemCount());
     }
 
     protected RecyclerView.ItemDecoration createItemDecoration() {
@@ -180,7 +180,7 @@ public abstract class ObservableRecyclerFragment<T extends Serializable>
     public void onScrollOffset(int position) {
         // Resizes the header spacer to the new offset, then reapplies the negative margin because
         // the activity's maximum scroll may have changed.
-        View headerView = recyclerView.getLayoutManager().c(0);
+        View headerView = recyclerView.getLayoutManager().findViewByPosition(0);
         if (headerView != null) {
             ViewUtils.setHeight(headerView, position);
         }
@@ -201,13 +201,13 @@ public abstract class ObservableRecyclerFragment<T extends Serializable>
         // the footer is a LoadStateView and these are just stored.
         this.message = message;
         emptyType = 1;
-        adapter.c(adapter.a() - 1);
+        adapter.notifyItemChanged(adapter.getItemCount() - 1);
     }
 
     public void showError(String message) {
         this.message = message;
         emptyType = 2;
-        adapter.c(adapter.a() - 1);
+        adapter.notifyItemChanged(adapter.getItemCount() - 1);
     }
 
     public void setHasMore(boolean hasMore) {
@@ -216,7 +216,7 @@ public abstract class ObservableRecyclerFragment<T extends Serializable>
         } else {
             loadState = 1;
         }
-        adapter.c(adapter.a() - 1);
+        adapter.notifyItemChanged(adapter.getItemCount() - 1);
     }
 
 
@@ -244,73 +244,73 @@ public abstract class ObservableRecyclerFragment<T extends Serializable>
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // The count is never below 2: header plus footer, even with no wrapped adapter.
-            return wrapped == null ? 2 : wrapped.a() + 2;
+            return wrapped == null ? 2 : wrapped.getItemCount() + 2;
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
-            switch (b(position)) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            switch (getItemViewType(position)) {
                 case TYPE_HEADER: {
                     RecyclerView.LayoutParams params = new RecyclerView.LayoutParams
                             (-1, activity.getHeaderHeight());
-                    holder.a.setLayoutParams(params);
-                    holder.a.setTag(0);
-                    holder.a.setBackgroundColor(getEmptyBackgroundColor());
+                    holder.itemView.setLayoutParams(params);
+                    holder.itemView.setTag(0);
+                    holder.itemView.setBackgroundColor(getEmptyBackgroundColor());
                     break;
                 }
                 case TYPE_NO_MORE_FOOTER:
-                    ((EmptyLayoutView) holder.a).showState(emptyType, message);
-                    ((EmptyLayoutView) holder.a).setOnReTryListener(ObservableRecyclerFragment.this);
-                    holder.a.setTag(0);
+                    ((EmptyLayoutView) holder.itemView).showState(emptyType, message);
+                    ((EmptyLayoutView) holder.itemView).setOnReTryListener(ObservableRecyclerFragment.this);
+                    holder.itemView.setTag(0);
                     break;
                 case TYPE_HAS_MORE_FOOTER:
-                    ((LoadStateView) holder.a).a(loadState, null);
-                    holder.a.setTag(0);
+                    ((LoadStateView) holder.itemView).setState(loadState, null);
+                    holder.itemView.setTag(0);
                     break;
                 default:
                     // Shift by one to skip the header.
-                    wrapped.a(holder, position - 1);
+                    wrapped.onBindViewHolder(holder, position - 1);
                     break;
             }
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             if (position == 0) {
                 return TYPE_HEADER;
-            } else if (position == a() - 1) {
+            } else if (position == getItemCount() - 1) {
                 // A count above 2 means at least one wrapped item. Example: 3 items give count 5
                 // and position 4 is a LoadStateView; 0 items give count 2 and position 1 is an
                 // EmptyLayoutView.
-                return a() > 2 ? TYPE_HAS_MORE_FOOTER : TYPE_NO_MORE_FOOTER;
+                return getItemCount() > 2 ? TYPE_HAS_MORE_FOOTER : TYPE_NO_MORE_FOOTER;
             } else {
                 // With no wrapped adapter the count is 2, so positions 0 and 1 return above and
                 // wrapped is never dereferenced here.
-                return wrapped.b(position - 1);
+                return wrapped.getItemViewType(position - 1);
             }
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder;
             switch (viewType) {
                 case TYPE_HEADER: {
                     // A plain View. Its height comes from the layout params set when it is bound.
-                    holder = new FooterViewHolder(new View(ObservableRecyclerFragment.this.j()));
+                    holder = new FooterViewHolder(new View(ObservableRecyclerFragment.this.getContext()));
                     break;
                 }
                 case TYPE_HAS_MORE_FOOTER: {
-                    holder = new FooterViewHolder(new LoadStateView(ObservableRecyclerFragment.this.j()));
+                    holder = new FooterViewHolder(new LoadStateView(ObservableRecyclerFragment.this.getContext()));
                     break;
                 }
                 case TYPE_NO_MORE_FOOTER: {
-                    holder = new FooterViewHolder(new EmptyLayoutView(ObservableRecyclerFragment.this.j()));
+                    holder = new FooterViewHolder(new EmptyLayoutView(ObservableRecyclerFragment.this.getContext()));
                     break;
                 }
                 default:
-                    holder = wrapped.b(parent, viewType);
+                    holder = wrapped.onCreateViewHolder(parent, viewType);
                     break;
             }
             return holder;

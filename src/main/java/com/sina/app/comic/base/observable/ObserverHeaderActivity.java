@@ -59,12 +59,12 @@ public abstract class ObserverHeaderActivity extends BaseActivity implements Scr
         ((RelativeLayout.LayoutParams) this.mToolbar.getLayoutParams()).setMargins(0, this.statusBarHeight, 0, 0);
         ((RelativeLayout.LayoutParams) this.mGroupTitle.getLayoutParams()).setMargins(0, this.statusBarHeight, 0, 0);
         this.mToolbar.setTitle("");
-        a(this.mToolbar);
-        f().a(true);
+        setSupportActionBar(this.mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTranslucentStatus();
         this.toolbarColor = getResources().getColor(R.color.colorPrimaryDark);
         // Starts at alpha 255, the same 0–255 scale that onScrollChanged passes later.
-        showLoadingDialog(this.toolbarColor, 255);
+        setStatusBarColor(this.toolbarColor, 255);
 
         // Keep the title centered by padding both sides with the width of the continue button
         this.mTextContinue.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -93,7 +93,7 @@ public abstract class ObserverHeaderActivity extends BaseActivity implements Scr
                         ObserverHeaderActivity.this.setupPager();
                     } else if (ObserverHeaderActivity.this.lastHeaderHeight != ObserverHeaderActivity.this.mHeaderView.getHeight()) {
                         // Every page must be an ObservableFragment, or the cast throws.
-                        for (int i = 0; i < ObserverHeaderActivity.this.pagerAdapter.b(); i++) {
+                        for (int i = 0; i < ObserverHeaderActivity.this.pagerAdapter.getCount(); i++) {
                             ((ObservableFragment) ObserverHeaderActivity.this.pagerAdapter.getFragment(i)).onScrollOffset(ObserverHeaderActivity.this.mHeaderView.getHeight());
                         }
                         ObserverHeaderActivity.this.lastHeaderHeight = ObserverHeaderActivity.this.mHeaderView.getHeight();
@@ -104,7 +104,7 @@ public abstract class ObserverHeaderActivity extends BaseActivity implements Scr
     }
 
     private void setupPager() {
-        this.pagerAdapter = new ViewPagerFragmentAdapter(e(), this.mViewPager);
+        this.pagerAdapter = new ViewPagerFragmentAdapter(getSupportFragmentManager(), this.mViewPager);
         this.pagerAdapter.setFragments(createFragments());
         // Pages within 3 of the current one are kept alive.
         this.mViewPager.setOffscreenPageLimit(3);
@@ -150,7 +150,7 @@ public abstract class ObserverHeaderActivity extends BaseActivity implements Scr
         }
         // mutate() keeps this alpha change from affecting other users of the same drawable.
         this.mToolbar.getBackground().mutate().setAlpha(color);
-        showLoadingDialog(this.toolbarColor, color);
+        setStatusBarColor(this.toolbarColor, color);
     }
 
     @Override
@@ -194,7 +194,7 @@ public abstract class ObserverHeaderActivity extends BaseActivity implements Scr
     @Override
     public void syncOtherFragments() {
         // Moves every page except the visible one to match the shared header scroll.
-        for (int i = 0; i < this.pagerAdapter.b(); i++) {
+        for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
             if (i != this.mViewPager.getCurrentItem()) {
                 ((ObservableFragment) this.pagerAdapter.getFragment(i)).syncScroll(getScrollY(), getMaxScrollY());
             }

@@ -87,8 +87,8 @@ public class WorkFavHelper {
                               .requestAddFavForUnLogin(workInfo.id, workInfo.type, isHotFav ? "2" : "1");
         }
         Subscription subscription = favResponse
-                                 .a(new NetTransformer())
-                                 .b(new NetSubscriber<ObjectBean>(mSubscriptionManager.getContext()) {
+                                 .compose(new NetTransformer())
+                                 .subscribe(new NetSubscriber<ObjectBean>(mSubscriptionManager.getContext()) {
 
                                      @Override
                                      public void onStart() {
@@ -149,7 +149,7 @@ public class WorkFavHelper {
                                              ApiException parseException = new ApiException(null, ErrorType.PARSE_ERROR);
                                              parseException.message = "解析错误";
                                              if (mListener != null && mListener.onErro(event, parseException)) {
-                                                 ToastUtils.showToast(mSubscriptionManager.getContext(),
+                                                 ToastUtils.show(mSubscriptionManager.getContext(),
                                                          parseException.getMessage());
                                              }
                                          }
@@ -171,7 +171,7 @@ public class WorkFavHelper {
                                                                  tag, workInfo.id, workInfo.type, null
                                                          ), e)) {
                                                  String msg = e == null ? "" : e.getMessage();
-                                                 ToastUtils.showToast(mSubscriptionManager.getContext(), msg);
+                                                 ToastUtils.show(mSubscriptionManager.getContext(), msg);
                                              }
                                          }
                                      }
@@ -201,8 +201,8 @@ public class WorkFavHelper {
         } else {
             removeFav = Http.getService().requestRemoveFav(fav_id, workType);
         }
-        Subscription subscription = removeFav.a(new NetTransformer())
-                                  .b(new NetSubscriber<ObjectBean>(mSubscriptionManager.getContext()) {
+        Subscription subscription = removeFav.compose(new NetTransformer())
+                                  .subscribe(new NetSubscriber<ObjectBean>(mSubscriptionManager.getContext()) {
 
                                       @Override
                                       public void onStart() {
@@ -247,7 +247,7 @@ public class WorkFavHelper {
                                                       mSubscriptionManager.getClass().getSimpleName(),
                                                       TAG_REM_FAV, workIds, workType, null), e)) {
                                                   String msg = e == null ? "" : e.getMessage();
-                                                  ToastUtils.showToast(mSubscriptionManager.getContext(), msg);
+                                                  ToastUtils.show(mSubscriptionManager.getContext(), msg);
                                               }
                                           }
                                       }

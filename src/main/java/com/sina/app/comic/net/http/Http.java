@@ -54,12 +54,12 @@ public class Http {
             String imei = DeviceUtils.getDeviceMark();
             HttpUrl oldUrl =
                 oldRequest
-                    .a()
-                    .o()
-                    .a("_ver", version)
-                    .a("_type", "Android")
-                    .a("_mark", imei)
-                    .c();
+                    .url()
+                    .newBuilder()
+                    .addQueryParameter("_ver", version)
+                    .addQueryParameter("_type", "Android")
+                    .addQueryParameter("_mark", imei)
+                    .build();
 
             // The body is turned into text only to feed the signature. A null body signs as the
             // empty string.
@@ -73,27 +73,28 @@ public class Http {
             // signed request.
             String token =
                 Md5Utils.md5(
-                    oldUrl.a().toString()
+                    oldUrl.url().toString()
                         + time
                         + "{YOUR_CLIENT_SECRET}"
                         + method);
 
             // Connectivity is checked per request. Only the offline case looks at the request's
-            // f() value, and an empty one falls back to CacheControl.a, as the online case does.
+            // cacheControl() value, and an empty one falls back to CacheControl.FORCE_NETWORK, as the
+            // online case does.
             CacheControl cacheControl =
                 NetworkUtils.isNetworkConnected(VdmApplication.instance)
-                    ? CacheControl.a
-                    : (!TextUtils.isEmpty(oldRequest.f().toString())
-                    ? CacheControl.b
-                    : CacheControl.a);
+                    ? CacheControl.FORCE_NETWORK
+                    : (!TextUtils.isEmpty(oldRequest.cacheControl().toString())
+                    ? CacheControl.FORCE_CACHE
+                    : CacheControl.FORCE_NETWORK);
 
             // oldUrl, the URL that was hashed, is the one sent, so nothing may change the URL
             // between signing and proceed.
             Request newRequest = oldRequest
                 .newBuilder()
                 .url(oldUrl)
-                .b("APP-SIGN", token)
-                .b("APP-TIME", time)
+                .addHeader("APP-SIGN", token)
+                .addHeader("APP-TIME", time)
                 .cacheControl(cacheControl)
                 .build();
             return chain.proceed(newRequest);
@@ -111,7 +112,7 @@ public class Http {
                 request.writeTo(buffer);
                 // This reads the whole body into memory, so a large form body such as an avatar
                 // upload is held twice while it is signed.
-                result = buffer.r();
+                result = buffer.readUtf8();
             } else {
                 result = "";
             }
@@ -129,12 +130,12 @@ public class Http {
             return null;
         } else {
             return new Cookie.Builder()
-                .c("api.comic.example")
-                .d("/")
-                .a("app_token")
-                .b(getToken())
-                .b()
-                .a()
+                .domain("api.comic.example")
+                .path("/")
+                .name("app_token")
+                .value(getToken())
+                .httpOnly()
+                .secure()
                 .build();
         }
     }
@@ -156,23 +157,23 @@ public class Http {
             Request request = chain.request();
             Response originalResponse = chain.proceed(request);
             if (NetworkUtils.isNetworkConnected(VdmApplication.instance)) {
-                String cacheControl = request.f().toString();
+                String cacheControl = request.cacheControl().toString();
                 // 60 × 60 × 24 × 28 = 2,419,200 seconds, which is 28 days. The Service cache
                 // headers use the same value.
                 int maxAge = 60 * 60 * 24 * 28;
                 originalResponse
                     .newBuilder()
-                    .a("Cache-Control", "public, max-age=" + maxAge)
-                    .b("Pragma")
-                    .b("Retrofit")
+                    .header("Cache-Control", "public, max-age=" + maxAge)
+                    .removeHeader("Pragma")
+                    .removeHeader("Retrofit")
                     .build();
             } else {
                 // The same 28 days, used as the oldest stale cached reply accepted while offline.
                 int maxStale = 60 * 60 * 24 * 28;
                 originalResponse
                     .newBuilder()
-                    .a("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
-                    .b("Pragma")
+                    .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                    .removeHeader("Pragma")
                     .build();
             }
             return originalResponse;
@@ -214,19 +215,30 @@ public class Http {
                                         return cookies;
                                     }
                                 })
-                            .a(addParameterInterceptor())
-                            .b(addCacheInterceptor())
+                            // With the system property "comic.api.url" set, the absolute Weibo
+                            // URLs go to that server instead (same path and query).
+                            .addInterceptor(chain -> {
+                                HttpUrl base = HttpUrl.parse(System.getProperty("comic.api.url", ""));
+                                Request request = chain.request();
+                                if (base != null && "api.weibo.com".equals(request.url().host())) {
+                                    request = request.newBuilder().url(request.url().newBuilder().scheme(base.scheme())
+                                        .host(base.host()).port(base.port()).build()).build();
+                                }
+                                return chain.proceed(request);
+                            })
+                            .addInterceptor(addParameterInterceptor())
+                            .addNetworkInterceptor(addCacheInterceptor())
                             .cache(cache)
-                            .a(60, TimeUnit.SECONDS)
-                            .b(60, TimeUnit.SECONDS)
-                            .c(60, TimeUnit.SECONDS)
+                            .connectTimeout(60, TimeUnit.SECONDS)
+                            .readTimeout(60, TimeUnit.SECONDS)
+                            .writeTimeout(60, TimeUnit.SECONDS)
                             .build();
 
                     retrofit =
                         new Retrofit.Builder()
-                            .baseUrl("https://api.comic.example/")
-                            .a(client)
-                            .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+                            .baseUrl(System.getProperty("comic.api.url", "https://api.comic.example/"))
+                            .client(client)
+                            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                             .addConverterFactory(CustomConverterFactory.create())
                             .build();
                 }

@@ -38,7 +38,7 @@ public class ErrorTransformer<T> implements Observable.Transformer<BaseHttpResul
 
   @Override
   public Observable<T> call(Observable<BaseHttpResult<T>> httpResultObservable) {
-    return httpResultObservable.c(new Func1<BaseHttpResult<T>, T>() {
+    return httpResultObservable.map(new Func1<BaseHttpResult<T>, T>() {
       @Override
       public T call(BaseHttpResult<T> tBaseHttpResult) {
 
@@ -71,13 +71,13 @@ public class ErrorTransformer<T> implements Observable.Transformer<BaseHttpResul
         }
         return tBaseHttpResult.data;
       }
-    }).d(new Func1<Throwable, Observable<? extends T>>() {
+    }).onErrorResumeNext(new Func1<Throwable, Observable<? extends T>>() {
       // Every throwable, including the ServerExceptions thrown above, is printed and passed
       // through ExceptionEngine.handleException.
       @Override
       public Observable<? extends T> call(Throwable throwable) {
         throwable.printStackTrace();
-        return Observable.a(ExceptionEngine.handleException(throwable));
+        return Observable.error(ExceptionEngine.handleException(throwable));
       }
     });
   }

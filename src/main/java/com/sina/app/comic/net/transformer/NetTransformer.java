@@ -16,8 +16,8 @@ public class NetTransformer<T> implements Observable.Transformer<BaseHttpResult<
    * transformer applied last.
    */
   @Override public Observable<T> call(Observable<BaseHttpResult<T>> resultObservable) {
-    return resultObservable.b(Schedulers.io())
-                           .a(AndroidSchedulers.a())
-                           .a(ErrorTransformer.getInstance());
+    return resultObservable.subscribeOn(Schedulers.io())
+                           .observeOn(AndroidSchedulers.mainThread())
+                           .compose(ErrorTransformer.getInstance());
   }
 }

@@ -15,7 +15,7 @@ public class WeiboErrorTransformer<T> implements Observable.Transformer<Response
 
   @Override
   public Observable<T> call(Observable<Response<T>> httpResultObservable) {
-    return httpResultObservable.c(tBaseHttpResult-> {
+    return httpResultObservable.map(tBaseHttpResult-> {
 
         // A null Response fails with the same code ErrorTransformer uses for a null result.
         if(tBaseHttpResult == null) {
@@ -24,14 +24,14 @@ public class WeiboErrorTransformer<T> implements Observable.Transformer<Response
           throw new ServerException(81818181, msg);
         }
 
-        return tBaseHttpResult.d();
+        return tBaseHttpResult.body();
 
-    }).d(new Func1<Throwable, Observable<? extends T>>() {
+    }).onErrorResumeNext(new Func1<Throwable, Observable<? extends T>>() {
       // Errors take the same path as in ErrorTransformer.
       @Override
       public Observable<? extends T> call(Throwable throwable) {
         throwable.printStackTrace();
-        return Observable.a(ExceptionEngine.handleException(throwable));
+        return Observable.error(ExceptionEngine.handleException(throwable));
       }
     });
   }

@@ -56,14 +56,14 @@ public class AboutActivity extends BaseActivity {
 
         linkHelper = new LinkTextHelper(this);
         // The clickable range is the whole text, from 0 to its length.
-        linkHelper.setUrlClickable(mTextlink, 0, mTextlink.getText().toString().length(),
+        linkHelper.setClickSpan(mTextlink, 0, mTextlink.getText().toString().length(),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The URL is taken from the text at click time, so changing the text later
                         // changes the link that opens.
                         final Uri uri = Uri.parse(StringUtils.extractUrl(mTextlink.getText().toString()));
-                        ActivityUtils.openLink(AboutActivity.this, uri);
+                        ActivityUtils.openUri(AboutActivity.this, uri);
                     }
                 });
     }

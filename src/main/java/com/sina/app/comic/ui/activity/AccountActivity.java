@@ -195,10 +195,10 @@ public class AccountActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             picFilePath = savedInstanceState.getString("picFilePath");
-            LogUtils.d(pageName, "picFilePath：" + picFilePath);
+            LogUtils.log(pageName, "picFilePath：" + picFilePath);
             uploadAvatar();
         } else {
-            LogUtils.d(pageName, "拍照失败");
+            LogUtils.log(pageName, "拍照失败");
         }
     }
 
@@ -267,7 +267,7 @@ public class AccountActivity extends BaseActivity {
                 break;
 
             case R.id.llFadeBack:
-                ActivityUtils.start(AccountActivity.this, FeedbackActivity.class);
+                ActivityUtils.startActivity(AccountActivity.this, FeedbackActivity.class);
                 break;
 
 
@@ -312,7 +312,7 @@ public class AccountActivity extends BaseActivity {
                 }
                 break;
             case R.id.llAbout:
-                ActivityUtils.start(AccountActivity.this, AboutActivity.class);
+                ActivityUtils.startActivity(AccountActivity.this, AboutActivity.class);
                 break;
             case R.id.textLogOut:
                 logoutConfirmDialog = CommonDialogs.showNotification(this,
@@ -324,10 +324,10 @@ public class AccountActivity extends BaseActivity {
                 break;
         }
     }
-    private void onRegisterClick(View v) {
+    void onRegisterClick(View v) {
         //注册
         TCAgent.onEvent(VdmApplication.instance,AppContext.getString2(R.string.event_account_register));
-        ActivityUtils.start(AccountActivity.this, RegisterActivity.class);
+        ActivityUtils.startActivity(AccountActivity.this, RegisterActivity.class);
     }
 
     /**
@@ -400,7 +400,7 @@ public class AccountActivity extends BaseActivity {
                                                         // app from crashing the page.
                                                         startActivityForResult(intent, 200);
                                                     } catch (Exception e){
-                                                        LogUtils.d(pageName, e.toString());
+                                                        LogUtils.log(pageName, e.toString());
                                                     }
                                                     avatarDialog.dismiss();
                                                 } else {
@@ -536,7 +536,7 @@ public class AccountActivity extends BaseActivity {
         genderAdapter.setSelectedPosition(0);
         mGenderRecyclerView.setAdapter(genderAdapter);
 
-        genderAdapter.setOnItemClickListener(new ClickRvAdapter.OnItemClickListener() {
+        genderAdapter.setClickListener(new ClickRvAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 genderAdapter.setSelectedPosition(position);
@@ -664,7 +664,7 @@ public class AccountActivity extends BaseActivity {
      * Local login data is cleared before the server call, so the page switches to logged-out even
      * when the request fails.
      */
-    private void logout(View view) {
+    void logout(View view) {
         clearLoginData();
         DotManager.enableSubscribeDot();
         requestLogout2();
@@ -745,10 +745,10 @@ public class AccountActivity extends BaseActivity {
     }
 
     /**
-     * The tag "ok" marks the confirm button, which starts the download. When needLogin is true,
-     * login is required whichever button was pressed.
+     * The tag "ok" marks the confirm button, which starts the download. When needLogin (config.isForce) is true,
+     * the app closes whichever button was pressed.
      */
-    private void handleUpdateClick(boolean needLogin, View v) {
+    void handleUpdateClick(boolean needLogin, View v) {
         String url = (String) v.getTag();
         if ("ok".equals(url)) {
             AppUpdater.getInstance().downloadApk(this, AppUpdater.getInstance().config.downloadUrl);

@@ -67,8 +67,8 @@ public class ChapterListActivity extends BaseRvActivity {
         } else {
             addSubscription(Http.getService().requestAllChapter(workInfo.type, workInfo.id, workInfo.id,
                     workInfo.id, sourceId)
-                    .a(new NetTransformer())
-                    .b(new NetSubscriber(this) {
+                    .compose(new NetTransformer())
+                    .subscribe(new NetSubscriber(this) {
                         @Override
                         public void onNext(Object o) {
                             handleChapters((AllChapterBean) o);
@@ -145,13 +145,13 @@ public class ChapterListActivity extends BaseRvActivity {
         workInfo = (WorkInfoBean) getIntent().getSerializableExtra("work");
         sourceId = getIntent().getStringExtra("sourceId");
         super.onCreate(savedInstanceState);
-        RxBus.a().a(this);
+        RxBus.get().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.a().b(this);
+        RxBus.get().unregister(this);
     }
 
     /**

@@ -46,7 +46,7 @@ import com.sina.app.comic.net.transformer.NetTransformer;
 import com.sina.app.comic.utils.ComicSettings;
 import com.sina.app.comic.utils.NetworkUtils;
 import com.sina.app.comic.utils.ToastUtils;
-import com.sina.app.comicreader.utils.DeviceLimits;
+import com.sina.app.comicreader.util.DeviceLimits;
 import com.sina.app.comicreader.comic.listener.ComicListener;
 import com.sina.app.comicreader.comic.listener.ReaderView;
 import com.sina.app.comicreader.comic.messages.Chapter;
@@ -124,7 +124,7 @@ public class ComicReaderActivity extends BaseActivity implements SeekBar.OnSeekB
 
         ((TextView) findViewById(R.id.toolbarTitle)).setText(title);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mSeekBar.setOnSeekBarChangeListener(this);
 
         // A local comic has no work to comment on, so the comment entry is hidden.
@@ -175,13 +175,13 @@ public class ComicReaderActivity extends BaseActivity implements SeekBar.OnSeekB
 
     private void loadReaderFragment() {
         showLoadingLayout();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Looks up the reader from an earlier load. A mode change or recreation then deals with it
         // in the same transaction that adds the new reader under the same tag.
-        Fragment baseReader = getSupportFragmentManager().a("BaseReader");
+        Fragment baseReader = getSupportFragmentManager().findFragmentByTag("BaseReader");
 
         if (baseReader != null) {
-            transaction.a(baseReader);
+            transaction.remove(baseReader);
         }
 
         // The button offers the other orientation: in portrait it shows the landscape label and
@@ -206,7 +206,7 @@ public class ComicReaderActivity extends BaseActivity implements SeekBar.OnSeekB
             readerView = ReaderFragment.newInstance(null);
         }
 
-        transaction.a(R.id.groupContainer, (Fragment) readerView, "BaseReader").b();
+        transaction.add(R.id.groupContainer, (Fragment) readerView, "BaseReader").commit();
     }
 
     private int progressToSection(SeekBar seekBar) {
@@ -278,7 +278,7 @@ public class ComicReaderActivity extends BaseActivity implements SeekBar.OnSeekB
     private void loadAllChapters(final WorkChapterBean chapterBean) {
         addSubscription(Http.getService().requestAllChapter(chapterBean.work_type, chapterBean.work_id,
                 chapterBean.work_id, chapterBean.work_id, chapterBean.source_id)
-                .a(new NetTransformer()).b(new NetSubscriber<AllChapterBean>(this) {
+                .compose(new NetTransformer()).subscribe(new NetSubscriber<AllChapterBean>(this) {
 
                     @Override
                     public void onNext(AllChapterBean allChapterBean) {
@@ -336,7 +336,7 @@ public class ComicReaderActivity extends BaseActivity implements SeekBar.OnSeekB
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         if (!isFinishing()) {
-                            List<Section> sections = Section.parse(chapter, response.d().g());
+                            List<Section> sections = Section.parse(chapter, response.body().string());
                             // An index past the parsed sections leaves the seek bar and labels
                             // unchanged.
                             if (sections.size() > index) {
@@ -507,7 +507,7 @@ public class ComicReaderActivity extends BaseActivity implements SeekBar.OnSeekB
                     try {
                         if (isFinishing())
                             return;
-                        readerView.prependSections(Section.parse(last, response.d().g()));
+                        readerView.prependSections(Section.parse(last, response.body().string()));
                     } catch (Exception e) {
                         e.printStackTrace();
                         onFailure(null, null);
@@ -572,7 +572,7 @@ public class ComicReaderActivity extends BaseActivity implements SeekBar.OnSeekB
                     try {
                         if (isFinishing())
                             return;
-                        readerView.appendSections(Section.parse(next, response.d().g()));
+                        readerView.appendSections(Section.parse(next, response.body().string()));
                     } catch (Exception e) {
                         e.printStackTrace();
                         onFailure(null, null);

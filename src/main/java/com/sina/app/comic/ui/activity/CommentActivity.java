@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 
 import com.hwangjr.rxbus.RxBus;
-import com.hwangjr.rxbus.a.b;
-import com.hwangjr.rxbus.a.c;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
 import com.sina.app.comic.base.BaseActivity;
 import com.sina.app.comic.ui.factory.ItemCommentFactory;
 import com.sina.app.comic.ui.fragment.CommentListFragment;
@@ -77,7 +77,7 @@ public class CommentActivity extends BaseActivity {
 		}
 		initToolbar();
 		showCommentFragment();
-		RxBus.a().a(this);
+		RxBus.get().register(this);
 	}
 
 	private void initToolbar() {
@@ -87,10 +87,10 @@ public class CommentActivity extends BaseActivity {
 	}
 
 	private void showCommentFragment() {
-		fragmentTransaction = getSupportFragmentManager().a();
-		fragmentTransaction.a(R.id.frameLayout, CommentListFragment
+		fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.frameLayout, CommentListFragment
 				.newInstance(commentType, commentId, commentPosition));
-		fragmentTransaction.b();
+		fragmentTransaction.commit();
 	}
 
 	@Override
@@ -101,10 +101,10 @@ public class CommentActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		RxBus.a().b(this);
+		RxBus.get().unregister(this);
 	}
 
-	@b(a = @c(a = "LOGIN"))
+	@Subscribe(tags = @Tag(value = "LOGIN"))
 	public void notifyCommentItem(Integer id) {
 		if (commentItem != null) {
 			commentItem.onLoginCallback(id);

@@ -171,7 +171,7 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
             }
         }
         super.onCreate(savedInstanceState);
-        RxBus.get().a(this);
+        RxBus.get().register(this);
 
         commentHelper = new CommentSendView(this, mViewRoot, true);
         commentHelper.setOnCommentSentListener(new CommentSendView.OnCommentSentListener() {
@@ -200,7 +200,7 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
 
     @Override
     protected void onDestroy() {
-        RxBus.get().b(this);
+        RxBus.get().unregister(this);
         super.onDestroy();
     }
 
@@ -228,7 +228,7 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
     })
     public void notifyCommentItem(Integer integer) {
         if (commentItem != null) {
-            commentItem.onLoginChanged(integer);
+            commentItem.onLoginCallback(integer);
         }
         // The comment item is told at once, while the detail reload waits 1000 ms.
         new Handler().postDelayed(new Runnable() {
@@ -372,7 +372,7 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
         // change, refresh page 0 only.
         if (invokeChildren) {
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                Fragment item = pagerAdapter.getFragmentAt(i);
+                Fragment item = pagerAdapter.getFragment(i);
                 if (item != null) {
                     ((ObservableFragment) item).setData(detailBean);
                 }
@@ -384,7 +384,7 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
                 addFavorite();
             }
 
-            Fragment item = pagerAdapter.getFragmentAt(0);
+            Fragment item = pagerAdapter.getFragment(0);
             if (item != null) {
                 ((ObservableFragment) item).setData(detailBean);
             }
@@ -495,7 +495,7 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
             infoCountView.setText(count == 0 ? "" : TimeUtils2.formatCountWan(count));
     }
 
-    @OnPageChange(R.id.viewPager)
+    @OnPageChange(R.id.scrollView)
     public void onPageSelected(int position) {
         if (position != 1) {
             // Leaving the comments tab hides the input bar; returning shows it only if the header
@@ -653,7 +653,7 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
         mTextContinue.setVisibility(View.VISIBLE);
 
         // Page 0 is cast to DetailFragment, which relies on the order in createFragments.
-        Fragment item = pagerAdapter.getFragmentAt(0);
+        Fragment item = pagerAdapter.getFragment(0);
         if (item != null) {
             ((DetailFragment)item).updateChapter(detail.mInfo.mHistoryChapter);
         }

@@ -46,7 +46,7 @@ public class DetailRelateActivity extends BaseActivity implements RelateWorkFrag
     }
 
     @Override
-    public void updateTabCount(String type, int count) {
+    public void onRelateCount(String type, int count) {
         // A type other than the three known ones leaves position at 0, the comic tab.
         int position = 0;
         if("comic".equalsIgnoreCase(type)){

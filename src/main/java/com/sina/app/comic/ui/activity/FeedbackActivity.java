@@ -74,20 +74,20 @@ public class FeedbackActivity extends BaseActivity {
   }
 
   static Object logLeaveCallback() throws Exception {
-    LogUtils.debug("FeedbackActivity", "custom leave callback");
+    LogUtils.log("FeedbackActivity", "custom leave callback");
     return null;
   }
 
   /**
    * errorCode is ignored; only the message is shown.
    */
-  private static void showErrorMessage(Context context, String msg, ErrorCode errorCode) {
+  static void showErrorMessage(Context context, String msg, ErrorCode errorCode) {
     ToastUtils.show(context, "ErrMsg is: " + msg);
   }
 
-  private static Object addFeedbackFragment(FragmentTransaction fragManager, Fragment f) throws Exception {
-    fragManager.b(R.id.fragFeedContent, f);
-    fragManager.b();
+  static Object addFeedbackFragment(FragmentTransaction fragManager, Fragment f) throws Exception {
+    fragManager.replace(R.id.fragFeedContent, f);
+    fragManager.commit();
     return null;
   }
 

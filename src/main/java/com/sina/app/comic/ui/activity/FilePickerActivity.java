@@ -60,8 +60,8 @@ public class FilePickerActivity extends BaseActivity implements DirectoryFragmen
     private void initEarly() {
         getSupportFragmentManager()
                 .beginTransaction()
-                .a(R.id.container, DirectoryFragment.newInstance(startPath, filter))
-                .b();
+                .add(R.id.container, DirectoryFragment.newInstance(startPath, filter))
+                .commit();
     }
 
     private void updateTitle() {
@@ -73,7 +73,7 @@ public class FilePickerActivity extends BaseActivity implements DirectoryFragmen
             // true if the string starts with the given prefix
             title = title.replaceFirst(startPath, getString(R.string.start_path_name));
         }
-        LogUtils.info(TAG, "titile :" + title);
+        LogUtils.log(TAG, "titile :" + title);
         mTextTip.setText("当前路径： " + title);
     }
 
@@ -82,7 +82,7 @@ public class FilePickerActivity extends BaseActivity implements DirectoryFragmen
         // While back-stack entries remain, currentPath moves to its parent to follow the shown
         // directory. With none left, back cancels the picker with RESULT_CANCELED.
         if (fm.getBackStackEntryCount() > 0) {
-            fm.c();
+            fm.popBackStack();
             currentPath = FileUtils.getParentPath(currentPath);
             updateTitle();
         } else {
@@ -114,9 +114,9 @@ public class FilePickerActivity extends BaseActivity implements DirectoryFragmen
     }
 
     private void openDirectory(final String absolutePath) {
-        getSupportFragmentManager().beginTransaction().b(R.id.container, DirectoryFragment.newInstance(absolutePath, filter))
-                .a((String) null)
-                .b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, DirectoryFragment.newInstance(absolutePath, filter))
+                .addToBackStack((String) null)
+                .commit();
     }
 
     /**

@@ -149,10 +149,10 @@ public class ForgetPasswordActivity extends BaseActivity {
     // 发验证码
     private void requestVerityCode(String phoneNum) {
         addSubscription(Http.getService().requestVerityNumber(phoneNum, "edit_pswd")
-                .a(new NetTransformer())
-                .b(new NetSubscriber<VerityNumBean>(this) {
+                .compose(new NetTransformer())
+                .subscribe(new NetSubscriber<VerityNumBean>(this) {
                     @Override
-                    public void onSuccess(VerityNumBean data) {
+                    public void onNext(VerityNumBean data) {
                         ToastUtils.show(ForgetPasswordActivity.this,
                                 context.getString(R.string.toast_verity_send_success));
                     }
@@ -171,10 +171,10 @@ public class ForgetPasswordActivity extends BaseActivity {
     // 修改密码
     private void submitPasswordChange(String verityNumber, String phoneNumber, String password) {
         addSubscription(Http.getService().requestChangePwd(verityNumber, phoneNumber, Md5Utils.md5(password))
-                .a(new NetTransformer())
-                .b(new NetSubscriber<ObjectBean>(this) {
+                .compose(new NetTransformer())
+                .subscribe(new NetSubscriber<ObjectBean>(this) {
                     @Override
-                    public void onSuccess(ObjectBean o) {
+                    public void onNext(ObjectBean o) {
                         loadingDialog.dismiss();
                         TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R
                                 .string.event_password_modify_success));

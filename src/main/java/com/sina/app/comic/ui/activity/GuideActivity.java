@@ -57,7 +57,7 @@ public class GuideActivity extends BaseActivity {
         activity.startActivity(intent);
     }
 
-    private void enterMain(View v) {
+    void enterMain(View v) {
         MainActivity.startWithPush(this, null);
         finish();
     }
@@ -101,7 +101,7 @@ public class GuideActivity extends BaseActivity {
         pagerAdapter = new GuidePagerAdapter(views);
         mViewPager.setAdapter(pagerAdapter);
         mIndicator.setCurrentPage(0);
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int
                     positionOffsetPixels) {

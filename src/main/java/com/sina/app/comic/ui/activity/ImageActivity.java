@@ -196,11 +196,11 @@ public class ImageActivity extends BaseActivity implements ViewPager.OnPageChang
         readIntent(getIntent());
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         pagerAdapter = new ImagePagerAdapter(this, imageUrls);
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.setCurrentItem(currentPosition);
-        mViewPager.a(this);
+        mViewPager.addOnPageChangeListener(this);
         if (imageRect != null) {
             mViewPager.setVisibility(View.INVISIBLE);
             mDescTextView.setVisibility(View.INVISIBLE);

@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity {
         FindFragment findFragment = new FindFragment();
         // opusType is cleared right after the hand-over. A non-empty value later can then only
         // come from the intent just parsed.
-        findFragment.setOpusType(opusType, false);
+        findFragment.selectTab(opusType, false);
         opusType = null;
         fragments.add(findFragment);
         fragments.add(new MineFragment());
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity {
         activity.startActivity(intent);
     }
 
-    private void onCloseClick(View view) {
+    void onCloseClick(View view) {
         finish();
     }
 
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity {
      * The tag "ok" marks the confirm button, which starts the download. With a forced update the
      * app exits whether the user confirms or declines.
      */
-    private void handleUpdateAction(boolean isForce, View view) {
+    void handleUpdateAction(boolean isForce, View view) {
         if ("ok".equals((String) view.getTag())) {
             AppUpdater.getInstance().downloadApk(this, AppUpdater.getInstance().config.downloadUrl);
             if (isForce) {
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity {
             if (currentTab == 1 && !TextUtils.isEmpty(opusType)) {
                 // The cast relies on index 1 holding the FindFragment added in setupTabs.
                 FindFragment fragment = (FindFragment) fragments.get(currentTab);
-                fragment.setOpusType(opusType, true);
+                fragment.selectTab(opusType, true);
                 opusType = null;
                 viewPager.setCurrentItem(currentTab);
                 fragment.attachActivity(this);

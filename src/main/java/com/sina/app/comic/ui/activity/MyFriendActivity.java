@@ -79,7 +79,7 @@ public class MyFriendActivity extends BaseActivity {
             // in refresh mode.
             requestFriends(initMode,"" + currentPage);
         } else {
-            ToastUtils.showToast(this, getResources().getString(R.string.error_net_unavailable));
+            ToastUtils.show(this, getResources().getString(R.string.error_net_unavailable));
         }
     }
 
@@ -91,7 +91,7 @@ public class MyFriendActivity extends BaseActivity {
         if (NetworkUtils.isNetworkConnected(this)) {
             requestFriends(refreshMode,"" + currentPage);
         } else {
-            ToastUtils.showToast(this, getResources().getString(R.string.error_net_unavailable));
+            ToastUtils.show(this, getResources().getString(R.string.error_net_unavailable));
         }
     }
 
@@ -189,7 +189,7 @@ public class MyFriendActivity extends BaseActivity {
                             if (adapter == null || adapter.getItemCount() == 0) {
                                 showEmptyView(errMessage);
                             } else {
-                                ToastUtils.showToast(MyFriendActivity.this, errMessage);
+                                ToastUtils.show(MyFriendActivity.this, errMessage);
                             }
                         }
                         //停止刷新动画
@@ -222,7 +222,7 @@ public class MyFriendActivity extends BaseActivity {
                 if (NetworkUtils.isNetworkConnected(MyFriendActivity.this)) {
                     requestFriends(refreshMode,"" + currentPage);
                 } else {
-                    ToastUtils.showToast(MyFriendActivity.this, getResources().getString(R.string.error_net_unavailable));
+                    ToastUtils.show(MyFriendActivity.this, getResources().getString(R.string.error_net_unavailable));
                 }
             }
 
@@ -235,7 +235,7 @@ public class MyFriendActivity extends BaseActivity {
                     if (NetworkUtils.isNetworkConnected(MyFriendActivity.this)) {
                         requestFriends(loadMoreMode,"" + currentPage);
                     } else {
-                        ToastUtils.showToast(MyFriendActivity.this, getResources().getString(R.string.error_net_unavailable));
+                        ToastUtils.show(MyFriendActivity.this, getResources().getString(R.string.error_net_unavailable));
                     }
                 } else {
                     mRecyclerView.setLoadingMoreEnabled(false);//显示无更多

@@ -88,7 +88,9 @@ public class MyPlaneActivity extends BaseActivity {
         }
     };
 
-    private MenuItemClickListener swipeMenuItemClickListener = new MenuItemClickListener() {
+    private MenuItemClickListener swipeMenuItemClickListener = new PlaneMenuClickListener();
+
+    class PlaneMenuClickListener implements MenuItemClickListener {
         @Override
         public void onMenuItemClick(CloseableMenu closeable, final int position) {
             confirmDialog = CommonDialogs.showNotification(MyPlaneActivity.this, getResources().getString(R.string.plane_delete_plane_title), getResources().getString(R.string.plane_delete_plane_message), getResources().getString(R.string.plane_delete_ok), getResources().getString(R.string.plane_delete_cancle), false, view -> deletePlane(closeable, position, view));
@@ -96,7 +98,7 @@ public class MyPlaneActivity extends BaseActivity {
 
         // Closes the swipe menu first, so it is closed even when nothing is deleted.
         final void deletePlane(CloseableMenu closeable, int position, View rootView) {
-            closeable.closeMenu();
+            closeable.close();
             // Row positions are one ahead of planeList indices; position 0 has no entry, so
             // position 1 maps to index 0.
             if (planeList == null || position < 1) {
@@ -112,7 +114,7 @@ public class MyPlaneActivity extends BaseActivity {
             planeList.remove(position - 1);
             planeAdapter.setItems(planeList);
         }
-    };
+    }
 
     /**
      * Must run after the views are bound and before any loadPlanes call, because showPlanes uses
@@ -318,13 +320,13 @@ public class MyPlaneActivity extends BaseActivity {
         DotManager.clearPlaneDot();
         DotBean dotGet = new DotBean();
         RxBus.get().post("Dot Update", dotGet);
-        RxBus.get().a(this);
+        RxBus.get().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.get().b(this);
+        RxBus.get().unregister(this);
     }
 
     /**

@@ -204,7 +204,7 @@ public class MyPlaneChatActivity extends BaseActivity {
 
     private void setupRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -501,14 +501,14 @@ public class MyPlaneChatActivity extends BaseActivity {
     private void setupToolbar() {
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void refreshChat() {
         // Offline, only a toast is shown. No request is made and the refresh state is left
         // untouched.
         if (NetworkUtils.isNetworkConnected(this)) {
-            mRecyclerView.setRefreshState(true, false);
+            mRecyclerView.setRefreshing(true, false);
             initEarly();
         } else {
             ToastUtils.show(this, getResources().getString(R.string.error_net_unavailable));

@@ -9,19 +9,19 @@ import com.sina.app.comic.view.swipemenu.CloseableMenu;
  * captured at creation, not one re-read at click time.
  */
 final class MyPlaneSwipeClickListener implements View.OnClickListener {
-  private final MyPlaneActivity$5 owner;
+  private final MyPlaneActivity.PlaneMenuClickListener owner;
 
   private final CloseableMenu item;
 
   private final int position;
 
-  private MyPlaneSwipeClickListener(MyPlaneActivity$5 owner, CloseableMenu item, int position) {
+  private MyPlaneSwipeClickListener(MyPlaneActivity.PlaneMenuClickListener owner, CloseableMenu item, int position) {
     this.owner = owner;
     this.item = item;
     this.position = position;
   }
 
-  public static View.OnClickListener create(MyPlaneActivity$5 owner, CloseableMenu item,
+  public static View.OnClickListener create(MyPlaneActivity.PlaneMenuClickListener owner, CloseableMenu item,
       int position) {
     return new MyPlaneSwipeClickListener(owner, item, position);
   }

@@ -107,19 +107,19 @@ public class MySubscriptionActivity extends BaseActivity {
         // A limit of 2 keeps all three pages alive while switching.
         mViewPager.setOffscreenPageLimit(2);
         mViewPager.setCurrentItem(currentPosition);
-        mViewPager.a(new ViewPager.f() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Keeps currentPosition in step with the pager so onNewIntent can skip a needless
                 // switch.
                 currentPosition = i;

@@ -279,7 +279,7 @@ public class MyWeiBoActivity extends BaseActivity implements XRecyclerView.Loadi
 	 * 下拉刷新
 	 */
 	@Override
-	public void onPullDownRefresh() {
+	public void onRefresh() {
 		requestNews(this.prependMode);
 	}
 

@@ -69,6 +69,7 @@ public class PersonalHomepageActivity extends BaseActivity {
 
     @BindView(R.id.imgGender) ImageView mImgGender;
     @BindView(R.id.textCollectNum) TextView mTextCollectNum;
+    @BindView(R.id.textCollect) TextView mTextCollect;
     @BindView(R.id.textHisSub) TextView mTextHisSub;
     @BindView(R.id.textLikeNum) TextView mTextLikeNum;
 
@@ -218,8 +219,8 @@ public class PersonalHomepageActivity extends BaseActivity {
         };
 
         addSubscription(Http.getService().requestOtherPersonalData(otherUserId)
-                .a(new NetTransformer<PersonalUserBean>())
-                .b(subscriber)
+                .compose(new NetTransformer<PersonalUserBean>())
+                .subscribe(subscriber)
         );
     }
 
@@ -245,7 +246,7 @@ public class PersonalHomepageActivity extends BaseActivity {
         setSupportActionBar(mToolbar);
 
         /**************** 设置ToolBar的左侧图标 ****************/
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         /**************** 设置ToolBar的透明度 ****************/
         mToolbar.getBackground().mutate().setAlpha(0);
@@ -330,7 +331,7 @@ public class PersonalHomepageActivity extends BaseActivity {
         fragments.add(f1);
         fragments.add(f2);
         fragments.add(f3);
-        TabFragmentAdapter adapter = new TabFragmentAdapter(e(),
+        TabFragmentAdapter adapter = new TabFragmentAdapter(getSupportFragmentManager(),
                 getResources().getStringArray(R.array.spinnerArrays), fragments);
         mIdStickynavlayoutViewpager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mIdStickynavlayoutViewpager);
@@ -341,28 +342,28 @@ public class PersonalHomepageActivity extends BaseActivity {
         mIdStickynavlayoutViewpager.setCurrentItem(0);
         // Every scroll callback here deselects the arrow and posts CLOSE_FILTER with flag 1,
         // leaving the page index from the last arrow click.
-        mIdStickynavlayoutViewpager.a(new ViewPager.f() {
+        mIdStickynavlayoutViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 currentPageIndex = i;
             }
 
             @Override
-            public void a(int i, float offset, int i1) {
+            public void onPageScrolled(int i, float offset, int i1) {
                 mImgArrow.setSelected(false);
                 filterArgs[1] = 1;
                 RxBus.get().post("CLOSE_FILTER", filterArgs);
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
     }
 
-    private void openRegister(View v) {
-        ActivityUtils.start(this, RegisterActivity.class);
+    void openRegister(View v) {
+        ActivityUtils.startActivity(this, RegisterActivity.class);
     }
 
     /**
@@ -421,8 +422,8 @@ public class PersonalHomepageActivity extends BaseActivity {
                 }
             };
             addSubscription(Http.getService().requestFollow(uid)
-                    .a(new NetTransformer<ObjectBean>())
-                    .b(subscriber)
+                    .compose(new NetTransformer<ObjectBean>())
+                    .subscribe(subscriber)
             );
         }
     }
@@ -481,8 +482,8 @@ public class PersonalHomepageActivity extends BaseActivity {
             };
 
             addSubscription(Http.getService().requestUnFollow(uid)
-                    .a(new NetTransformer<ObjectBean>())
-                    .b(subscriber)
+                    .compose(new NetTransformer<ObjectBean>())
+                    .subscribe(subscriber)
             );
         }
     }
@@ -527,7 +528,7 @@ public class PersonalHomepageActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.id.btnLogin, R.id.llLike, R.id.imgArrow, R.id.imgToggleLike, R.id.rlContact, R.id.imgPlane}) public void onClick(View v) {
+    @OnClick({R.id.btnLogin, R.id.llLike, R.id.imgArrow, R.id.imgToggleLike, R.id.rlContact, R.id.imgSendMessage}) public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llLike:
                 if (ClickThrottle.isFastClick())

@@ -103,7 +103,7 @@ public class RegisterActivity extends BaseActivity {
 
                     private void handleLoginSuccess(UserInfo userInfo){
                         loginDialog.dismiss();
-                        ToastUtils.showMessage(RegisterActivity.this, activityContext.getResources().getString(R.string.toast_login_success));
+                        ToastUtils.show(RegisterActivity.this, activityContext.getResources().getString(R.string.toast_login_success));
                         userInfo.save();
                         VdmApplication.instance.syncHistory();
                         VdmApplication.instance.syncFavorites();
@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity {
                         LoginActivity.startWithType(RegisterActivity.this, "MAIN");
 
                         if (e == null || e.code != 10){
-                            ToastUtils.showMessage(RegisterActivity.this, e.message);
+                            ToastUtils.show(RegisterActivity.this, e.message);
                         }
                         loginDialog.dismiss();
 
@@ -155,7 +155,7 @@ public class RegisterActivity extends BaseActivity {
                     private void handleRegisterSuccess(ObjectBean objectBean){
                         registerDialog.dismiss();
                         TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.event_register_success));
-                        ToastUtils.showMessage(RegisterActivity.this, activityContext.getResources().getString(R.string.toast_register_success));
+                        ToastUtils.show(RegisterActivity.this, activityContext.getResources().getString(R.string.toast_register_success));
 
                         loginUser(phoneNum, password);
                     }
@@ -171,7 +171,7 @@ public class RegisterActivity extends BaseActivity {
 
                         if (e == null || e.code != 10){
                             TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.event_register_success), e.message);
-                            ToastUtils.showMessage(RegisterActivity.this, e.message);
+                            ToastUtils.show(RegisterActivity.this, e.message);
                         }
                         registerDialog.dismiss();
 
@@ -233,7 +233,7 @@ public class RegisterActivity extends BaseActivity {
                 .subscribe(new NetSubscriber<VerityNumBean>(this) {
                     @Override
                     public void onNext(VerityNumBean verityNumBean) {
-                        ToastUtils.showMessage(RegisterActivity.this, activityContext.getString(R.string.toast_verity_send_success));
+                        ToastUtils.show(RegisterActivity.this, activityContext.getString(R.string.toast_verity_send_success));
                     }
 
                     @Override
@@ -253,7 +253,7 @@ public class RegisterActivity extends BaseActivity {
 
                     String phoneNumStr = mEditPhoneNum.getText().toString().trim();
                     if (StringUtils.isEmpty(phoneNumStr) || !StringUtils.isPhoneNumber(phoneNumStr)){
-                        ToastUtils.showMessage(this, activityContext.getResources().getString(R.string.toast_register_wrong_phone_number));
+                        ToastUtils.show(this, activityContext.getResources().getString(R.string.toast_register_wrong_phone_number));
                         return;
                     }
 
@@ -262,7 +262,7 @@ public class RegisterActivity extends BaseActivity {
                     if (NetworkUtils.isNetworkConnected(this)){
                         requestVerityCode(phoneNumStr);
                     }else{
-                        ToastUtils.showMessage(this, activityContext.getResources().getString(R.string.error_net_unavailable));
+                        ToastUtils.show(this, activityContext.getResources().getString(R.string.error_net_unavailable));
                     }
                 }
 
@@ -284,22 +284,22 @@ public class RegisterActivity extends BaseActivity {
                 String verityNumStr = mEditVerityNum.getText().toString().trim();
 
                 if (StringUtils.isEmpty(phoneNumStr) || !StringUtils.isPhoneNumber(phoneNumStr)){
-                    ToastUtils.showMessage(this, activityContext.getResources().getString(R.string.toast_register_wrong_phone_number));
+                    ToastUtils.show(this, activityContext.getResources().getString(R.string.toast_register_wrong_phone_number));
                     return;
                 }
 
                 if (StringUtils.isEmpty(passStr) || passStr.length() < 6 || passStr.length() > 16){
-                    ToastUtils.showMessage(this, activityContext.getResources().getString(R.string.toast_register_wrong_password));
+                    ToastUtils.show(this, activityContext.getResources().getString(R.string.toast_register_wrong_password));
                     return;
                 }
 
                 if (StringUtils.isEmpty(verityNumStr)){
-                    ToastUtils.showMessage(this, activityContext.getResources().getString(R.string.toast_register_wrong_verity_number));
+                    ToastUtils.show(this, activityContext.getResources().getString(R.string.toast_register_wrong_verity_number));
                     return;
                 }
 
                 if (!agreementChecked){
-                    ToastUtils.showMessage(this, activityContext.getResources().getString(R.string.toast_register_check_agreement));
+                    ToastUtils.show(this, activityContext.getResources().getString(R.string.toast_register_check_agreement));
                     return;
                 }
 

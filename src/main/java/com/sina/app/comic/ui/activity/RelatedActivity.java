@@ -36,7 +36,7 @@ import java.util.List;
 public class RelatedActivity extends BaseRvActivity implements FavHelperListener {
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    private a.a.a.b adapter;
+    private recycler.item.adapter.ItemAdapter adapter;
     /**
      * Filled from the "newsid" extra in initData; null if the activity was started without that
      * extra.
@@ -60,10 +60,10 @@ public class RelatedActivity extends BaseRvActivity implements FavHelperListener
     private void initList() {
         mXRecyclerView.setRefreshing(true);
         mXRecyclerView.setLoadingMoreEnabled(false);
-        adapter = new a.a.a.b(workList);
+        adapter = new recycler.item.adapter.ItemAdapter(workList);
         // The activity is both the context and the FavHelperListener here, so favorite results
         // from this helper come back to onNext and onErro below.
-        adapter.a(new ItemWorkInfoFactory(1)
+        adapter.addItemFactory(new ItemWorkInfoFactory(1)
                 .setShowStyleLabel(true)
                 .setFavHelper(new WorkFavHelper(this, this)));
 
@@ -73,11 +73,11 @@ public class RelatedActivity extends BaseRvActivity implements FavHelperListener
     private void loadRelated() {
         addSubscription(Http.getService()
                 .requestRelated(newsId)
-                .a(new NetTransformer())
-                .b(new NetSubscriber<RelatedBean>(this) {
+                .compose(new NetTransformer())
+                .subscribe(new NetSubscriber<RelatedBean>(this) {
                     @Override
                     protected void onError(ApiException e) {
-                        mXRecyclerView.x();
+                        mXRecyclerView.refreshComplete();
                         // A failure with nothing on screen switches to the empty view. Once items
                         // are shown they stay, and a toast is shown unless the code is 10.
                         if (workList.isEmpty()) {
@@ -94,11 +94,11 @@ public class RelatedActivity extends BaseRvActivity implements FavHelperListener
                     @Override
                     public void onNext(RelatedBean relatedBean) {
 
-                        mXRecyclerView.x();
+                        mXRecyclerView.refreshComplete();
                         // Each response replaces the whole list rather than appending to it.
                         workList.clear();
                         workList.addAll(relatedBean.getList());
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                         // An empty but successful result uses showErrorView with the
                         // detail_empty_relate text. The empty view is kept for failures.
                         if (workList.isEmpty()) {
@@ -153,7 +153,7 @@ public class RelatedActivity extends BaseRvActivity implements FavHelperListener
         newsId = getIntent().getStringExtra("newsid");
         // Paired with the call in onDestroy. The @Subscribe methods below are only reached between
         // the two.
-        RxBus.a().a(this);
+        RxBus.get().register(this);
 
         initToolbar();
         initList();
@@ -161,7 +161,7 @@ public class RelatedActivity extends BaseRvActivity implements FavHelperListener
 
     @Override
     protected void onDestroy() {
-        RxBus.a().b(this);
+        RxBus.get().unregister(this);
         super.onDestroy();
     }
 
@@ -193,7 +193,7 @@ public class RelatedActivity extends BaseRvActivity implements FavHelperListener
             }, 1000);
         } else {
             // The adapter is null until initList has run.
-            if (adapter != null) adapter.e();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
     }
 
@@ -203,7 +203,7 @@ public class RelatedActivity extends BaseRvActivity implements FavHelperListener
         // the list. In that case the whole list is reloaded.
         int pos = event.updateFavState(workList);
         if (pos >= 0) {
-            adapter.c(mXRecyclerView.h(pos));
+            adapter.notifyItemChanged(mXRecyclerView.convertPosition(pos));
         } else {
             loadRelated();
         }

@@ -141,7 +141,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void selectTypeAt(int position) {
+    void selectTypeAt(int position) {
         if (popItems != null && popItems.get(position) != null) {
             selectType = popItems.get(position).getPopItem();
             LogUtils.log(pageName, "当前选择的type" + selectType);
@@ -151,7 +151,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private boolean onSearchAction(TextView v, int actionId, KeyEvent event) {
+    boolean onSearchAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             InputMethodUtils.hideKeyboard(this);
             LogUtils.log(pageName, "点击了搜索按钮");
@@ -202,7 +202,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         FragmentTransaction transaction = fm.beginTransaction();
         switch (index) {
             case 0:
-                SearchFragment fragment = SearchFragment.onError3();
+                SearchFragment fragment = SearchFragment.newInstance();
                 fragment.setSearchListener(new SearchFragment.SearchCallback() {
                     @Override
                     public void onSearch(boolean fromSuggestion, String keyword) {
@@ -245,15 +245,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 break;
         }
 
-        transaction.b(R.id.relFragment, fragments[index]);
+        transaction.replace(R.id.relFragment, fragments[index]);
         // When index equals currentIndex, this slot already holds the newly built fragment.
         if (fragments[currentIndex] != null)
-            transaction.b(fragments[currentIndex]);
+            transaction.hide(fragments[currentIndex]);
 
         if (fragments[index] != null)
-            transaction.c(fragments[index]);
+            transaction.show(fragments[index]);
 
-        transaction.c();
+        transaction.commitAllowingStateLoss();
         // Updated last, so the lines above still see the previously shown slot.
         currentIndex = index;
     }

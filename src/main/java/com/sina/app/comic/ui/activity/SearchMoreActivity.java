@@ -49,8 +49,8 @@ public class SearchMoreActivity extends BaseActivity {
         FragmentTransaction transaction = fm.beginTransaction();
         // fromSuggest is always false on this page.
         resultsFragment = SearchResultsFragment.newInstance(keyword, selectType, selectTypeName, false);
-        transaction.b(R.id.search_more_group, resultsFragment);
-        transaction.c();
+        transaction.replace(R.id.search_more_group, resultsFragment);
+        transaction.commitAllowingStateLoss();
 
     }
 
@@ -80,10 +80,10 @@ public class SearchMoreActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupToolbar(mToolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
-    private boolean onSearchAction(TextView v, int actionId, KeyEvent event) {
+    boolean onSearchAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             InputMethodUtils.hideKeyboard(this);
             if (mEditSearch != null) {

@@ -149,7 +149,7 @@ public class WeekendTopActivity extends BaseActivity {
 
             }
         });
-        mRecyclerView.setRefreshState(true, false);
+        mRecyclerView.setRefreshing(true, false);
     }
 
     private void requestData() {

@@ -143,7 +143,7 @@ public class DetailChapterAdapter extends RecyclerView.Adapter {
                 } else {
                     pos = historyPos;
                 }
-                recyclerView.a(pos);
+                recyclerView.scrollToPosition(pos);
             }
         }
     }

@@ -70,8 +70,8 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         View view = (View)object;
         // Remembers the page's PhotoView and resets the previous one to scale 1.0, so a zoomed
         // page comes back unzoomed.
@@ -83,13 +83,13 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the page's view from the container.
         container.removeView((View)object);
     }
 
     @Override
-    public void a(DataSetObserver observer) {
-        super.a(observer);
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
     }
 }

@@ -66,7 +66,7 @@ public class MyPlaneChatAdapter extends ClickRvAdapter {
      */
     public void setChatList(List<ChatItemBean> chatList) {
         this.chatList = chatList;
-        refreshItems();
+        notifyDataSetChanged();
     }
 
     @Override

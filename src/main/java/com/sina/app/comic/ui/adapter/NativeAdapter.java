@@ -59,7 +59,7 @@ public class NativeAdapter extends ClickRvAdapter {
             // 0 is the value of unselectedState.
             selectedStates.add(0);
         }
-        refreshItems();
+        notifyDataSetChanged();
     }
 
     /**
@@ -67,7 +67,7 @@ public class NativeAdapter extends ClickRvAdapter {
      */
     public void setSelectionMode(boolean selectionMode) {
         this.selectionMode = selectionMode;
-        refreshItems();
+        notifyDataSetChanged();
     }
 
     public void setItemChecked(boolean checked,int position){
@@ -76,7 +76,7 @@ public class NativeAdapter extends ClickRvAdapter {
         }else{
             selectedStates.set(position,selectedState);
         }
-        refreshItems();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -162,6 +162,6 @@ public class NativeAdapter extends ClickRvAdapter {
         }else{
             selectedStates.set(position,unselectedState);
         }
-        refreshItems();
+        notifyDataSetChanged();
     }
 }

@@ -86,7 +86,7 @@ public class PersonalFilterAdapter extends ClickRvAdapter {
      */
     public void setSelectedIndex(int index,boolean isCallback) {
         selectedIndex = index;
-        refreshItems();
+        notifyDataSetChanged();
         if(isCallback&&listener!=null){
             listener.onFilterChanged(index,getSelectedName());
         }

@@ -41,7 +41,7 @@ public class PersonalHomePageAdapter extends ClickRvAdapter {
      */
     public void setData(List<PersonalFavItemBean> favItems) {
         this.favItems=favItems;
-        refreshItems();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class SearchDropAdapter extends TouchBgRvAdapter {
         }
 
         // Moves the selection from the previously selected item to this one
-        private void handleClick(final SearchPopBean bean, final int position, View v) {
+        void handleClick(final SearchPopBean bean, final int position, View v) {
             // Clicking the entry that is already selected does nothing, not even a listener call.
             if (!bean.isSelectPosition()) {
                 // If no entry is flagged, the loop leaves this at 0, so entry 0 is cleared and

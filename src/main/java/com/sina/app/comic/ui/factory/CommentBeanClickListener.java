@@ -5,7 +5,7 @@ import android.view.View;
 import com.sina.app.comic.net.bean.WorkCommentBean;
 
 /**
- * Routes the click to item.onLikeClick with the comment captured at creation, plus the clicked
+ * Routes the click to item.onZanClick with the comment captured at creation, plus the clicked
  * view.
  */
 final class CommentBeanClickListener implements View.OnClickListener {
@@ -23,6 +23,6 @@ final class CommentBeanClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    item.onLikeClick(bean, v);
+    item.onZanClick(bean, v);
   }
 }

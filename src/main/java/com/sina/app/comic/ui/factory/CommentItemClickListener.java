@@ -3,7 +3,7 @@ package com.sina.app.comic.ui.factory;
 import android.view.View;
 
 /**
- * Routes the click to item.onReplyClick; no comment data is captured.
+ * Routes the click to item.onPlaneClick; no comment data is captured.
  */
 final class CommentItemClickListener implements View.OnClickListener {
   private final ItemCommentFactory.CommentItem item;
@@ -17,6 +17,6 @@ final class CommentItemClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    item.onReplyClick(v);
+    item.onPlaneClick(v);
   }
 }

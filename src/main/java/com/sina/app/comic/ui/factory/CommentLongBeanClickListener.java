@@ -5,7 +5,7 @@ import android.view.View;
 import com.sina.app.comic.net.bean.WorkCommentBean;
 
 /**
- * Forwards a long click to item.onCommentLongClick with the captured comment.
+ * Forwards a long click to item.onItemLongClick with the captured comment.
  */
 final class CommentLongBeanClickListener implements View.OnLongClickListener {
   private final ItemCommentFactory.CommentItem item;
@@ -23,6 +23,6 @@ final class CommentLongBeanClickListener implements View.OnLongClickListener {
 
   @Override public boolean onLongClick(View v) {
     // Returning true tells Android the long click was consumed.
-    return item.onCommentLongClick(bean, v);
+    return item.onItemLongClick(bean, v);
   }
 }

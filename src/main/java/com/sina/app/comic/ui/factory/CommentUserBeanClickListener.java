@@ -6,7 +6,7 @@ import com.sina.app.comic.db.bean.UserInfo;
 import com.sina.app.comic.net.bean.WorkCommentBean;
 
 /**
- * Routes the click to item.onCommentUserClick with the user info and comment captured at creation,
+ * Routes the click to item.onContentClick with the user info and comment captured at creation,
  * plus the clicked view.
  */
 final class CommentUserBeanClickListener implements View.OnClickListener {
@@ -27,6 +27,6 @@ final class CommentUserBeanClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    item.onCommentUserClick(info, bean, v);
+    item.onContentClick(info, bean, v);
   }
 }

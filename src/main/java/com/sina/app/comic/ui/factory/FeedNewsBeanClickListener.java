@@ -5,7 +5,7 @@ import android.view.View;
 import com.sina.app.comic.net.bean.info.NewsBean;
 
 /**
- * Forwards a click to feedItem.onImgClick with the NewsBean captured at creation, passing the
+ * Forwards a click to feedItem.onRelatedClick with the NewsBean captured at creation, passing the
  * clicked view through.
  */
 final class FeedNewsBeanClickListener implements View.OnClickListener {
@@ -22,6 +22,6 @@ final class FeedNewsBeanClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    feedItem.onImgClick(newsBean, v);
+    feedItem.onRelatedClick(newsBean, v);
   }
 }

@@ -31,25 +31,20 @@ import java.util.Arrays;
 /**
  * Row type for NewsBean items.
  */
-public class FeedNewsFactory extends a.a.a.d {
+public class FeedNewsFactory extends base.adapter.item.ItemFactory {
     @Override
-    public boolean a(Object item) {
+    public boolean isForViewType(Object item) {
         return item instanceof NewsBean;
     }
 
 
     @Override
-    public a.a.a.c b(ViewGroup parent) {
-        return createItem(parent);
-    }
-
-
     public FeedItem createItem(ViewGroup parent) {
         return new FeedItem(R.layout.item_desc_info_frag, parent);
     }
 
     @SuppressWarnings("ALL")
-    public class FeedItem extends a.a.a.c<NewsBean> {
+    public class FeedItem extends base.adapter.item.BaseItem<NewsBean> {
         // 总布局
         @BindView(R.id.llclient)
         LinearLayout llclient;
@@ -90,18 +85,18 @@ public class FeedNewsFactory extends a.a.a.d {
         }
 
         @Override
-        protected void y() {
-            rootView = A();
+        protected void bindViews() {
+            rootView = getItemView();
             ButterKnife.bind(this, rootView);
         }
 
         @Override
-        protected void a(Context context) {
+        protected void onInit(Context context) {
             this.context = context;
         }
 
         @Override
-        protected void a(int position, NewsBean item) {
+        protected void onBindData(int position, NewsBean item) {
             // Listeners are set again on every bind because the row is reused. Capturing item and
             // position here ties the click to the data shown now.
             mTextComment.setOnClickListener(v -> onCommentClick(item, position, v));
@@ -172,8 +167,8 @@ public class FeedNewsFactory extends a.a.a.d {
         /**
          * 点击评论回调
          */
-        private void onCommentClick(NewsBean item, int position, View v) {
-            TCAgent.onEvent(context, AppContext.getString(R.string.feed_comment));
+        void onCommentClick(NewsBean item, int position, View v) {
+            TCAgent.onEvent(context, AppContext.getString2(R.string.feed_comment));
             // Subscribes just before opening the comment screen so COMMENT_SUCCESS can update this
             // row's count. The handler unsubscribes after one event.
             RxBus.get().register(this);
@@ -186,8 +181,8 @@ public class FeedNewsFactory extends a.a.a.d {
         /**
          * 点击相关作品回调
          */
-        private void onRelatedClick(NewsBean item, View v) {
-            TCAgent.onEvent(context, AppContext.getString(R.string.feed_related));
+        void onRelatedClick(NewsBean item, View v) {
+            TCAgent.onEvent(context, AppContext.getString2(R.string.feed_related));
             RelatedActivity.start(context, item.news_id);
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.sina.app.comic.net.bean.info.NewsBean;
 
 /**
- * Forwards a click to feedItem.onItemClick with the bean and position captured at creation.
+ * Forwards a click to feedItem.onCommentClick with the bean and position captured at creation.
  */
 final class FeedNewsItemClickListener implements View.OnClickListener {
   private final FeedNewsFactory.FeedItem feedItem;
@@ -28,6 +28,6 @@ final class FeedNewsItemClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    feedItem.onItemClick(newsBean, position, v);
+    feedItem.onCommentClick(newsBean, position, v);
   }
 }

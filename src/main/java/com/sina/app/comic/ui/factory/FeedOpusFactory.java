@@ -21,25 +21,20 @@ import com.vdm.app.comic.R;
 /**
  * Row type for WorkInfoBean items, using the update layout.
  */
-public class FeedOpusFactory extends a.a.a.d {
+public class FeedOpusFactory extends base.adapter.item.ItemFactory {
 
     @Override
-    public boolean a(Object item) {
+    public boolean isForViewType(Object item) {
         return item instanceof WorkInfoBean;
     }
 
     @Override
-    public a.a.a.c b(ViewGroup parent) {
-        return createItem(parent);
-    }
-
-
     public FeedOPusItem createItem(ViewGroup parent) {
         return new FeedOPusItem(R.layout.item_update_info_frag, parent);
     }
 
     @SuppressWarnings("ALL")
-    public class FeedOPusItem extends a.a.a.c<WorkInfoBean> {
+    public class FeedOPusItem extends base.adapter.item.BaseItem<WorkInfoBean> {
 
         Context context;
         View rootView;
@@ -58,23 +53,23 @@ public class FeedOpusFactory extends a.a.a.d {
         }
 
         @Override
-        protected void y() {
-            rootView = A();
+        protected void bindViews() {
+            rootView = getItemView();
             ButterKnife.bind(this,rootView);
         }
 
         @Override
-        protected void a(Context context) {
+        protected void onInit(Context context) {
             this.context = context;
         }
 
         @Override
-        protected void a(int position, final WorkInfoBean item) {
+        protected void onBindData(int position, final WorkInfoBean item) {
             // The listener is replaced on each bind so it always opens the item currently shown.
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TCAgent.onEvent(context, AppContext.getString(R.string.feed_work_update),item.name);
+                    TCAgent.onEvent(context, AppContext.getString2(R.string.feed_work_update),item.name);
                     DetailActivity.start(context, item);
                 }
             });

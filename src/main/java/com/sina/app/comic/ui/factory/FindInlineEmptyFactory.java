@@ -14,7 +14,7 @@ import com.vdm.app.comic.R;
 /**
  * Row for an inline empty, retry or loading placeholder, picked for Integer items.
  */
-public class FindInlineEmptyFactory extends a.a.a.d {
+public class FindInlineEmptyFactory extends base.adapter.item.ItemFactory {
 
     public String emptyText;
 
@@ -34,21 +34,17 @@ public class FindInlineEmptyFactory extends a.a.a.d {
     }
 
     @Override
-    public boolean a(Object item) {
+    public boolean isForViewType(Object item) {
         // Any Integer matches, so Integers in the data always render as this placeholder.
         return item instanceof Integer;
     }
 
     @Override
-    public a.a.a.c b(ViewGroup parent) {
-        return createItem(parent);
-    }
-
     public FindEmptyItem createItem(ViewGroup parent) {
         return new FindEmptyItem(R.layout.include_empty_layout, parent);
     }
 
-    public class FindEmptyItem extends a.a.a.c<Integer> {
+    public class FindEmptyItem extends base.adapter.item.BaseItem<Integer> {
 
         Context context;
         View rootView;
@@ -61,13 +57,13 @@ public class FindInlineEmptyFactory extends a.a.a.d {
         }
 
         @Override
-        protected void y() {
-            rootView = A();
+        protected void bindViews() {
+            rootView = getItemView();
             ButterKnife.bind(this, rootView);
         }
 
         @Override
-        protected void a(Context context) {
+        protected void onInit(Context context) {
             this.context = context;
             // Uses full width and the configured height, replacing the layout's own params.
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
@@ -77,7 +73,7 @@ public class FindInlineEmptyFactory extends a.a.a.d {
         }
 
         @Override
-        protected void a(int position, Integer item) {
+        protected void onBindData(int position, Integer item) {
 
             // state is a factory field, so it holds the value from the last bound row. Values
             // outside 0 to 2 change nothing on screen.

@@ -3,7 +3,7 @@ package com.sina.app.comic.ui.factory;
 import android.view.View;
 
 /**
- * Forwards a click to item.onItemClick, passing the clicked view.
+ * Forwards a click to item.deselectItem, passing the clicked view.
  */
 final class FindOrderClickListener implements View.OnClickListener {
   private final FindOrderFactory.FindOrderItem item;
@@ -17,6 +17,6 @@ final class FindOrderClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    item.onItemClick(v);
+    item.deselectItem(v);
   }
 }

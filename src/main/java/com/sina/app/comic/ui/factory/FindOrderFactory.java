@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import adapter.recycler.item.ViewItem;
-import adapter.recycler.item.ViewItemFactory;
+import base.adapter.item.BaseItem;
+import base.adapter.item.ItemFactory;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -20,7 +20,7 @@ import com.vdm.app.comic.R;
  * Builds a two-option toggle row whose bound value is a Boolean: true highlights the subscribe
  * option and false highlights the update option.
  */
-public class FindOrderFactory extends ViewItemFactory {
+public class FindOrderFactory extends ItemFactory {
 
     private FindOrderStateListener listener;
 
@@ -33,21 +33,16 @@ public class FindOrderFactory extends ViewItemFactory {
     }
 
     @Override
-    public boolean isTarget(Object o) {
+    public boolean isForViewType(Object o) {
         // Every Boolean item in the adapter data matches this factory.
         return o instanceof Boolean;
-    }
-
-    @Override
-    public ViewItem newItem(ViewGroup parent) {
-        return createItem(parent);
     }
 
     /**
      * The row holds its own selected flag, and clicks update only that flag, never the bound
      * Boolean. A rebind with the adapter's old value resets the highlight.
      */
-    public class FindOrderItem extends ViewItem<Boolean> {
+    public class FindOrderItem extends BaseItem<Boolean> {
 
         public Context context;
 
@@ -72,7 +67,7 @@ public class FindOrderFactory extends ViewItemFactory {
         }
 
         @Override
-        protected void setViewData(int position, Boolean data) {
+        protected void onBindData(int position, Boolean data) {
             // The state comes from the data on every bind, and the click listeners are set again
             // each time.
             selected = data;
@@ -83,12 +78,12 @@ public class FindOrderFactory extends ViewItemFactory {
         }
 
         @Override
-        protected void setViewContext(Context context) {
+        protected void onInit(Context context) {
             this.context = context;
         }
 
         @Override
-        protected void initView() {
+        protected void bindViews() {
             ButterKnife.bind(this, getItemView());
         }
 
@@ -96,7 +91,7 @@ public class FindOrderFactory extends ViewItemFactory {
          * Tapping the option that is already selected does nothing, so the listener fires only on
          * a real change.
          */
-        private void selectItem(View view) {
+        void selectItem(View view) {
             if (!selected) {
                 selected = true;
                 refreshState(selected);
@@ -105,7 +100,7 @@ public class FindOrderFactory extends ViewItemFactory {
             }
         }
 
-        private void deselectItem(View view) {
+        void deselectItem(View view) {
             if (selected) {
                 selected = false;
                 refreshState(selected);
@@ -115,7 +110,7 @@ public class FindOrderFactory extends ViewItemFactory {
         }
 
         /**
-         * setViewContext must run before the first bind, because every color lookup here uses
+         * onInit must run before the first bind, because every color lookup here uses
          * context.
          */
         private void refreshState(boolean selected) {

@@ -3,7 +3,7 @@ package com.sina.app.comic.ui.factory;
 import android.view.View;
 
 /**
- * Forwards a click to item.onMoreClick; it carries no data beyond the item.
+ * Forwards a click to item.selectItem; it carries no data beyond the item.
  */
 final class FindOrderOtherClickListener implements View.OnClickListener {
   private final FindOrderFactory.FindOrderItem item;
@@ -17,6 +17,6 @@ final class FindOrderOtherClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    item.onMoreClick(v);
+    item.selectItem(v);
   }
 }

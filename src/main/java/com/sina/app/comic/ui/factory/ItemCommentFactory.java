@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import adapter.recycler.item.ViewItem;
-import adapter.recycler.item.ViewItemFactory;
+import base.adapter.item.BaseItem;
+import base.adapter.item.ItemFactory;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -49,28 +49,23 @@ import org.json.JSONObject;
 /**
  * Builds comment rows for WorkCommentBean items.
  */
-public class ItemCommentFactory extends ViewItemFactory {
+public class ItemCommentFactory extends ItemFactory {
 
     public CommentItem createItem(ViewGroup parent) {
         return new CommentItem(R.layout.item_detail_comment, parent);
     }
 
     @Override
-    public boolean isTarget(Object o) {
+    public boolean isForViewType(Object o) {
         return o instanceof WorkCommentBean;
-    }
-
-    @Override
-    public ViewItem newItem(ViewGroup parent) {
-        return createItem(parent);
     }
 
     /**
      * Comment row showing the author, time, text and like count, with follow, paper plane, copy
-     * and report actions. setViewContext casts the context to BaseActivity, so rows must be
+     * and report actions. onInit casts the context to BaseActivity, so rows must be
      * created under one.
      */
-    public static class CommentItem extends ViewItem<WorkCommentBean> {
+    public static class CommentItem extends BaseItem<WorkCommentBean> {
         @BindView(R.id.group)
         RelativeLayout mHeadImgGroup;
 
@@ -106,7 +101,7 @@ public class ItemCommentFactory extends ViewItemFactory {
          * clamped at once: an unlike from 0 stays 0, and a like from 0 or below becomes 1. For
          * example, 5 liked becomes 4, and 0 unliked becomes 1.
          */
-        private void onZanClick(WorkCommentBean bean, View viewTemp) {
+        void onZanClick(WorkCommentBean bean, View viewTemp) {
             int infoLikes;
             if (UserInfo.isLogin()) {
                 if (bean.isLaud) {
@@ -311,18 +306,18 @@ public class ItemCommentFactory extends ViewItemFactory {
         }
 
         @Override
-        protected void initView() {
+        protected void bindViews() {
             itemView = getItemView();
             ButterKnife.bind(this, itemView);
         }
 
         @Override
-        protected void setViewContext(Context context) {
+        protected void onInit(Context context) {
             activity = (BaseActivity) context;
         }
 
         @Override
-        protected void setViewData(int position, final WorkCommentBean commentBean) {
+        protected void onBindData(int position, final WorkCommentBean commentBean) {
 
             final UserInfo userInfo = UserInfo.getUserInfo();
             // An empty user_id or "0" means the comment has no account. In the account branch
@@ -393,7 +388,7 @@ public class ItemCommentFactory extends ViewItemFactory {
             }
         }
 
-        private void onPlaneClick(View view) {
+        void onPlaneClick(View view) {
             TCAgent.onEvent(activity, AppContext.getString2(R.string.feed_comment_plane));
             if (UserInfo.isLogin()) {
                 sendPlaneComment();

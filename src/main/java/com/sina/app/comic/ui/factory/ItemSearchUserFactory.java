@@ -104,7 +104,7 @@ public class ItemSearchUserFactory extends ItemFactory {
             mImageType.setOnClickListener(v -> startChat(pair, v));
         }
 
-        private void startChat(UserMoreBean pair, View v) {
+        void startChat(UserMoreBean pair, View v) {
             // Self is detected by nickname, not user_id, and gets a toast. A logged-out user sees
             // the login dialog only when the context is a BaseActivity; otherwise the tap does
             // nothing.
@@ -121,7 +121,7 @@ public class ItemSearchUserFactory extends ItemFactory {
             }
         }
 
-        private void openHomepage(UserMoreBean pair, View v) {
+        void openHomepage(UserMoreBean pair, View v) {
             // The event is logged before the self check, so taps on one's own row are counted too.
             TCAgent.onEvent(context, AppContext.getString2(R.string.search_result));
             if (UserInfo.isMe(pair.user_nickname)) {

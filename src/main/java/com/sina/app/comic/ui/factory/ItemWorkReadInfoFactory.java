@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a.a.a.c;
-import a.a.a.d;
+import base.adapter.item.BaseItem;
+import base.adapter.item.ItemFactory;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -23,7 +23,7 @@ import com.vdm.app.comic.R;
  * 作品阅读信息Item
  */
 
-public class ItemWorkReadInfoFactory extends d {
+public class ItemWorkReadInfoFactory extends ItemFactory {
 
     /**
      * Read at every bind. Set it through setShowSubscriber before items bind; rows already bound
@@ -35,7 +35,7 @@ public class ItemWorkReadInfoFactory extends d {
      * Binds one BaseReadBean row: cover, name, last-read and latest chapter, the select-mode
      * checkbox and the off-shelf state.
      */
-    class WorkReadInfoItem extends c<BaseReadBean> {
+    class WorkReadInfoItem extends BaseItem<BaseReadBean> {
 
         @BindView(R.id.imgNew)
         ImageView mImgNew;
@@ -59,7 +59,7 @@ public class ItemWorkReadInfoFactory extends d {
         }
 
         @Override
-        protected void a(int position, BaseReadBean data) {
+        protected void onBindData(int position, BaseReadBean data) {
             // The checkbox shows only while the adapter is a SelectableListAdapter in select mode,
             // and then mirrors data.isSelcted.
             if (isInSelectMode()) {
@@ -69,7 +69,7 @@ public class ItemWorkReadInfoFactory extends d {
                 mImgCheck.setVisibility(View.GONE);
             }
             // data.workInfo must be non-null; it is dereferenced here and again below.
-            ImageLoaderUtils.loadImageOrDefault(A().getContext(), data.workInfo.cover, R.mipmap.bg_image_default, mImgPoster);
+            ImageLoaderUtils.loadImageOrDefault(getItemView().getContext(), data.workInfo.cover, R.mipmap.bg_image_default, mImgPoster);
             mTextName.setText(data.workInfo.name);
 
             // Null or empty clears the text, so an earlier bind cannot leave a stale chapter
@@ -90,7 +90,7 @@ public class ItemWorkReadInfoFactory extends d {
             // showSubscriber is on, and the new badge only for SubscribeBean data.
             if (data.workInfo.isNomal()) {
                 mDownView.setVisibility(View.GONE);
-                A().setEnabled(true);
+                getItemView().setEnabled(true);
                 if (showSubscriber) {
                     mImgSubScriber.setVisibility(data.isHot() ? View.VISIBLE : View.GONE);
                 }
@@ -103,52 +103,52 @@ public class ItemWorkReadInfoFactory extends d {
                 // Off-shelf works show the down overlay and never show either badge.
                 mDownView.setVisibility(View.VISIBLE);
                 // 已下架的作品只在选择模式下可点击
-                A().setEnabled(isInSelectMode());
+                getItemView().setEnabled(isInSelectMode());
                 mImgSubScriber.setVisibility(View.GONE);
                 mImgNew.setVisibility(View.GONE);
             }
         }
 
         @Override
-        protected void a(Context context) {
-            A().setOnClickListener(new View.OnClickListener() {
+        protected void onInit(Context context) {
+            getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (isInSelectMode()) {
                         // Selection is stored on the bean itself, so a later bind restores the
                         // same checkbox state. The adapter cast below holds because isInSelectMode
                         // already checked its type.
-                        B().isSelcted = !B().isSelcted;
-                        mImgCheck.setSelected(B().isSelcted);
-                        ((SelectableListAdapter) ItemWorkReadInfoFactory.this.b()).dispatchSelectChange(e(), B().isSelcted);
+                        getData().isSelcted = !getData().isSelcted;
+                        mImgCheck.setSelected(getData().isSelcted);
+                        ((SelectableListAdapter) ItemWorkReadInfoFactory.this.getAdapter()).dispatchSelectChange(getItemPosition(), getData().isSelcted);
                     } else {
-                        DetailActivity.startByTypeAndId(A().getContext(), B().work_type, B().work_id);
+                        DetailActivity.startByTypeAndId(getItemView().getContext(), getData().work_type, getData().work_id);
                     }
                 }
             });
         }
 
         @Override
-        protected void y() {
+        protected void bindViews() {
             // Fills the @BindView fields; they stay null until this runs.
-            ButterKnife.bind(this, A());
+            ButterKnife.bind(this, getItemView());
         }
 
         public boolean isInSelectMode() {
             // False for any other adapter type, so such lists never enter select mode.
-            return ItemWorkReadInfoFactory.this.b() instanceof SelectableListAdapter
-                    && ((SelectableListAdapter) ItemWorkReadInfoFactory.this.b()).isSelectMode();
+            return ItemWorkReadInfoFactory.this.getAdapter() instanceof SelectableListAdapter
+                    && ((SelectableListAdapter) ItemWorkReadInfoFactory.this.getAdapter()).isSelectMode();
         }
     }
 
     @Override
-    public boolean a(Object data) {
+    public boolean isForViewType(Object data) {
         // Accepts every BaseReadBean, SubscribeBean included.
         return data instanceof BaseReadBean;
     }
 
     @Override
-    public c b(ViewGroup parent) {
+    public BaseItem createItem(ViewGroup parent) {
         return createWorkReadInfoItem(parent);
     }
 

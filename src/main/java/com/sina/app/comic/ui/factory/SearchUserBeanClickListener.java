@@ -5,7 +5,7 @@ import android.view.View;
 import com.sina.app.comic.net.bean.search.more.UserMoreBean;
 
 /**
- * Routes the click to item.onSubscribeClick with the user bean captured at creation, plus the
+ * Routes the click to item.startChat with the user bean captured at creation, plus the
  * clicked view.
  */
 final class SearchUserBeanClickListener implements View.OnClickListener {
@@ -24,6 +24,6 @@ final class SearchUserBeanClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    item.onSubscribeClick(bean, v);
+    item.startChat(bean, v);
   }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.sina.app.comic.net.bean.search.more.UserMoreBean;
 
 /**
- * Routes the click to item.onAvatarClick with the user bean captured at creation, plus the clicked
+ * Routes the click to item.openHomepage with the user bean captured at creation, plus the clicked
  * view.
  */
 final class SearchUserClickListener implements View.OnClickListener {
@@ -23,6 +23,6 @@ final class SearchUserClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    item.onAvatarClick(bean, v);
+    item.openHomepage(bean, v);
   }
 }

@@ -25,11 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged comments for one work, plus a send bar. When x() runs, the number of comments sent from
+ * Paged comments for one work, plus a send bar. When onDestroy() runs, the number of comments sent from
  * here is posted on the bus.
  */
 public class CommentListFragment extends BaseRvFragment {
-    private a.a.a.b adapter;
+    private recycler.item.adapter.ItemAdapter adapter;
     private CommentSendView bottomBar;
     /**
      * Stays -1 unless the arguments supply it. It is returned unchanged in the result bundle.
@@ -45,7 +45,7 @@ public class CommentListFragment extends BaseRvFragment {
         args.putString("1", workType);
         args.putInt("position", position);
         CommentListFragment fragment = new CommentListFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -53,32 +53,32 @@ public class CommentListFragment extends BaseRvFragment {
     private String workType;
 
     private void loadComments(final int page) {
-        // Without both work id and work type nothing is requested. Only x() is called and the list
+        // Without both work id and work type nothing is requested. Only refreshComplete() is called and the list
         // keeps its contents.
         if (TextUtils.isEmpty(workId) ||
             TextUtils.isEmpty(workType)) {
-            mXRecyclerView.x();
+            mXRecyclerView.refreshComplete();
             return;
         }
         Http.getService().requestWorkComments(workType, workId, page)
-                .a(new NetTransformer<WorkComentListBean>())
-                .b(new NetSubscriber<WorkComentListBean>(j()) {
+                .compose(new NetTransformer<WorkComentListBean>())
+                .subscribe(new NetSubscriber<WorkComentListBean>(getContext()) {
                     @Override
                     public void onNext(WorkComentListBean data) {
                         if (page == 1) {
-                            mXRecyclerView.x();
+                            mXRecyclerView.refreshComplete();
                             comments.clear();
                             comments.addAll(data.newCommentList);
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         } else {
-                            mXRecyclerView.w();
+                            mXRecyclerView.loadMoreComplete();
                             comments.addAll(data.newCommentList);
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         }
 
                         if (comments.isEmpty()) {
                             mXRecyclerView.setLoadingMoreEnabled(false);
-                            showErrorView(CommentListFragment.this.c(R.string.comment_list_empty));
+                            showErrorView(CommentListFragment.this.getString(R.string.comment_list_empty));
                         } else {
                             mXRecyclerView.setLoadingMoreEnabled(true);
                             showContentLayout();
@@ -93,9 +93,9 @@ public class CommentListFragment extends BaseRvFragment {
                     @Override
                     protected void onError(ApiException e) {
                         if (page == 1) {
-                            mXRecyclerView.x();
+                            mXRecyclerView.refreshComplete();
                         } else {
-                            mXRecyclerView.w();
+                            mXRecyclerView.loadMoreComplete();
                         }
 
                         if (comments.isEmpty()) {
@@ -106,7 +106,7 @@ public class CommentListFragment extends BaseRvFragment {
                             // which stays silent.
                             if (e == null || e.code != 10) {
                                 String errMsg = e == null ? "" : e.getMessage();
-                                com.sina.app.comic.utils.ToastUtils.a(CommentListFragment.this.k(), errMsg);
+                                com.sina.app.comic.utils.ToastUtils.show(CommentListFragment.this.getActivity(), errMsg);
                             }
                         }
                     }
@@ -119,12 +119,12 @@ public class CommentListFragment extends BaseRvFragment {
         Bundle b = new Bundle();
         b.putInt("position", position);
         b.putInt("num", newCount);
-        com.hwangjr.rxbus.RxBus.a().a("COMMENT_SUCCESS", b);
+        com.hwangjr.rxbus.RxBus.get().post("COMMENT_SUCCESS", b);
     }
 
     private void setupAdapter() {
-        adapter = new a.a.a.b(comments);
-        adapter.a(new ItemCommentFactory());
+        adapter = new recycler.item.adapter.ItemAdapter(comments);
+        adapter.addItemFactory(new ItemCommentFactory());
         mXRecyclerView.setAdapter(adapter);
         mXRecyclerView.setRefreshing(true);
         mXRecyclerView.setLoadingMoreEnabled(false);
@@ -133,7 +133,7 @@ public class CommentListFragment extends BaseRvFragment {
     private void setupScrollListener() {
         // The send bar hides while scrolling down (dy > 0) and slides back in on upward or zero
         // movement.
-        mXRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mXRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -152,15 +152,15 @@ public class CommentListFragment extends BaseRvFragment {
 
     @Override
     protected void initData() {
-        if (i() != null) {
-            workId = i().getString("0");
-            workType = i().getString("1");
-            position = i().getInt("position");
+        if (getArguments() != null) {
+            workId = getArguments().getString("0");
+            workType = getArguments().getString("1");
+            position = getArguments().getInt("position");
         }
-        // Registered here and unregistered in x() after the result is posted.
-        com.hwangjr.rxbus.RxBus.a().a(this);
+        // Registered here and unregistered in onDestroy() after the result is posted.
+        com.hwangjr.rxbus.RxBus.get().register(this);
 
-        bottomBar = new CommentSendView((BaseActivity) k(), mViewRoot);
+        bottomBar = new CommentSendView((BaseActivity) getActivity(), mViewRoot);
         bottomBar.setTarget(workId, workType);
         bottomBar.setOnCommentSentListener(new CommentSendView.OnCommentSentListener() {
             @Override
@@ -176,13 +176,13 @@ public class CommentListFragment extends BaseRvFragment {
     }
 
     @Override
-    protected void refreshData() {
+    protected void onError3() {
         loadComments(1);
     }
 
     @Override
     protected void loadMoreData() {
-        TCAgent.onEvent(mContext, AppContext.getString(R.string.feed_comment_load_more));
+        TCAgent.onEvent(context, AppContext.getString2(R.string.feed_comment_load_more));
         loadComments(pageNumber+1);
     }
 
@@ -199,15 +199,15 @@ public class CommentListFragment extends BaseRvFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    @com.hwangjr.rxbus.a.b(a = {@com.hwangjr.rxbus.a.c(a = "FOLLOW USER")}, b = EventThread.MAIN_THREAD)
+    @com.hwangjr.rxbus.annotation.Subscribe(tags = {@com.hwangjr.rxbus.annotation.Tag(value = "FOLLOW USER")}, thread = EventThread.MAIN_THREAD)
     public void notifyFollow(String uid) {
         if (TextUtils.isEmpty(uid)) return;
-        // Skipped when AccountController.a().c() is a CommentActivity.
-        if (AccountController.a().c() instanceof CommentActivity) {
+        // Skipped when AccountController.getInstance().getTopActivity() is a CommentActivity.
+        if (AccountController.getInstance().getTopActivity() instanceof CommentActivity) {
             return ;
         }
 
@@ -223,10 +223,10 @@ public class CommentListFragment extends BaseRvFragment {
         }
     }
 
-    @com.hwangjr.rxbus.a.b(a = {@com.hwangjr.rxbus.a.c(a = "UNFOLLOW USER")}, b = EventThread.MAIN_THREAD)
+    @com.hwangjr.rxbus.annotation.Subscribe(tags = {@com.hwangjr.rxbus.annotation.Tag(value = "UNFOLLOW USER")}, thread = EventThread.MAIN_THREAD)
     public void notifyUnFollow(String uid) {
         if (TextUtils.isEmpty(uid)) return;
-        if (AccountController.a().c() instanceof CommentActivity) {
+        if (AccountController.getInstance().getTopActivity() instanceof CommentActivity) {
             return ;
         }
 
@@ -241,10 +241,10 @@ public class CommentListFragment extends BaseRvFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
-        // Posts before unregistering, so the count is sent exactly once per x().
+    public void onDestroy() {
+        super.onDestroy();
+        // Posts before unregistering, so the count is sent exactly once per onDestroy().
         postCommentResult();
-        com.hwangjr.rxbus.RxBus.a().b(this);
+        com.hwangjr.rxbus.RxBus.get().unregister(this);
     }
 }

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class DetailCommentFragment extends ObservableRecyclerFragment<DetailBean>  {
     private List<Object> items = new ArrayList<>();
-    private a.a.a.b commentAdapter;
+    private recycler.item.adapter.ItemAdapter commentAdapter;
     private DetailActivity detailActivity;
     public ArrayList<WorkCommentBean> hotComments = new ArrayList<>();
     public ArrayList<WorkCommentBean> newComments = new ArrayList<>();
@@ -37,8 +37,8 @@ public class DetailCommentFragment extends ObservableRecyclerFragment<DetailBean
 
     @Override
     public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
-        // Registered on every onCreateView. x() unregisters only when data is non-null.
-        com.hwangjr.rxbus.RxBus.a().a(this);
+        // Registered on every onCreateView. onDestroy() unregisters only when data is non-null.
+        com.hwangjr.rxbus.RxBus.get().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -51,8 +51,8 @@ public class DetailCommentFragment extends ObservableRecyclerFragment<DetailBean
     }
 
     @Override
-    public void onDataLoaded(DetailBean data) {
-        super.onDataLoaded(data);
+    public void setData(DetailBean data) {
+        super.setData(data);
 
         // Detail data can arrive before the view exists. In that case no load starts here.
         if (rootView != null) loadData();
@@ -60,9 +60,9 @@ public class DetailCommentFragment extends ObservableRecyclerFragment<DetailBean
 
     @Override
     public RecyclerView.Adapter createAdapter() {
-        commentAdapter = new a.a.a.b(items);
-        commentAdapter.a(new ItemCommentFactory());
-        commentAdapter.a(new ItemCommentGroupFactory());
+        commentAdapter = new recycler.item.adapter.ItemAdapter(items);
+        commentAdapter.addItemFactory(new ItemCommentFactory());
+        commentAdapter.addItemFactory(new ItemCommentGroupFactory());
         return commentAdapter;
     }
 
@@ -86,7 +86,7 @@ public class DetailCommentFragment extends ObservableRecyclerFragment<DetailBean
 
     @Override
     public int getEmptyBackgroundColor() {
-        return l().getColor(R.color.common_bg);
+        return getResources().getColor(R.color.common_bg);
     }
 
     /**
@@ -97,7 +97,7 @@ public class DetailCommentFragment extends ObservableRecyclerFragment<DetailBean
     public int getOrientation() {
         // height of the comment input bar, measured once
         if (commentInputHeight <= 0) {
-            View view = View.inflate(k(), R.layout.view_comment_send, null);
+            View view = View.inflate(getActivity(), R.layout.view_comment_send, null);
             view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             commentInputHeight = view.getMeasuredHeight();
         }
@@ -109,27 +109,27 @@ public class DetailCommentFragment extends ObservableRecyclerFragment<DetailBean
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         detailActivity = null;
     }
 
     public void loadComments(final int page) {
         // Without detail data no request is made, and the empty message is shown instead.
         if (data == null) {
-            showError(l().getString(R.string.comment_list_empty));
+            showError(getResources().getString(R.string.comment_list_empty));
             startLoadMore();
         } else {
             Http.getService().requestWorkComments(data.mInfo.id, data.mInfo.type, page)
-                    .a(new NetTransformer<WorkComentListBean>())
-                    .b(new NetSubscriber<WorkComentListBean>(j()) {
+                    .compose(new NetTransformer<WorkComentListBean>())
+                    .subscribe(new NetSubscriber<WorkComentListBean>(getContext()) {
                         @Override
                         public void onNext(WorkComentListBean data) {
                             if (page == 1) {
                                 // The error view appears only when page 1 brings no hot and no new
                                 // comments and nothing is listed.
                                 if (items.isEmpty() && data.newCommentList.isEmpty() && data.hotCommentList.isEmpty())  {
-                                    DetailCommentFragment.this.showError(DetailCommentFragment.this.l().getString(R.string.comment_list_empty));
+                                    DetailCommentFragment.this.showError(DetailCommentFragment.this.getResources().getString(R.string.comment_list_empty));
                                 } else {
                                     populateComments(data);
                                 }
@@ -160,7 +160,7 @@ public class DetailCommentFragment extends ObservableRecyclerFragment<DetailBean
                                 startLoadMore();
                                 if (e == null || e.code != 10) {
                                     String errMsg = e == null ? "" : e.getMessage();
-                                    com.sina.app.comic.utils.ToastUtils.a(DetailCommentFragment.this.k(), errMsg);
+                                    com.sina.app.comic.utils.ToastUtils.show(DetailCommentFragment.this.getActivity(), errMsg);
                                 }
                             }
                         }
@@ -195,13 +195,13 @@ public class DetailCommentFragment extends ObservableRecyclerFragment<DetailBean
             items.add(1);
             items.addAll(newComments);
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
-    @com.hwangjr.rxbus.a.b(a = {@com.hwangjr.rxbus.a.c(a = "FOLLOW USER")}, b = EventThread.MAIN_THREAD)
+    @com.hwangjr.rxbus.annotation.Subscribe(tags = {@com.hwangjr.rxbus.annotation.Tag(value = "FOLLOW USER")}, thread = EventThread.MAIN_THREAD)
     public void notifyFollow(String uid) {
         if (TextUtils.isEmpty(uid)) return;
-        if (AccountController.a().c() instanceof DetailActivity) {
+        if (AccountController.getInstance().getTopActivity() instanceof DetailActivity) {
             return ;
         }
 
@@ -228,10 +228,10 @@ public class DetailCommentFragment extends ObservableRecyclerFragment<DetailBean
 
 
 
-    @com.hwangjr.rxbus.a.b(a = {@com.hwangjr.rxbus.a.c(a = "UNFOLLOW USER")}, b = EventThread.MAIN_THREAD)
+    @com.hwangjr.rxbus.annotation.Subscribe(tags = {@com.hwangjr.rxbus.annotation.Tag(value = "UNFOLLOW USER")}, thread = EventThread.MAIN_THREAD)
     public void notifyUnFollow(String uid) {
         if (TextUtils.isEmpty(uid)) return;
-        if (AccountController.a().c() instanceof DetailActivity) {
+        if (AccountController.getInstance().getTopActivity() instanceof DetailActivity) {
             return ;
         }
 
@@ -255,9 +255,9 @@ public class DetailCommentFragment extends ObservableRecyclerFragment<DetailBean
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         if (data != null)
-        com.hwangjr.rxbus.RxBus.a().b(this);
+        com.hwangjr.rxbus.RxBus.get().unregister(this);
     }
 }

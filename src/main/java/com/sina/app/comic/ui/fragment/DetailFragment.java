@@ -92,8 +92,8 @@ public class DetailFragment extends ObservableScrollFragment<DetailBean>
     }
 
     @Override
-    public void onDataLoaded(final DetailBean detail) {
-        super.onDataLoaded(detail);
+    public void setData(final DetailBean detail) {
+        super.setData(detail);
         // Data can arrive before the header view has been inflated. In that case nothing is bound
         // here.
         if (rootView2 != null) {

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class DetailNewsFragment extends ObservableRecyclerFragment<DetailBean> {
     private List<NewsBean> newsList=new ArrayList<>();
-    private a.a.a.b adapter3;
+    private recycler.item.adapter.ItemAdapter adapter3;
     private DetailActivity activity2;
     public DetailNewsFragment() {
     }
@@ -108,8 +108,8 @@ public class DetailNewsFragment extends ObservableRecyclerFragment<DetailBean> {
     }
 
     @Override
-    public void onDataLoaded(DetailBean detail) {
-        super.onDataLoaded(detail);
+    public void setData(DetailBean detail) {
+        super.setData(detail);
         // Loads page 1 only once the view exists.
         if (rootView != null) {
             loadData();
@@ -118,8 +118,8 @@ public class DetailNewsFragment extends ObservableRecyclerFragment<DetailBean> {
 
     @Override
     public RecyclerView.Adapter createAdapter() {
-        adapter3=new a.a.a.b(newsList);
-        adapter3.a(new FeedNewsFactory());
+        adapter3=new recycler.item.adapter.ItemAdapter(newsList);
+        adapter3.addItemFactory(new FeedNewsFactory());
         return adapter3;
     }
 

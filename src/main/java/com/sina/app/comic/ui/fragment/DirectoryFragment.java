@@ -66,7 +66,7 @@ public class DirectoryFragment extends BaseFragment {
                     LogUtils.log(pageName, "searchList :" + zipFiles.size());
                     // A new adapter is built over the shared zipFiles list. setupRecyclerView then
                     // reattaches the click listener to it.
-                    fileAdapter = new FileListAdapter(k(), zipFiles);
+                    fileAdapter = new FileListAdapter(getActivity(), zipFiles);
                     setupRecyclerView();
                     break;
             }
@@ -74,7 +74,7 @@ public class DirectoryFragment extends BaseFragment {
     };
 
     private void createLoadingDialog() {
-        loadingDialog2 = CommonDialogs.showMessage(k(), "加载中");
+        loadingDialog2 = CommonDialogs.showMessage(getActivity(), "加载中");
     }
 
     public interface OnFileSelectedListener {
@@ -87,12 +87,12 @@ public class DirectoryFragment extends BaseFragment {
     }
 
     /**
-     * Nothing is registered when k() yields null. A host that is not a FilePickerActivity makes
+     * Nothing is registered when getActivity() yields null. A host that is not a FilePickerActivity makes
      * the cast throw ClassCastException.
      */
     private void setupFilePicker() {
 
-        FilePickerActivity activity = (FilePickerActivity) k();
+        FilePickerActivity activity = (FilePickerActivity) getActivity();
         if (activity != null) {
             activity.setListener(new FilePickerActivity.OnPathSelectedListener() {
                 @Override
@@ -129,7 +129,7 @@ public class DirectoryFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString(ARG_FILE_PATH, filePath);
         bundle.putSerializable(ARG_FILTER, filter);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -160,7 +160,7 @@ public class DirectoryFragment extends BaseFragment {
 
     private void initAdapter() {
         // filePath stays null when no path argument was given.
-        fileAdapter = new FileListAdapter(k(), FileUtils.getFileList(filePath, filter));
+        fileAdapter = new FileListAdapter(getActivity(), FileUtils.getFileList(filePath, filter));
         setupRecyclerView();
     }
 
@@ -177,7 +177,7 @@ public class DirectoryFragment extends BaseFragment {
             }
         });
 
-        mDirectoryRecyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        mDirectoryRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mDirectoryRecyclerView.setAdapter(fileAdapter);
         mDirectoryRecyclerView.setEmptyView(mDirectoryEmptyView);
     }
@@ -185,10 +185,10 @@ public class DirectoryFragment extends BaseFragment {
     private void readArguments() {
 
         // filePath is only overwritten when the argument is present.
-        if (i().getString(ARG_FILE_PATH) != null) {
-            filePath = i().getString(ARG_FILE_PATH);
+        if (getArguments().getString(ARG_FILE_PATH) != null) {
+            filePath = getArguments().getString(ARG_FILE_PATH);
         }
-        filter = (CompositeFilter) i().getSerializable(ARG_FILTER);
+        filter = (CompositeFilter) getArguments().getSerializable(ARG_FILTER);
     }
 
     @Override
@@ -219,8 +219,8 @@ public class DirectoryFragment extends BaseFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         // Clicks check listener for null, so none reach the host after this point.
         listener = null;
     }

@@ -81,8 +81,8 @@ public class FavoriteFragment extends BaseRvFragment {
      */
     private void requestFavorites(final String userId, final int page, final int filter) {
         addSubscription(Http.getService().requestFavList(userId, page, readFilter, typeFilter, stateFilter)
-                .a(new NetTransformer<SubscribeListBean>())
-                .b(new NetSubscriber<SubscribeListBean>(k()) {
+                .compose(new NetTransformer<SubscribeListBean>())
+                .subscribe(new NetSubscriber<SubscribeListBean>(getActivity()) {
                     @Override
                     public void onNext(SubscribeListBean bean) {
                         // results of a filter that is no longer selected are dropped
@@ -93,19 +93,19 @@ public class FavoriteFragment extends BaseRvFragment {
                         // Page 1 replaces the list and later pages append, so page 2 adds its rows
                         // after page 1's rows.
                         if (page == 1) {
-                            mXRecyclerView.x();
+                            mXRecyclerView.refreshComplete();
                             items.clear();
                             items.addAll(bean.mList);
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         } else {
-                            mXRecyclerView.w();
+                            mXRecyclerView.loadMoreComplete();
                             items.addAll(bean.mList);
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         }
 
                         if (items.isEmpty()) {
                             mXRecyclerView.setLoadingMoreEnabled(false);
-                            showErrorView(FavoriteFragment.this.l().getString(R.string.fav_list_empty));
+                            showErrorView(FavoriteFragment.this.getResources().getString(R.string.fav_list_empty));
                         } else {
                             mXRecyclerView.setLoadingMoreEnabled(true);
                             showContentLayout();
@@ -127,9 +127,9 @@ public class FavoriteFragment extends BaseRvFragment {
                         }
 
                         if (page == 1) {
-                            mXRecyclerView.x();
+                            mXRecyclerView.refreshComplete();
                         } else {
-                            mXRecyclerView.w();
+                            mXRecyclerView.loadMoreComplete();
                         }
 
                         // With nothing on screen the error replaces the list. A null error gives
@@ -144,7 +144,7 @@ public class FavoriteFragment extends BaseRvFragment {
                             // 10, which stays silent.
                             if (e == null || e.code != 10) {
                                 String errMsg = e == null ? "" : e.getMessage();
-                                com.sina.app.comic.utils.ToastUtils.a(FavoriteFragment.this.k(), errMsg);
+                                com.sina.app.comic.utils.ToastUtils.show(FavoriteFragment.this.getActivity(), errMsg);
                             }
                         }
                     }
@@ -153,13 +153,13 @@ public class FavoriteFragment extends BaseRvFragment {
     }
 
     /**
-     * The user id is stored under key "0" and read back in b(Bundle).
+     * The user id is stored under key "0" and read back in onCreate(Bundle).
      */
     public static FavoriteFragment newInstance(String userId) {
         Bundle args = new Bundle();
         args.putString("0", userId);
         FavoriteFragment fragmnet = new FavoriteFragment();
-        fragmnet.g(args);
+        fragmnet.setArguments(args);
         return fragmnet;
     }
 
@@ -168,25 +168,25 @@ public class FavoriteFragment extends BaseRvFragment {
      * This path never enables load-more because the local list has no pages.
      */
     private void loadLocalFavorites(final String userId) {
-        addSubscription(Observable.a(new Observable.OnSubscribe<List<ReadModel>>() {
+        addSubscription(Observable.create(new Observable.OnSubscribe<List<ReadModel>>() {
                 @Override
                 public void call(Subscriber<? super List<ReadModel>> subscriber) {
                     subscriber.onNext(ReadModel.listFav(userId));
                     subscriber.onCompleted();
                 }
             })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<List<ReadModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<ReadModel>>() {
                     @Override
                     public void call(List<ReadModel> data) {
-                        mXRecyclerView.x();
+                        mXRecyclerView.refreshComplete();
                         items.clear();
                         items.addAll(data);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
 
                         if (items.isEmpty()) {
-                            showErrorView(l().getString(R.string.fav_list_empty));
+                            showErrorView(getResources().getString(R.string.fav_list_empty));
                         } else {
                             showContentLayout();
                         }
@@ -200,21 +200,21 @@ public class FavoriteFragment extends BaseRvFragment {
     @Override
     protected void initData() {
         // The adapter is built over `items`, which every load path fills with clear/addAll before
-        // calling adapter.e().
+        // calling adapter.notifyDataSetChanged().
         adapter = new SelectableListAdapter(items);
-        adapter.a(new ItemWorkReadInfoFactory().setShowSubscriber(true));
-        adapter.a(new ItemReadModeFactory().setSubscriberMode(true));
+        adapter.addItemFactory(new ItemWorkReadInfoFactory().setShowSubscriber(true));
+        adapter.addItemFactory(new ItemReadModeFactory().setSubscriberMode(true));
 
         adapter.setOnSelectChangeListener(new SelectableListAdapter.OnSelectChangeListener() {
             @Override
             public void onSelectChanged(int adapterPosition, boolean isSelected) {
                 // Selection changes are forwarded to the parent SubscriberFragment, if one is
                 // attached.
-                if (subscriberFragment != null) subscriberFragment.updateSelectState();
+                if (subscriberFragment != null) subscriberFragment.updateSelectNum();
             }
         });
         mXRecyclerView.setAdapter(adapter);
-        mXRecyclerView.setPaddingTop(l().getDimensionPixelSize(R.dimen.dimen_4dp));
+        mXRecyclerView.setPaddingTop(getResources().getDimensionPixelSize(R.dimen.dimen_4dp));
         mXRecyclerView.setPullRefreshEnabled(true);
         mXRecyclerView.setLoadingMoreEnabled(false);
 
@@ -223,7 +223,7 @@ public class FavoriteFragment extends BaseRvFragment {
     }
 
     @Override
-    protected void refreshData() {
+    protected void onError3() {
         loadFavorites(userId, 1, filterIndex);
         // Clears any refresh still pending from a login change, since this load covers it.
         needRefresh = false;
@@ -268,19 +268,19 @@ public class FavoriteFragment extends BaseRvFragment {
         super.onAttach(context);
         // Cast of the parent fragment. A parent of another type throws ClassCastException, while a
         // null parent just leaves the field null.
-        subscriberFragment = (SubscriberFragment) o();
-        // Registered here and unregistered in d(). Every handler below runs on the main thread.
-        RxBus.a().a(this);
+        subscriberFragment = (SubscriberFragment) getParentFragment();
+        // Registered here and unregistered in onDetach(). Every handler below runs on the main thread.
+        RxBus.get().register(this);
     }
 
     @Override
     public void onAttachFragment(Fragment childFragment) {
         super.onAttachFragment(childFragment);
-        subscriberFragment = (SubscriberFragment) o();
+        subscriberFragment = (SubscriberFragment) getParentFragment();
     }
 
     public void setEditMode(boolean isEditMode, boolean isSelectAll) {
-        adapter.a(isEditMode);
+        adapter.setSelectMode(isEditMode);
         mXRecyclerView.setPullRefreshEnabled(!isEditMode);
         // Refreshing is only started here, never stopped.
         if (isSelectAll)mXRecyclerView.setRefreshing(isSelectAll);
@@ -318,71 +318,71 @@ public class FavoriteFragment extends BaseRvFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (i() != null) {
-            userId = i().getString("0");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            userId = getArguments().getString("0");
         }
     }
 
     @Override
-    public void d() {
-        super.d();
-        subscriberFragment = (SubscriberFragment) o();
-        RxBus.a().b(this);
+    public void onDetach() {
+        super.onDetach();
+        subscriberFragment = (SubscriberFragment) getParentFragment();
+        RxBus.get().unregister(this);
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Read back under the same key in onCreateView.
         outState.putInt("filter_index", filterIndex);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     public void setSelectable(boolean isSelectable) {
         setEditMode(isSelectable, false);
     }
 
-    @com.hwangjr.rxbus.a.b(a = {@com.hwangjr.rxbus.a.c(a = "favorite_hot")}, b = EventThread.MAIN_THREAD)
+    @com.hwangjr.rxbus.annotation.Subscribe(tags = {@com.hwangjr.rxbus.annotation.Tag(value = "favorite_hot")}, thread = EventThread.MAIN_THREAD)
     public void onFavChange(FavChangeEvent event) {
         // Only the first work id in the event is matched.
         if (event == null || event.mWorkIds == null || event.mWorkIds.length == 0) return;
-        if (adapter == null || adapter.a() <= 0) return;
+        if (adapter == null || adapter.getItemCount() <= 0) return;
         // Rows may be SubscribeBean (server) or ReadModel (local). The loop stops at the first
         // match. A tag of 3 marks the work hot, and any other tag clears the flag.
-        for (int i = 0; i < adapter.a(); i++) {
-            Object object = adapter.d(i);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object object = adapter.getItem(i);
             if (object instanceof SubscribeBean &&
                 ((SubscribeBean) object).work_id.equals(event.mWorkIds[0]) &&
                 ((SubscribeBean) object).work_type.equals(event.mWorkTyp)) {
                 ((SubscribeBean) object).setHot(event.mTag == 3);
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 return;
             } else if (object instanceof ReadModel &&
                        ((ReadModel) object).workId.equals(event.mWorkIds[0]) &&
                        ((ReadModel) object).workType.equals(event.mWorkTyp)) {
                        ((ReadModel) object).isHot = event.mTag == 3;
-                       adapter.e();
+                       adapter.notifyDataSetChanged();
                 return;
             }
         }
     }
 
-    @com.hwangjr.rxbus.a.b(a = {@com.hwangjr.rxbus.a.c(a = "history")}, b = EventThread.MAIN_THREAD)
+    @com.hwangjr.rxbus.annotation.Subscribe(tags = {@com.hwangjr.rxbus.annotation.Tag(value = "history")}, thread = EventThread.MAIN_THREAD)
     public void onHistoryChange(WorkChapterBean workChapterBean) {
         // Copies the reading position from the event onto the first matching row. Only the local
         // ReadModel row also receives source_id.
         if (workChapterBean == null || TextUtils.isEmpty(workChapterBean.work_id)) return;
-        if (adapter == null || adapter.a() <= 0) return;
-        for (int i = 0; i < adapter.a(); i++) {
-            Object object = adapter.d(i);
+        if (adapter == null || adapter.getItemCount() <= 0) return;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object object = adapter.getItem(i);
             if (object instanceof SubscribeBean &&
                 ((SubscribeBean) object).work_id.equals(workChapterBean.work_id) &&
                 ((SubscribeBean) object).work_type.equals(workChapterBean.work_type)) {
                 ((SubscribeBean) object).read_chapter_id = workChapterBean.chapter_id;
                 ((SubscribeBean) object).read_chapter_name = workChapterBean.chapter_name;
                 ((SubscribeBean) object).read_version_id = workChapterBean.version_id;
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 return;
             } else if (object instanceof ReadModel &&
                        ((ReadModel) object).workId.equals(workChapterBean.work_id) &&
@@ -391,23 +391,23 @@ public class FavoriteFragment extends BaseRvFragment {
                        ((ReadModel) object).chapterId = workChapterBean.chapter_id;
                        ((ReadModel) object).versionId = workChapterBean.version_id;
                        ((ReadModel) object).sourceId = workChapterBean.source_id;
-                       adapter.e();
+                       adapter.notifyDataSetChanged();
                 return;
             }
         }
     }
 
-    @com.hwangjr.rxbus.a.b(a = {@com.hwangjr.rxbus.a.c(a = "LOGIN")}, b = EventThread.MAIN_THREAD)
+    @com.hwangjr.rxbus.annotation.Subscribe(tags = {@com.hwangjr.rxbus.annotation.Tag(value = "LOGIN")}, thread = EventThread.MAIN_THREAD)
     public void onLoginState(Integer loginState) {
-        // Only marks the list as stale. The reload happens in v() through refreshData.
+        // Only marks the list as stale. The reload happens in onResume() through onError3.
         needRefresh = true;
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         if (needRefresh) {
-            refreshData();
+            onError3();
         }
     }
 }

@@ -92,7 +92,7 @@ public class FeedChildFragment extends BaseFragment {
         Bundle args = new Bundle();
         FeedChildFragment fragment = new FeedChildFragment();
         args.putBoolean("isPrivate", isPrivate);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -104,15 +104,15 @@ public class FeedChildFragment extends BaseFragment {
     @Override
     protected void initData() {
 
-        // Unregistered again in x().
-        RxBus.a().a(this);
+        // Unregistered again in onDestroy().
+        RxBus.get().register(this);
 
         // The host must be a MainActivity. Its shared autoLoad flag decides whether the banner is
         // loaded and shown.
-        mainActivity = (MainActivity) k();
-        isPrivate = i().getBoolean("isPrivate");
-        LinearLayoutManager manager = new LinearLayoutManager(k());
-        manager.b(LinearLayoutManager.VERTICAL);
+        mainActivity = (MainActivity) getActivity();
+        isPrivate = getArguments().getBoolean("isPrivate");
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         mXRecyclerView.setLayoutManager(manager);
         mXRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
@@ -147,10 +147,10 @@ public class FeedChildFragment extends BaseFragment {
      * The error callback is empty, so a failed banner request never affects the feed.
      */
     private void loadBanner() {
-        addSubscription(Http.getService().requestFeedBill("feed").a(
+        addSubscription(Http.getService().requestFeedBill("feed").compose(
                 new NetTransformer())
-                .b(new NetSubscriber(
-                        k()) {
+                .subscribe(new NetSubscriber(
+                        getActivity()) {
                     @Override
                     public void onNext(Object t) {
                         FeedBillListBean bean = (FeedBillListBean) t;
@@ -191,10 +191,10 @@ public class FeedChildFragment extends BaseFragment {
     private void loadFeed(final int page) {
         String type = isPrivate ? "private" : "default";
         String reqTimeValue = page == 1 ? "0" : reqTime;
-        addSubscription(Http.getService().requestFeed(String.valueOf(page), reqTimeValue, type).a(
+        addSubscription(Http.getService().requestFeed(String.valueOf(page), reqTimeValue, type).compose(
                 new NetTransformer())
-                .b(new NetSubscriber(
-                        k()) {
+                .subscribe(new NetSubscriber(
+                        getActivity()) {
                     @Override
                     public void onNext(Object t) {
                         FeedListBean bean = (FeedListBean) t;
@@ -222,7 +222,7 @@ public class FeedChildFragment extends BaseFragment {
                             // Code 10 gets no toast. Every other code, and a null exception, shows
                             // the connection error.
                             if (e == null || e.code != 10) {
-                                ToastUtils.show(k(), l().getString(R.string.error_http_connection));
+                                ToastUtils.show(getActivity(), getResources().getString(R.string.error_http_connection));
                             }
                         }
 
@@ -269,14 +269,14 @@ public class FeedChildFragment extends BaseFragment {
             // With no items at all, an Integer 0 becomes the only entry and noData is set.
             if (feedItems.size() == 0) {
                 feedItems.add(0);
-                mXRecyclerView.setLoadMoreHidden(true, true);
+                mXRecyclerView.setNoMore(true, true);
                 noData = true;
             }
             else {
                 // noData stays set from an earlier empty load until a non-empty response clears
                 // it.
                 if (noData){
-                    mXRecyclerView.setLoadMoreHidden(true, true);
+                    mXRecyclerView.setNoMore(true, true);
                 }
             }
 
@@ -309,7 +309,7 @@ public class FeedChildFragment extends BaseFragment {
         }
     }
 
-    private void onBannerCloseClicked(final View v) {
+    void onBannerCloseClicked(final View v) {
         hideBanner();
         // autoLoad belongs to MainActivity, so banner loading and display stop for every reader of
         // that flag.
@@ -342,7 +342,7 @@ public class FeedChildFragment extends BaseFragment {
             }
 
             if (headerView == null) {
-                headerView = View.inflate(k(), R.layout.auto_header_viewpager, null);
+                headerView = View.inflate(getActivity(), R.layout.auto_header_viewpager, null);
                 bannerView = headerView.findViewById(R.id.banner_client);
 
                 banner = (FlyBanner) headerView.findViewById(R.id.flyBanner);
@@ -372,8 +372,8 @@ public class FeedChildFragment extends BaseFragment {
         }
 
         if (itemDecoration == null) {
-            itemDecoration = new ListDividerDecoration(k(), LinearLayoutManager.VERTICAL, dividerRes);
-            mXRecyclerView.a(itemDecoration);
+            itemDecoration = new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, dividerRes);
+            mXRecyclerView.addItemDecoration(itemDecoration);
         }
 
         if (adapter == null) {
@@ -383,14 +383,14 @@ public class FeedChildFragment extends BaseFragment {
             // The empty-item height is read only once, when the adapter is first created.
             int height = mXRecyclerView.getHeight() - 100;
 
-            String text = isPrivate ? l().getString(R.string.info_private_empty) : l().getString(R.string.info_empty);
+            String text = isPrivate ? getResources().getString(R.string.info_private_empty) : getResources().getString(R.string.info_empty);
 
             adapter.addItemFactory(new FindInlineEmptyFactory(height, text, null));
             mXRecyclerView.setAdapter(adapter);
         } else {
             // Later refreshes reuse the adapter with the same feedItems list.
             adapter.setDataList(feedItems);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
 
         // 刷新后，如果无数据，则不显示banner
@@ -446,29 +446,29 @@ public class FeedChildFragment extends BaseFragment {
         }
     }
 
-    private void onBannerClicked(int position) {
+    void onBannerClicked(int position) {
         TCAgent.onEvent(context, AppContext.getString2(R.string.feed_bill));
         if (bannerList != null && bannerList.get(position) != null) {
             // A non-numeric click_type throws NumberFormatException. Type 8 requires login before
             // routing, and every other type routes directly.
             if (8 == Integer.parseInt(bannerList.get(position).click_type)) {
                 if (UserInfo.isLogin()) {
-                    ClickActionRouter.routeFeedBill(k(), bannerList.get(position));
+                    ClickActionRouter.routeFeedBill(getActivity(), bannerList.get(position));
                 } else {
                     //跳个登录页面
                     showLoginDialog(mainActivity, 5, null);
                 }
             } else {
-                ClickActionRouter.routeFeedBill(k(), bannerList.get(position));
+                ClickActionRouter.routeFeedBill(getActivity(), bannerList.get(position));
             }
 
         }
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         // Matches the registration in initData.
-        RxBus.a().b(this);
+        RxBus.get().unregister(this);
     }
 }

@@ -80,7 +80,7 @@ public class FeedFragment extends BaseFragment {
         // Takes over the activity toolbar only when the feed tab is current; otherwise
         // setMainActivity does it later. mActivity is set in onCreate before this runs.
         if (mActivity.currentTab == 0) {
-            mActivity.setToolbar(mToolbar);
+            mActivity.setSupportActionBar(mToolbar);
         }
 
         // Paired with the unregister in onDestroy, so LOGIN events reach loginOutState for the
@@ -156,11 +156,11 @@ public class FeedFragment extends BaseFragment {
     }
 
 
-    private void onAllInfoClick(View view) {
+    void onAllInfoClick(View view) {
         selectAllInfo();
     }
 
-    private void onPrivateFeedRequested(View view) {
+    void onPrivateFeedRequested(View view) {
         if (UserInfo.isLogin()) {
             selectPrivateInfo();
         } else {
@@ -175,7 +175,7 @@ public class FeedFragment extends BaseFragment {
         }
     }
 
-    private void openLoginActivity(View view) {
+    void openLoginActivity(View view) {
         if (popup != null) {
             popup.dismiss();
         }
@@ -206,7 +206,7 @@ public class FeedFragment extends BaseFragment {
     /**
      * Consumes only outside touches; all other touches still reach the popup content.
      */
-    private boolean onPopupTouch(View v, MotionEvent event) {
+    boolean onPopupTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             popup.dismiss();
             return true;
@@ -300,7 +300,7 @@ public class FeedFragment extends BaseFragment {
             mActivity = mainActivity;
         }
 
-        mActivity.setToolbar(mToolbar);
+        mActivity.setSupportActionBar(mToolbar);
     }
 
     @Override

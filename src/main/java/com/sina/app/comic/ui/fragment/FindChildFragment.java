@@ -77,7 +77,7 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
      * Built once in refreshAdapter. Until the first page arrives it is null, so any call on it
      * before then must be guarded.
      */
-    private a.a.a.b mAdapter;
+    private recycler.item.adapter.ItemAdapter mAdapter;
     private ArrayList<FilterAdapter> mFilterAdapters = new ArrayList<>();
     private ArrayList<FilterAdapter> mHeaderFilterAdapters = new ArrayList<>();
     /**
@@ -127,8 +127,8 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
     private void loadFilters() {
         if (mFilterLists == null || mFilterLists.size() == 0) {
             showLoadingLayout();
-            // The fragment returned by o() must be a FindFragment, or the cast throws.
-            mFindFragment = (FindFragment) o();
+            // The fragment returned by getParentFragment() must be a FindFragment, or the cast throws.
+            mFindFragment = (FindFragment) getParentFragment();
             mFindFragment.addFilterCallback(this);
         } else {
             showLoadingLayout();
@@ -166,8 +166,8 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
         addSubscription(("comic".equals(mType) ? Http.getService().requestComicList(maps)
                 : "anime".equals(mType) ? Http.getService().requestAnimationList(maps)
                 : Http.getService().requestNovelList(maps))
-                .a(new NetTransformer<OpusListBean>())
-                .b(new NetSubscriber<OpusListBean>(k()) {
+                .compose(new NetTransformer<OpusListBean>())
+                .subscribe(new NetSubscriber<OpusListBean>(getActivity()) {
                     @Override
                     public void onNext(OpusListBean o) {
                         populateOpusList(o);
@@ -185,20 +185,20 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
                                 mLoadingDialog.dismiss();
                             }
                             mXRecyclerView.refreshComplete();
-                            mXRecyclerView.setNoMoreState(true, true);
+                            mXRecyclerView.setNoMore(true, true);
                             mCurrentPage = page;
                             mPageTotal = 1;
                             mItems.clear();
                             mItems.add(mFavSort);
                             mItems.add(1);
-                            mAdapter.a(mItems);
-                            mAdapter.e();
+                            mAdapter.setDataList(mItems);
+                            mAdapter.notifyDataSetChanged();
                         } else {
                             mXRecyclerView.loadMoreComplete();
                             // A failure while loading more keeps the loaded items. The toast is
                             // skipped only when the exception carries code 10.
                             if (ex == null || ex.code != 10) {
-                                ToastUtils.show(k(), l().getString(R.string.error_http_connection));
+                                ToastUtils.show(getActivity(), getResources().getString(R.string.error_http_connection));
                             }
                         }
                     }
@@ -251,7 +251,7 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
                                 mItems.add(mFavSort);
 
                                 //处理刚开始就没有数据的情况
-                                mXRecyclerView.setNoMoreState(true, true);
+                                mXRecyclerView.setNoMore(true, true);
                                 if (mFirstLoad) {
                                     initListView();
                                     showContentLayout();
@@ -262,12 +262,12 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
                                     if (mLoadingDialog != null && mLoadingDialog.isShowing())
                                         mLoadingDialog.dismiss();
                                     mItems.add(0);
-                                    mAdapter.a(mItems);
-                                    mAdapter.e();
+                                    mAdapter.setDataList(mItems);
+                                    mAdapter.notifyDataSetChanged();
                                 }
                             } else {
                                 mXRecyclerView.loadMoreComplete();
-                                ToastUtils.show(k(), l().getString(R.string.empty));
+                                ToastUtils.show(getActivity(), getResources().getString(R.string.empty));
                             }
                         }
                     }
@@ -283,18 +283,18 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
             layout.removeAllViews();
         }
         if (!isHeader) {
-            layout.setPadding(0, l().getDimensionPixelOffset(R.dimen.filter_padding_top), 0, 0);
+            layout.setPadding(0, getResources().getDimensionPixelOffset(R.dimen.filter_padding_top), 0, 0);
         }
         for (int i = 0; i < mFilterCount; i++) {
-            FilterListView recyclerView = new FilterListView(j());
+            FilterListView recyclerView = new FilterListView(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             recyclerView.setLayoutParams(params);
-            recyclerView.setBackgroundColor(ContextCompat.getColor(j(), R.color.white));
+            recyclerView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
             recyclerView.setHasFixedSize(true);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(j());
-            linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(linearLayoutManager);
-            FilterAdapter adapter = new FilterAdapter(k());
+            FilterAdapter adapter = new FilterAdapter(getActivity());
             adapter.setFilters(mFilterLists.get(i));
             recyclerView.setAdapter(adapter);
             adapter.setSelectedPosition(mSelectedIndexes[i]);
@@ -304,7 +304,7 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
                 mHeaderFilterAdapters.add(adapter);
             }
             final int index = i;
-            adapter.setOnItemClickListener((view, position) -> onFilterSelected(adapter, index, view, position));
+            adapter.setClickListener((view, position) -> onFilterSelected(adapter, index, view, position));
             layout.addView(recyclerView);
         }
     }
@@ -333,7 +333,7 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
                 }
             }
             if (isChanged) {
-                mAdapter.e();
+                mAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -341,7 +341,7 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
     /**
      * Any filter change records the choice and reloads from page 1.
      */
-    private void onFilterSelected(FilterAdapter adapter, int itemIndex, View view, int position) {
+    void onFilterSelected(FilterAdapter adapter, int itemIndex, View view, int position) {
         adapter.setSelectedPosition(position);
         mSelectedIndexes[itemIndex] = position;
         selectFilter(itemIndex, position);
@@ -379,7 +379,7 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
                 }
             }
         });
-        mXRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mXRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -391,7 +391,7 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // 第一个完整可见的位置不小于2时显示标题布局
                 int compeletlyPos = ((LinearLayoutManager) recyclerView.getLayoutManager())
-                        .m();
+                        .findFirstCompletelyVisibleItemPosition();
                 if (compeletlyPos >= 2) {
                     mLlTitle.setVisibility(View.VISIBLE);
                     mTopFloatHeaderView.setVisibility(View.GONE);
@@ -409,8 +409,8 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
      */
     private void refreshAdapter() {
         if (mAdapter == null) {
-            mAdapter = new a.a.a.b(mItems);
-            mAdapter.a(new ItemWorkInfoFactory(1, false).setFavHelper(
+            mAdapter = new recycler.item.adapter.ItemAdapter(mItems);
+            mAdapter.addItemFactory(new ItemWorkInfoFactory(1, false).setFavHelper(
                     new WorkFavHelper(this, new FavHelperListener() {
 
                         @Override
@@ -423,17 +423,17 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
                             updateFavState(event);
                         }
                     })));
-            mAdapter.a(new FindOrderFactory(mOrderListener));
+            mAdapter.addItemFactory(new FindOrderFactory(mOrderListener));
 
             // The inline empty row is 160dp tall, converted to pixels.
             int windowHeight = ScreenUtils.dpToPixelInt(160.0F);
-            String emptyText = l().getString(R.string.find_list_empty);
-            mAdapter.a(new FindInlineEmptyFactory(windowHeight, emptyText, mEmptyListener));
+            String emptyText = getResources().getString(R.string.find_list_empty);
+            mAdapter.addItemFactory(new FindInlineEmptyFactory(windowHeight, emptyText, mEmptyListener));
             mXRecyclerView.addHeaderView(selectHeaderLayout);
             mXRecyclerView.setAdapter(mAdapter);
         } else {
-            mAdapter.a(mItems);
-            mAdapter.e();
+            mAdapter.setDataList(mItems);
+            mAdapter.notifyDataSetChanged();
         }
 
     }
@@ -447,29 +447,29 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
             mItems.clear();
             mItems.add(mFavSort);
             mItems.add(2);
-            mAdapter.a(mItems);
-            mAdapter.e();
+            mAdapter.setDataList(mItems);
+            mAdapter.notifyDataSetChanged();
             requestOpusPage(1, false);
         }
     };
 
     private void initViews2() {
-        selectHeaderLayout = (LinearLayout) LayoutInflater.from(k()).inflate(R.layout.view_find_header_select, null);
+        selectHeaderLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.view_find_header_select, null);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(k());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mXRecyclerView.setLayoutManager(linearLayoutManager);
         mXRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        final int selfDecorationSize = l().getDimensionPixelOffset(R.dimen.filter_divider_normal);
-        int color = ContextCompat.getColor(j(), R.color.divider);
-        ListDividerDecoration decoration = new ListDividerDecoration(k(),
+        final int selfDecorationSize = getResources().getDimensionPixelOffset(R.dimen.filter_divider_normal);
+        int color = ContextCompat.getColor(getContext(), R.color.divider);
+        ListDividerDecoration decoration = new ListDividerDecoration(getActivity(),
                 1, selfDecorationSize, color);
         decoration.setFirstPadding(true);
         decoration.setSkipSecond(true);
-        mXRecyclerView.a(decoration);
+        mXRecyclerView.addItemDecoration(decoration);
         mXRecyclerView.setPullRefreshEnabled(true);
 
-        mLoadingDialog = CommonDialogs.showLoading(k(), null, true);
+        mLoadingDialog = CommonDialogs.showLoading(getActivity(), null, true);
     }
 
 
@@ -523,8 +523,8 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
 
     @Override
     protected void initData() {
-        // Pairs with RxBus.get().b(this) in x().
-        RxBus.get().a(this);
+        // Pairs with RxBus.get().unregister(this) in onDestroy().
+        RxBus.get().register(this);
         initViews2();
         loadFilters();
     }
@@ -536,7 +536,7 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
     }
 
     @Override
-    public void onError3() {
+    public void onLoadFailed() {
         showEmptyView(null);
     }
 
@@ -551,7 +551,7 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
     @Override
     public void onLoaded(ComicFilterBean filters) {
         if (filters == null) {
-            onError3();
+            onLoadFailed();
             return;
         }
         if (("comic").equals(mType)) {
@@ -562,7 +562,7 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
             mFilterLists = filters.NovelFilterList;
         }
         if (mFilterLists == null || mFilterLists.size() == 0) {
-            onError3();
+            onLoadFailed();
             return;
         }
         mFilterCount = mFilterLists.size();
@@ -579,8 +579,8 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             mType = savedInstanceState.getString("type", "comic");
         }
@@ -595,8 +595,8 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
      * defaults are present.
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("type", mType);
         if (mFilterLists != null && mFilterLists.size() > 0) {
             outState.putSerializable("filterlist", mFilterLists);
@@ -607,8 +607,8 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
     }
 
     @Override
-    public void i(Bundle savedInstanceState) {
-        super.i(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             mType = savedInstanceState.getString("type", "comic");
             ArrayList<ArrayList<FilterBean>> filterLists = (ArrayList<ArrayList<FilterBean>>) savedInstanceState.getSerializable("filterlist");
@@ -671,13 +671,13 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
                 }
             }, 1000);
         } else if (mAdapter != null) {
-            mAdapter.e();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void x() {
-        super.x();
-        RxBus.get().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        RxBus.get().unregister(this);
     }
 }

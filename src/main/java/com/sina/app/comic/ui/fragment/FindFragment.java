@@ -62,8 +62,8 @@ public class FindFragment extends BaseFragment {
         novelFragment.setType("novel");
         mFragments.add(novelFragment);
 
-        String[] tabTitles = l().getStringArray(R.array.spinnerArrays);
-        TabFragmentAdapter mPageAdapter = new TabFragmentAdapter(n(), tabTitles, mFragments);
+        String[] tabTitles = getResources().getStringArray(R.array.spinnerArrays);
+        TabFragmentAdapter mPageAdapter = new TabFragmentAdapter(getChildFragmentManager(), tabTitles, mFragments);
         viewPager.setAdapter(mPageAdapter);
 
         tabLayout.setupWithViewPager(viewPager);
@@ -74,29 +74,29 @@ public class FindFragment extends BaseFragment {
         // the pager opens on that page.
         viewPager.setCurrentItem(mPosition);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // notify the page being left before switching
                 onLeave();
                 // Updated only after onLeave(), because onLeave() uses mPosition to find the page
                 // being left.
                 mPosition = position;
                 if (position == 0) {
-                    TCAgent.onEvent(context, AppContext.getString(R.string.find_comic));
+                    TCAgent.onEvent(context, AppContext.getString2(R.string.find_comic));
                 } else if (position == 1) {
-                    TCAgent.onEvent(context, AppContext.getString(R.string.find_animation));
+                    TCAgent.onEvent(context, AppContext.getString2(R.string.find_animation));
                 } else {
-                    TCAgent.onEvent(context, AppContext.getString(R.string.find_novel));
+                    TCAgent.onEvent(context, AppContext.getString2(R.string.find_novel));
                 }
             }
         });
@@ -109,7 +109,7 @@ public class FindFragment extends BaseFragment {
     private void initToolbar() {
         mToolbar.setTitle("");
         if (mActivity.currentTab == 1) {
-            mActivity.a(mToolbar);
+            mActivity.setSupportActionBar(mToolbar);
         }
         mFragments = new ArrayList<>();
     }
@@ -140,8 +140,8 @@ public class FindFragment extends BaseFragment {
     public void requestFilters() {
         addSubscription(Http.getService()
                 .requestFilters()
-                .a(new NetTransformer())
-                .b(new NetSubscriber<ComicFilterBean>(mActivity) {
+                .compose(new NetTransformer())
+                .subscribe(new NetSubscriber<ComicFilterBean>(mActivity) {
                     @Override
                     protected void onError(ApiException e) {
                         // Nothing is cached on failure, so the next addFilterCallback starts a
@@ -185,7 +185,7 @@ public class FindFragment extends BaseFragment {
         if (mActivity == null) {
             mActivity = activity;
         }
-        mActivity.a(mToolbar);
+        mActivity.setSupportActionBar(mToolbar);
     }
 
     public interface FilterCallback {
@@ -233,7 +233,7 @@ public class FindFragment extends BaseFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         boolean isHandler = true;
 
@@ -241,10 +241,10 @@ public class FindFragment extends BaseFragment {
         // tab switch.
         if (item.getItemId() == R.id.action_search) {
             onLeave();
-            TCAgent.onEvent(context, AppContext.getString(R.string.find_search));
+            TCAgent.onEvent(context, AppContext.getString2(R.string.find_search));
             ActivityUtils.startActivity(mActivity, SearchActivity.class);
         } else {
-            isHandler = super.a(item);
+            isHandler = super.onOptionsItemSelected(item);
         }
         return isHandler;
     }
@@ -255,32 +255,32 @@ public class FindFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        c(true);
-        mActivity = (MainActivity) k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        mActivity = (MainActivity) getActivity();
         if (savedInstanceState != null) {
-            // Restores the index stored under "position" by e(Bundle), defaulting to the first
+            // Restores the index stored under "position" by onSaveInstanceState(Bundle), defaulting to the first
             // page.
             mPosition = savedInstanceState.getInt("position", 0);
         }
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
-        // Read back under the same key in b(Bundle) and i(Bundle).
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back under the same key in onCreate(Bundle) and onViewStateRestored(Bundle).
         outState.putInt("position", mPosition);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void i(Bundle savedInstanceState) {
-        super.i(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             mPosition = savedInstanceState.getInt("position", 0);
         }

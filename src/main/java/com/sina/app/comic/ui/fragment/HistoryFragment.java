@@ -30,20 +30,20 @@ public class HistoryFragment extends BaseFragment implements SelectAdapter
 
     @Override
     protected void initData() {
-        mAdapter = new SelectAdapter(j(), l().getStringArray(R.array
+        mAdapter = new SelectAdapter(getContext(), getResources().getStringArray(R.array
                 .spinnerArrays));
         mAdapter.setClickListener(this);
-        mTabRecyclerView.setLayoutManager(new LinearLayoutManager(j(),
+        mTabRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false));
         mTabRecyclerView.setAdapter(mAdapter);
 
 
         // Page order must match the titles from R.array.spinnerArrays. Positions pass straight
         // between the tab strip and the pager.
-        Fragment[] fragments = {HistoryChildFragment.newInstance("comic"),
-                HistoryChildFragment.newInstance("anime"),
-                HistoryChildFragment.newInstance("novel")};
-        ViewPagerFragmentAdapter<Fragment> pagerAdapter = new ViewPagerFragmentAdapter<>(n(), mViewPager, fragments);
+        Fragment[] fragments = {HistoryFragment2.newInstance("comic"),
+                HistoryFragment2.newInstance("anime"),
+                HistoryFragment2.newInstance("novel")};
+        ViewPagerFragmentAdapter<Fragment> pagerAdapter = new ViewPagerFragmentAdapter<>(getChildFragmentManager(), mViewPager, fragments);
         mViewPager.setAdapter(pagerAdapter);
         // With three pages, a limit of 2 keeps every history page alive.
         mViewPager.setOffscreenPageLimit(2);

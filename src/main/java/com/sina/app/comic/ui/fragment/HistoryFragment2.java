@@ -23,7 +23,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
-import a.a.a.b;
+import recycler.item.adapter.ItemAdapter;
 
 /**
  * Reading history for one category. Logged-in users get server pages, and others get local
@@ -35,7 +35,7 @@ public class HistoryFragment2 extends BaseRvFragment {
      * Shared with the adapter. Change it, then notify the adapter.
      */
     private List<SelectableBean> items = new ArrayList();
-    private b historyAdapter;
+    private ItemAdapter historyAdapter;
 
     private String category;
     private boolean needsRefresh = false;
@@ -52,7 +52,7 @@ public class HistoryFragment2 extends BaseRvFragment {
     }
 
     private void requestHistory(String category, final int page) {
-        addSubscription(Http.getService().requestMyHistory(category, page).a(new NetTransformer()).b(new NetSubscriber<MyHistoryListBean>(k()) {
+        addSubscription(Http.getService().requestMyHistory(category, page).compose(new NetTransformer()).subscribe(new NetSubscriber<MyHistoryListBean>(getActivity()) {
             @Override
             public void onNext(MyHistoryListBean bean) {
                 // Page 1 replaces the list, and later pages append to it.
@@ -60,15 +60,15 @@ public class HistoryFragment2 extends BaseRvFragment {
                     mXRecyclerView.refreshComplete();
                     items.clear();
                     items.addAll(bean.mHistories);
-                    historyAdapter.e();
+                    historyAdapter.notifyDataSetChanged();
                 } else {
                     mXRecyclerView.loadMoreComplete();
                     items.addAll(bean.mHistories);
-                    historyAdapter.e();
+                    historyAdapter.notifyDataSetChanged();
                 }
                 if (items.isEmpty()) {
                     mXRecyclerView.setLoadingMoreEnabled(false);
-                    showErrorView(l().getString(R.string.history_list_empty));
+                    showErrorView(getResources().getString(R.string.history_list_empty));
                 } else {
                     mXRecyclerView.setLoadingMoreEnabled(true);
                     showContentLayout();
@@ -97,7 +97,7 @@ public class HistoryFragment2 extends BaseRvFragment {
                     // exception shows an empty message.
                     if (e == null || e.code != 10) {
                         String message = (e == null ? "" : e.getMessage());
-                        ToastUtils.show(k(), message);
+                        ToastUtils.show(getActivity(), message);
                     }
                 }
             }
@@ -106,20 +106,20 @@ public class HistoryFragment2 extends BaseRvFragment {
 
     public static HistoryFragment2 newInstance(String category) {
         Bundle data = new Bundle();
-        // The key "0" must match the read in b(Bundle).
+        // The key "0" must match the read in onCreate(Bundle).
         data.putString("0", category);
         HistoryFragment2 fragment = new HistoryFragment2();
-        fragment.g(data);
+        fragment.setArguments(data);
         return fragment;
     }
 
     @Override
     protected void initData() {
-        historyAdapter = new b(items);
-        historyAdapter.a(new ItemWorkReadInfoFactory());
-        historyAdapter.a(new ItemReadModeFactory());
+        historyAdapter = new ItemAdapter(items);
+        historyAdapter.addItemFactory(new ItemWorkReadInfoFactory());
+        historyAdapter.addItemFactory(new ItemReadModeFactory());
         mXRecyclerView.setAdapter(historyAdapter);
-        mXRecyclerView.setPaddingTop(l().getDimensionPixelSize(R.dimen.dimen_4dp));
+        mXRecyclerView.setPaddingTop(getResources().getDimensionPixelSize(R.dimen.dimen_4dp));
         mXRecyclerView.setPullRefreshEnabled(true);
         // Load-more stays off until the server returns a non-empty list.
         mXRecyclerView.setLoadingMoreEnabled(false);
@@ -129,21 +129,21 @@ public class HistoryFragment2 extends BaseRvFragment {
     private void loadLocalHistory(final String category) {
         // listHistory runs on Schedulers.io(). The whole local history arrives in one list, with
         // no paging.
-        addSubscription(Observable.a(new Observable.OnSubscribe<List<ReadModel>>() {
+        addSubscription(Observable.create(new Observable.OnSubscribe<List<ReadModel>>() {
             @Override
             public void call(Subscriber<? super List<ReadModel>> subscriber) {
                 subscriber.onNext(ReadModel.listHistory(category));
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.io()).a(rx.a.b.a_2.a()).a(new Action1<List<ReadModel>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<List<ReadModel>>() {
             @Override
             public void call(List<ReadModel> list) {
                 mXRecyclerView.refreshComplete();
                 items.clear();
                 items.addAll(list);
-                historyAdapter.e();
+                historyAdapter.notifyDataSetChanged();
                 if (items.isEmpty()) {
-                    showErrorView(l().getString(R.string.history_list_empty));
+                    showErrorView(getResources().getString(R.string.history_list_empty));
                 } else {
                     showContentLayout();
                 }
@@ -152,11 +152,11 @@ public class HistoryFragment2 extends BaseRvFragment {
     }
 
     @Override
-    public void b(Bundle data) {
-        super.b(data);
-        Bundle bundle = i();
+    public void onCreate(Bundle data) {
+        super.onCreate(data);
+        Bundle bundle = getArguments();
         if (bundle != null) {
-            category = i().getString("0");
+            category = getArguments().getString("0");
         }
     }
 
@@ -188,8 +188,8 @@ public class HistoryFragment2 extends BaseRvFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // Reload when coming back after the fragment was paused
         if (needsRefresh) {
             onError3();
@@ -197,9 +197,9 @@ public class HistoryFragment2 extends BaseRvFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
-        // Consumed in v(), and cleared by onError3.
+    public void onPause() {
+        super.onPause();
+        // Consumed in onResume(), and cleared by onError3.
         needsRefresh = true;
     }
 }

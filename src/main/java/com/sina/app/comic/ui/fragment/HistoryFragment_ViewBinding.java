@@ -15,7 +15,7 @@ import com.vdm.app.comic.R;
  */
 public class HistoryFragment_ViewBinding<T extends HistoryFragment> extends BaseFragment_ViewBinding<T> {
     private View mPageListenerView;
-    private ViewPager.f mPageChangeListener;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public HistoryFragment_ViewBinding(final T fragment, View source) {
         super(fragment, source);
@@ -26,24 +26,24 @@ public class HistoryFragment_ViewBinding<T extends HistoryFragment> extends Base
         view = Utils.findRequiredView(source, R.id.viewPager, "field 'mViewPager' and method 'onPageSelected'");
         fragment.mViewPager = Utils.castView(view, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
         mPageListenerView = view;
-        mPageChangeListener = new ViewPager.f() {
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // Only this callback is forwarded to onPageSelected; the other two do nothing.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 fragment.onPageSelected(position);
             }
         };
-        ((ViewPager) view).a(mPageChangeListener);
+        ((ViewPager) view).addOnPageChangeListener(mPageChangeListener);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class HistoryFragment_ViewBinding<T extends HistoryFragment> extends Base
         super.unbind();
         target.mTabRecyclerView = null;
         target.mViewPager = null;
-        ((ViewPager) mPageListenerView).b(mPageChangeListener);
+        ((ViewPager) mPageListenerView).removeOnPageChangeListener(mPageChangeListener);
         // Dropping the listener after detaching it means the binding no longer references the view
         // or the fragment.
         mPageChangeListener = null;

@@ -119,8 +119,8 @@ public class MineFragment extends BaseFragment {
     private void fetchUserInfo() {
         addSubscription(Http.getService()
                 .requestUserInfo()
-                .a(new NetTransformer())
-                .b(new NetSubscriber<MineUserBean>(k()) {
+                .compose(new NetTransformer())
+                .subscribe(new NetSubscriber<MineUserBean>(getActivity()) {
                     @Override
                     protected void onError(ApiException e) {
 
@@ -147,58 +147,58 @@ public class MineFragment extends BaseFragment {
      * position follows the mine_array order, and positions outside 0..5 do nothing. Entries 1 and
      * 2 need login and show the login dialog otherwise. Their analytics event is sent either way.
      */
-    private void handleMenuClick(View view, int position) {
+    void handleMenuClick(View view, int position) {
 
         boolean isLogin = UserInfo.isLogin();
 
         switch (position) {
             case 0: { // 我的订阅
                 // Same steps as the collection click in refreshHeader: the subscription dot is
-                // cleared before mAdapter.e() and before the screen opens.
+                // cleared before mAdapter.notifyDataSetChanged() and before the screen opens.
                 DotManager.clearSubscriptionDot();
-                mAdapter.e();
-                MySubscriptionActivity.start(k());
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.mine_3));
+                mAdapter.notifyDataSetChanged();
+                MySubscriptionActivity.start(getActivity());
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.mine_3));
                 break;
             }
 
             case 1: {
                 if (isLogin) {
                     DotManager.clearPlaneDot();
-                    mAdapter.e();
-                    MyPlaneActivity.start(k());
+                    mAdapter.notifyDataSetChanged();
+                    MyPlaneActivity.start(getActivity());
                 } else {
-                    showLoginDialog(k(), 0, null);
+                    showLoginDialog(getActivity(), 0, null);
                 }
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.mine_4));
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.mine_4));
                 break;
             }
 
             case 2: { //我的好友
                 if (isLogin) {
-                    ActivityUtils.startActivity(k(), MyFriendActivity.class);
+                    ActivityUtils.startActivity(getActivity(), MyFriendActivity.class);
                 } else {
-                    showLoginDialog(k(), 0, null);
+                    showLoginDialog(getActivity(), 0, null);
                 }
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.mine_5));
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.mine_5));
                 break;
             }
 
             case 3: { //我的微博
-                ActivityUtils.startActivity(k(), MyWeiBoActivity.class);
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.mine_8));
+                ActivityUtils.startActivity(getActivity(), MyWeiBoActivity.class);
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.mine_8));
                 break;
             }
 
             case 4: {
-                ActivityUtils.startActivity(k(), WeekendTopActivity.class);
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.mine_7));
+                ActivityUtils.startActivity(getActivity(), WeekendTopActivity.class);
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.mine_7));
                 break;
             }
 
             case 5: {
-                ActivityUtils.startActivity(k(), ShakeActivity.class);
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.mine_6));
+                ActivityUtils.startActivity(getActivity(), ShakeActivity.class);
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.mine_6));
                 break;
             }
         }
@@ -229,7 +229,7 @@ public class MineFragment extends BaseFragment {
             textLogin.setText(R.string.mine_login_tip);
             textNoLoginPrompt.setVisibility(View.INVISIBLE);
 
-            ImageLoaderUtils.loadAvatar(VdmApplication.instance, avatarUrl, R.mipmap.bg_image_avatar_default, mImgPoster);
+            ImageLoaderUtils.loadHeaderImage(VdmApplication.instance, avatarUrl, R.mipmap.bg_image_avatar_default, mImgPoster);
             mTextUserName.setText(StringUtils.maskPhoneNumber(nickName));
             mImgGender.setImageResource(GenderIconUtils.getTransGenderIconRes(gender + ""));
             showViews(new View[]{mImgGender});
@@ -242,8 +242,8 @@ public class MineFragment extends BaseFragment {
             showViews(new View[]{textNoLoginPrompt});
             textLogin.setText(R.string.mine_unlogin_tip);
             // An empty URL makes the default avatar show.
-            ImageLoaderUtils.loadAvatar(VdmApplication.instance, "", R.mipmap.bg_image_avatar_default, mImgPoster);
-            mTextUserName.setText(c(R.string.unKnow_user_name));
+            ImageLoaderUtils.loadHeaderImage(VdmApplication.instance, "", R.mipmap.bg_image_avatar_default, mImgPoster);
+            mTextUserName.setText(getString(R.string.unKnow_user_name));
             mTextCollectNum.setText(ReadModel.countFav() + "");
             // Dash placeholder, since the like count is unknown without login.
             mTextLikeNum.setText("————");
@@ -255,9 +255,9 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 DotManager.clearSubscriptionDot();
-                mAdapter.e();
-                MySubscriptionActivity.start(k());
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.mine_1));
+                mAdapter.notifyDataSetChanged();
+                MySubscriptionActivity.start(getActivity());
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.mine_1));
             }
         });
 
@@ -268,23 +268,23 @@ public class MineFragment extends BaseFragment {
             public void onClick(View v) {
                 boolean isLogin = UserInfo.isLogin();
                 if (isLogin) {
-                    ActivityUtils.startActivity(k(), MyFriendActivity.class);
+                    ActivityUtils.startActivity(getActivity(), MyFriendActivity.class);
                 } else {
-                    showLoginDialog(k(), 0, null);
+                    showLoginDialog(getActivity(), 0, null);
                 }
 
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.mine_2));
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.mine_2));
             }
         });
     }
 
     private void initRecyclerView() {
         // Three columns lay the six entries out as two rows.
-        GridLayoutManager mgr = new GridLayoutManager(k(), 3);
+        GridLayoutManager mgr = new GridLayoutManager(getActivity(), 3);
         mRecyclerView.setLayoutManager(mgr);
-        String[] values = k().getResources().getStringArray(R.array.mine_array);
+        String[] values = getActivity().getResources().getStringArray(R.array.mine_array);
         List<String> items = Arrays.asList(values);
-        mAdapter = new MineAdapter(k());
+        mAdapter = new MineAdapter(getActivity());
         mAdapter.setItems(items);
         // On a length mismatch the adapter gets no icons, so labels and icons are never
         // misaligned.
@@ -301,7 +301,7 @@ public class MineFragment extends BaseFragment {
         // refreshHeader uses mAdapter only inside click listeners, so it can run before
         // initRecyclerView creates the adapter.
         refreshHeader();
-        RxBus.a().a(this);
+        RxBus.get().register(this);
         initRecyclerView();
     }
 
@@ -317,27 +317,27 @@ public class MineFragment extends BaseFragment {
 
     @Subscribe(tags = {@Tag("Dot Update")}, thread = EventThread.MAIN_THREAD)
     public void dotState(DotBean dot) {
-        mAdapter.e();
-        MainActivity act = (MainActivity) k();
+        mAdapter.notifyDataSetChanged();
+        MainActivity act = (MainActivity) getActivity();
         if (act != null) {
             act.updateDotVisibility();
         }
     }
 
     @Override
-    public void e(boolean visible) {
-        super.e(visible);
-        if (r()) {
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        if (isResumed()) {
             refreshCounts();
         }
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the registration in initData, so the bus no longer delivers events to this
         // fragment.
-        RxBus.a().b(this);
+        RxBus.get().unregister(this);
     }
 
     @Subscribe(tags = {@Tag("LOGIN")}, thread = EventThread.MAIN_THREAD)
@@ -347,14 +347,14 @@ public class MineFragment extends BaseFragment {
 
     @OnClick(R.id.imgPoster)
     public void onClick() {
-        ActivityUtils.startActivity(k(), AccountActivity.class);
-        TCAgent.onEvent(VdmApplication.instance, AppContext.getString(UserInfo.isLogin() ? R.string.mine_9 : R.string.mine_10));
+        ActivityUtils.startActivity(getActivity(), AccountActivity.class);
+        TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(UserInfo.isLogin() ? R.string.mine_9 : R.string.mine_10));
     }
 
     @Override
-    public void v() {
-        super.v();
-        if (t()) {
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint()) {
             refreshCounts();
         }
     }

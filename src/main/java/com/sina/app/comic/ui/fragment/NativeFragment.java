@@ -87,7 +87,7 @@ public class NativeFragment extends BaseFragment {
 
     private Dialog mLoadingDialog;
 
-    private rx.subscriptions.b mSubscription = new rx.subscriptions.b();
+    private rx.subscriptions.CompositeSubscription mSubscription = new rx.subscriptions.CompositeSubscription();
 
     NativeAdapter mAdapter;
 
@@ -95,7 +95,7 @@ public class NativeFragment extends BaseFragment {
 
     List<ComicModel> mComicList;
 
-    private com.a.a.b mPermission;
+    private com.permission.request.PermissionRequester mPermission;
 
     private boolean mNeedRefresh;
 
@@ -118,9 +118,9 @@ public class NativeFragment extends BaseFragment {
     public void onClick(final View view) {
         // The permission helper is reused once created.
         if (mPermission == null) {
-            mPermission = new com.a.a.b(k());
+            mPermission = new com.permission.request.PermissionRequester(getActivity());
         }
-        mPermission.c(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(new Action1<Boolean>() {
+        mPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean granted) {
                 if (granted) {
@@ -135,9 +135,9 @@ public class NativeFragment extends BaseFragment {
                             break;
                         case R.id.textWifi:
                             //后台启动WEB服务器
-                            WebService.start(k());
+                            WebService.start(getActivity());
 
-                            mWifiDialog = new WifiTransferDialog(k()).builder().setCancelable(false).setCanceledOnTouchOutside(false);
+                            mWifiDialog = new WifiTransferDialog(getActivity()).builder().setCancelable(false).setCanceledOnTouchOutside(false);
                             mWifiDialog.show();
                             TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.native_1));
                             break;
@@ -171,11 +171,11 @@ public class NativeFragment extends BaseFragment {
                             break;
                         case R.id.textDelete:
                             CommonDialogs.showNotification(
-                                    j(),
-                                    l().getString(R.string.native_delete_tip),
-                                    l().getString(R.string.native_delete_message),
-                                    l().getString(R.string.ok),
-                                    l().getString(R.string.cancel),
+                                    getContext(),
+                                    getResources().getString(R.string.native_delete_tip),
+                                    getResources().getString(R.string.native_delete_message),
+                                    getResources().getString(R.string.ok),
+                                    getResources().getString(R.string.cancel),
                                     false, this::deleteSelected);
                             break;
                         default:
@@ -209,8 +209,8 @@ public class NativeFragment extends BaseFragment {
                     //遍历鉴别相同名称的漫画
                     if (checkedComics.get(i).getComicName().equals(comicName)) {
                         comic.delete();
-                        FileUtils.deleteRecursively(FileUtils.getBookDir(j()) + File.separator + comicName);
-                        FileUtils.deleteRecursively(FileUtils.getWftDir(j()) + File.separator + comicName + ".zip");
+                        FileUtils.deleteRecursively(FileUtils.getBookDir(getContext()) + File.separator + comicName);
+                        FileUtils.deleteRecursively(FileUtils.getWftDir(getContext()) + File.separator + comicName + ".zip");
                     }
                 }
             }
@@ -246,7 +246,7 @@ public class NativeFragment extends BaseFragment {
         mIsEditMode = false;
         // The tip is formatted with the selected count as a string, for example "2".
         String selectFiles = String.format(
-                l().
+                getResources().
                         getString(R.string.native_option_tip),
                 String.valueOf(mAdapter.getSelectedComics().size()));
 
@@ -267,7 +267,7 @@ public class NativeFragment extends BaseFragment {
      */
     final void updateSelectedCount() {
         String selectFile = String.format(
-                l()
+                getResources()
                         .getString(R.string.native_option_tip),
                 String.valueOf(mAdapter.getSelectedComics().size()));
         mTextSelectNum.setText(selectFile);
@@ -300,31 +300,31 @@ public class NativeFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        RxBus.get().a(this);
+        RxBus.get().register(this);
 
-        initViews();
+        initNativeViews();
     }
 
 
-    private void initViews() {
+    private void initNativeViews() {
         // The list is a three-column grid.
-        GridLayoutManager manager = new GridLayoutManager(k(), 3);
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // The loading dialog is created here and is only shown by the unzip subscriber, so
         // unzipping depends on this running first.
-        mLoadingDialog = CommonDialogs.showMessage(k(), "加载中...");
+        mLoadingDialog = CommonDialogs.showMessage(getActivity(), "加载中...");
 
         showViews(mRlNative);
-        mPermission = new com.a.a.b(k());
-        mPermission.c(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(new Action1<Boolean>() {
+        mPermission = new com.permission.request.PermissionRequester(getActivity());
+        mPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean granted) {
                 if (granted) {
                     loadNativeList();
                 } else {
-                    String errorMessage = l().getString(R.string.native_file_permission_disable);
+                    String errorMessage = getResources().getString(R.string.native_file_permission_disable);
                     showErrorView(errorMessage);
                     mRecyclerView.setVisibility(View.INVISIBLE);
 
@@ -345,7 +345,7 @@ public class NativeFragment extends BaseFragment {
             showViews(mImgeCheck);
             mRecyclerView.setVisibility(View.VISIBLE);
             if (null == mAdapter) {
-                mAdapter = new NativeAdapter(k());
+                mAdapter = new NativeAdapter(getActivity());
                 mRecyclerView.setAdapter(mAdapter);
                 mAdapter.setClickListener(new ClickRvAdapter.OnItemClickListener() {
                     @Override
@@ -359,7 +359,7 @@ public class NativeFragment extends BaseFragment {
             showViews(mRlNative);
             hideViews(mImgeCheck);
             hideViews(mRlDelete);
-            String errorMessage = l().getString(R.string.native_list_empty);
+            String errorMessage = getResources().getString(R.string.native_list_empty);
             showErrorView(errorMessage);
             mRecyclerView.setVisibility(View.INVISIBLE);
         }
@@ -380,7 +380,7 @@ public class NativeFragment extends BaseFragment {
         } else {
             // Marks the list for reloading when the reader is left, in case the comic changed.
             mNeedRefresh = true;
-            ComicReaderActivity.start(k(), comic);
+            ComicReaderActivity.launch(getActivity(), comic);
         }
     }
 
@@ -397,12 +397,12 @@ public class NativeFragment extends BaseFragment {
 
 
     private void unzipAndLoad(final String filePath) {
-        // The subscription is added to mSubscription so the unsubscribe in x() cancels pending
+        // The subscription is added to mSubscription so the unsubscribe in onDestroy() cancels pending
         // unzip work.
-        mSubscription.a(Observable.a(createUnzipObservable(filePath))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(createUnzipSubscriber()));
+        mSubscription.add(Observable.create(createUnzipObservable(filePath))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(createUnzipSubscriber()));
     }
 
 
@@ -454,7 +454,7 @@ public class NativeFragment extends BaseFragment {
                         saveComic(comicDir, false);
                         subscriber.onNext(comicDir);
                     } else {
-                        String errorMessage = l().getString(R.string.native_wifi_nopicture);
+                        String errorMessage = getResources().getString(R.string.native_wifi_nopicture);
                         subscriber.onError(new Exception(errorMessage));
                     }
 
@@ -480,12 +480,12 @@ public class NativeFragment extends BaseFragment {
 
 
     private String getUnzipDir() {
-        return FileUtils.getBookDir(j());
+        return FileUtils.getBookDir(getContext());
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // Set after opening a comic, this reloads the full list from the database. mAdapter
         // already exists, because a comic is opened from an adapter item.
         if (mNeedRefresh) {
@@ -501,7 +501,7 @@ public class NativeFragment extends BaseFragment {
     @Subscribe(tags = {@Tag("LOAD BOOK DELETE")})
     public void notifyWifiDelete(String tag) {
         String fileName = tag.substring(0, tag.lastIndexOf("."));
-        String bookDir = FileUtils.getBookDir(j());
+        String bookDir = FileUtils.getBookDir(getContext());
         String filePath = bookDir + File.separator + fileName;
         // The directory is deleted only if it resolves inside the book directory. A name such as
         // "../x" is left alone.
@@ -550,7 +550,7 @@ public class NativeFragment extends BaseFragment {
 
                 if (mComicList.size() == 0) {
                     mTextSelectAll.setSelected(false);
-                    String errorMessage = l().getString(R.string.native_list_empty);
+                    String errorMessage = getResources().getString(R.string.native_list_empty);
                     showErrorView(errorMessage);
                 } else {
                     showContentLayout();
@@ -561,7 +561,7 @@ public class NativeFragment extends BaseFragment {
         } else {
             // The zip is unpacked inline here, without the schedulers that unzipAndLoad passes.
             TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.native_3), tag);
-            String wftDir = FileUtils.getWftDir(j());
+            String wftDir = FileUtils.getWftDir(getContext());
             String zipFilePath = wftDir + File.separator + tag;
             File zipFile = new File(zipFilePath);
 
@@ -573,7 +573,7 @@ public class NativeFragment extends BaseFragment {
                         saveComic(comicDir, true);
                         loadNativeList();
                     } else {
-                        ToastUtils.show(j(), R.string.native_wifi_nopicture);
+                        ToastUtils.show(getContext(), R.string.native_wifi_nopicture);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -601,11 +601,11 @@ public class NativeFragment extends BaseFragment {
 
 
     @Override
-    public void x() {
-        super.x();
-        RxBus.get().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        RxBus.get().unregister(this);
         // Stops the web server started by the Wi-Fi button and cancels unzip work still pending.
-        WebService.stop(j());
+        WebService.stop(getContext());
         if (!mSubscription.isUnsubscribed()) {
             mSubscription.unsubscribe();
         }

@@ -76,7 +76,7 @@ public class PersonalPageChildFragment extends BaseFragment implements PersonalH
         PersonalPageChildFragment fragment = new PersonalPageChildFragment();
         Bundle bundle = new Bundle();
         bundle.putString(TYPE_KEY, type);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -84,12 +84,12 @@ public class PersonalPageChildFragment extends BaseFragment implements PersonalH
     protected void initData() {
 
         // pageType is read first because every later branch and click handler switches on it.
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             pageType = bundle.getString(TYPE_KEY);
         }
 
-        RxBus.get().a(this);
+        RxBus.get().register(this);
         // setupRecycler must run before registerPageListener so that homeAdapter exists when data
         // arrives; refreshList uses it without a null check.
         setupRecycler();
@@ -105,10 +105,10 @@ public class PersonalPageChildFragment extends BaseFragment implements PersonalH
      * tab.
      */
     private void setupFilter() {
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(k());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mStyleRecyclerView.setLayoutManager(layoutManager);
-        filterAdapter = new PersonalFilterAdapter(k(), l().getStringArray(R.array
+        filterAdapter = new PersonalFilterAdapter(getActivity(), getResources().getStringArray(R.array
                 .personalFilterArray));
         mStyleRecyclerView.setAdapter(filterAdapter);
         filterAdapter.selectIndex(0);
@@ -178,7 +178,7 @@ public class PersonalPageChildFragment extends BaseFragment implements PersonalH
                 // An empty or null list is still passed to the adapter so the previous tab's items
                 // are replaced.
                 if (items == null || items.size() == 0) {
-                    showErrorView(c(R.string.personal_empty));
+                    showErrorView(getString(R.string.personal_empty));
                     showItems(items);
                 } else {
                     showContentLayout();
@@ -202,19 +202,19 @@ public class PersonalPageChildFragment extends BaseFragment implements PersonalH
                     case "comic":
                         String comic_id = items.get(position).comic_id;
                         if (!StringUtils.isEmpty(comic_id)) {
-                            DetailActivity.startByTypeAndId(k(), "comic", comic_id);
+                            DetailActivity.startByTypeAndId(getActivity(), "comic", comic_id);
                         }
                         break;
                     case "anime":
                         String anime_id = items.get(position).anime_id;
                         if (!StringUtils.isEmpty(anime_id)) {
-                            DetailActivity.startByTypeAndId(k(), "anime", anime_id);
+                            DetailActivity.startByTypeAndId(getActivity(), "anime", anime_id);
                         }
                         break;
                     case "novel":
                         String novel_id = items.get(position).novel_id;
                         if (!StringUtils.isEmpty(novel_id)) {
-                            DetailActivity.startByTypeAndId(k(), "novel", novel_id);
+                            DetailActivity.startByTypeAndId(getActivity(), "novel", novel_id);
                         }
                         break;
                 }
@@ -231,7 +231,7 @@ public class PersonalPageChildFragment extends BaseFragment implements PersonalH
     private void refreshList() {
         if (currentMode == MODE_NORMAL) {
             if (favItems == null || favItems.size() == 0) {
-                showErrorView(c(R.string.personal_empty));
+                showErrorView(getString(R.string.personal_empty));
                 homeAdapter.setData(favItems);
                 mRecyclerView.setAdapter(homeAdapter);
             } else {
@@ -241,7 +241,7 @@ public class PersonalPageChildFragment extends BaseFragment implements PersonalH
             }
         } else if (currentMode == MODE_FAVORITE) {
             if (favItems == null || favItems.size() == 0) {
-                showErrorView(c(R.string.personal_empty));
+                showErrorView(getString(R.string.personal_empty));
                 homeAdapter.setData(favItems);
             } else {
                 showContentLayout();
@@ -259,19 +259,19 @@ public class PersonalPageChildFragment extends BaseFragment implements PersonalH
                     case "comic":
                         String comic_id = favItems.get(position).comic_id;
                         if (!StringUtils.isEmpty(comic_id)) {
-                            DetailActivity.startByTypeAndId(k(), "comic", comic_id);
+                            DetailActivity.startByTypeAndId(getActivity(), "comic", comic_id);
                         }
                         break;
                     case "anime":
                         String anime_id = favItems.get(position).anime_id;
                         if (!StringUtils.isEmpty(anime_id)) {
-                            DetailActivity.startByTypeAndId(k(), "anime", anime_id);
+                            DetailActivity.startByTypeAndId(getActivity(), "anime", anime_id);
                         }
                         break;
                     case "novel":
                         String novel_id = favItems.get(position).novel_id;
                         if (!StringUtils.isEmpty(novel_id)) {
-                            DetailActivity.startByTypeAndId(k(), "novel", novel_id);
+                            DetailActivity.startByTypeAndId(getActivity(), "novel", novel_id);
                         }
                         break;
                 }
@@ -285,17 +285,17 @@ public class PersonalPageChildFragment extends BaseFragment implements PersonalH
      * no paging.
      */
     private void setupRecycler() {
-        GridLayoutManager manager = new GridLayoutManager(k(), 3);
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
         mRecyclerView.setLayoutManager(manager);
 
         mRecyclerView.setPullRefreshEnabled(false);
         mRecyclerView.setLoadingMoreEnabled(false);
-        homeAdapter = new PersonalHomePageAdapter(k());
+        homeAdapter = new PersonalHomePageAdapter(getActivity());
 
-        mRecyclerView.a(new RecyclerView.m() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // A newState of 0 or 1 hides the filter panel and posts CHANGE_STATE with 0, the
                 // same as a tab click.
                 if (newState == 1 || newState == 0) {
@@ -308,7 +308,7 @@ public class PersonalPageChildFragment extends BaseFragment implements PersonalH
 
     // The activity delivers the user data through the callback once registered
     private void registerPageListener() {
-        ((PersonalHomepageActivity) k()).addCallback(this);
+        ((PersonalHomepageActivity) getActivity()).addCallback(this);
     }
 
     @Override
@@ -317,12 +317,12 @@ public class PersonalPageChildFragment extends BaseFragment implements PersonalH
     }
 
     /**
-     * The error is shown only while homeAdapter is null or a() returns 0; items already listed
+     * The error is shown only while homeAdapter is null or getItemCount() returns 0; items already listed
      * stay on screen. A null exception gives an empty message.
      */
     @Override
-    public void onError3(ApiException exception) {
-        if (homeAdapter == null || homeAdapter.a() == 0) {
+    public void onLoadError(ApiException exception) {
+        if (homeAdapter == null || homeAdapter.getItemCount() == 0) {
             showEmptyView(exception == null ? "" : exception.getMessage());
         }
     }
@@ -334,7 +334,7 @@ public class PersonalPageChildFragment extends BaseFragment implements PersonalH
     @Override
     public void onUserLoaded(PersonalUserBean userBean) {
         if (userBean == null) {
-            showErrorView(c(R.string.personal_empty));
+            showErrorView(getString(R.string.personal_empty));
         } else {
             showContentLayout();
             this.userBean = userBean;
@@ -384,9 +384,9 @@ public class PersonalPageChildFragment extends BaseFragment implements PersonalH
     }
 
     @Override
-    public void g() {
-        super.g();
-        RxBus.get().b(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        RxBus.get().unregister(this);
     }
 
     @Override

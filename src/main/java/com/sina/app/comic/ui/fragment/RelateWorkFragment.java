@@ -33,11 +33,11 @@ import java.util.List;
 public class RelateWorkFragment extends BaseRvFragment implements FavHelperListener {
   private OnRelateCountListener relateCountListener;
   private String workType, originType, workId;
-  private a.a.a.b relateAdapter;
+  private recycler.item.adapter.ItemAdapter relateAdapter;
   private List<WorkInfoBean> relateWorks = new ArrayList<>();
 
   /**
-   * The keys "originType", "type" and "id" must match the ones read back in b(Bundle).
+   * The keys "originType", "type" and "id" must match the ones read back in onCreate(Bundle).
    */
   public static RelateWorkFragment newInstance(String originType, String type, String id) {
     RelateWorkFragment relateFragment = new RelateWorkFragment();
@@ -45,27 +45,27 @@ public class RelateWorkFragment extends BaseRvFragment implements FavHelperListe
     bundle.putString("originType", originType);
     bundle.putString("type", type);
     bundle.putString("id", id);
-    relateFragment.g(bundle);
+    relateFragment.setArguments(bundle);
     return relateFragment;
   }
 
   private void setupRecyclerView() {
-    addSubscription(Http.getService().requestWorkRelate(originType, workType, workId, workId, workId).a(new NetTransformer())
-        .b(new NetSubscriber<WorkRelateBean>(k()) {
+    addSubscription(Http.getService().requestWorkRelate(originType, workType, workId, workId, workId).compose(new NetTransformer())
+        .subscribe(new NetSubscriber<WorkRelateBean>(getActivity()) {
           public void onResult(WorkRelateBean ret) {
             // The removal key is originType and workId joined with no separator, e.g. "comic" +
             // "42" gives "comic42".
             ret.remove(originType + workId);
-            mXRecyclerView.x();
+            mXRecyclerView.refreshComplete();
             // Clear-then-add replaces the contents of the same list instance the adapter holds, so
             // a retry or a refetch never appends duplicates.
             relateWorks.clear();
             relateWorks.addAll(ret.mInfoList);
-            relateAdapter.e();
+            relateAdapter.notifyDataSetChanged();
             if (relateWorks.isEmpty()) {
-              showEmpty(l().getString(R.string.detail_empty_relate));
+              showEmptyView(getResources().getString(R.string.detail_empty_relate));
             } else {
-              showContent();
+              showContentLayout();
             }
             // The reported count is read from ret.mInfoList after the remove call above.
             if (relateCountListener != null) relateCountListener.onRelateCount(workType, ret.mInfoList.size());
@@ -73,12 +73,12 @@ public class RelateWorkFragment extends BaseRvFragment implements FavHelperListe
 
           @Override
           protected void onError(ApiException e) {
-            mXRecyclerView.x();
+            mXRecyclerView.refreshComplete();
             // If nothing is shown yet, the error replaces the list. Otherwise the existing items
             // stay and only a toast appears, and code 10 gets no toast.
-            if (relateWorks.isEmpty()) showError(e.message);
+            if (relateWorks.isEmpty()) showErrorView(e.message);
             else if (e != null && e.code != 10) {
-              ToastUtils.show(k(), e.getMessage());
+              ToastUtils.show(getActivity(), e.getMessage());
             }
           }
 
@@ -94,8 +94,8 @@ public class RelateWorkFragment extends BaseRvFragment implements FavHelperListe
     mXRecyclerView.setRefreshing(true);
     // Paging is off; loadMoreData is empty and the whole list arrives in one response.
     mXRecyclerView.setLoadingMoreEnabled(false);
-    relateAdapter = new a.a.a.b(relateWorks);
-    relateAdapter.a(new ItemWorkInfoFactory(0).setFavHelper(new WorkFavHelper(this, this)));
+    relateAdapter = new recycler.item.adapter.ItemAdapter(relateWorks);
+    relateAdapter.addItemFactory(new ItemWorkInfoFactory(0).setFavHelper(new WorkFavHelper(this, this)));
     mXRecyclerView.setAdapter(relateAdapter);
   }
 
@@ -115,12 +115,12 @@ public class RelateWorkFragment extends BaseRvFragment implements FavHelperListe
   }
 
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     // Counts reach the host only if it implements OnRelateCountListener; otherwise they are
     // dropped.
     if (context instanceof OnRelateCountListener) relateCountListener = (OnRelateCountListener) context;
-    RxBus.get().a(this);
+    RxBus.get().register(this);
   }
 
   @Override
@@ -134,21 +134,21 @@ public class RelateWorkFragment extends BaseRvFragment implements FavHelperListe
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    if (i() != null) {
-      workType = i().getString("type");
-      originType = i().getString("originType");
-      workId = i().getString("id");
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (getArguments() != null) {
+      workType = getArguments().getString("type");
+      originType = getArguments().getString("originType");
+      workId = getArguments().getString("id");
     }
   }
 
   @Override
-  public void d() {
-    super.d();
-    // Drops the host reference taken in a(Context).
+  public void onDetach() {
+    super.onDetach();
+    // Drops the host reference taken in onAttach(Context).
     relateCountListener = null;
-    RxBus.get().b(this);
+    RxBus.get().unregister(this);
   }
 
   @Override
@@ -175,7 +175,7 @@ public class RelateWorkFragment extends BaseRvFragment implements FavHelperListe
           setupRecyclerView();
         }
       }, 1000);
-    } else if (relateAdapter != null) relateAdapter.e();
+    } else if (relateAdapter != null) relateAdapter.notifyDataSetChanged();
   }
 
   @Override
@@ -184,7 +184,7 @@ public class RelateWorkFragment extends BaseRvFragment implements FavHelperListe
     // refreshing indicator.
     int pos = event.updateFavState(relateWorks);
     if (pos >= 0) {
-      relateAdapter.c(mXRecyclerView.h(pos));
+      relateAdapter.notifyItemChanged(mXRecyclerView.convertPosition(pos));
     } else {
       mXRecyclerView.setRefreshing(true);
     }

@@ -61,11 +61,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     /**
      * Creates the fragment with an empty argument bundle.
      */
-    public static SearchFragment onError3() {
+    public static SearchFragment newInstance() {
 
         Bundle bundle = new Bundle();
         SearchFragment fragment = new SearchFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -93,19 +93,19 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         }
         if (historyKeywords.size() > 0) {
             showViews(mHistoryGroup);
-            int insetNormal = l().getDimensionPixelOffset(R.dimen.filter_divider_normal);
-            FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(k(), 2);
+            int insetNormal = getResources().getDimensionPixelOffset(R.dimen.filter_divider_normal);
+            FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(getActivity(), 2);
             mHistoryRecyclerView.setLayoutManager(layoutManager);
-            mHistoryRecyclerView.a(new GridSpacingDecoration(insetNormal, 2));
+            mHistoryRecyclerView.addItemDecoration(new GridSpacingDecoration(insetNormal, 2));
 
             // The adapter is created once and keeps historyKeywords. Later loads refill that same
-            // list and then call e() on the adapter.
+            // list and then call notifyDataSetChanged() on the adapter.
             if (historyAdapter == null) {
-                historyAdapter = new SearchGridAdapter(k(), historyKeywords);
+                historyAdapter = new SearchGridAdapter(getActivity(), historyKeywords);
                 mHistoryRecyclerView.setAdapter(historyAdapter);
                 historyAdapter.setClickListener(this::onHistoryItemClick);
             } else {
-                historyAdapter.e();
+                historyAdapter.notifyDataSetChanged();
             }
         } else {
             hideViews(mHistoryGroup);
@@ -119,7 +119,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private void loadHotWords() {
         addSubscription(Http.getService().requestSearchHot()
                 .compose(new NetTransformer<SearchHotBean>())
-                .subscribe(new NetSubscriber<SearchHotBean>(k()) {
+                .subscribe(new NetSubscriber<SearchHotBean>(getActivity()) {
                     @Override
                     public void onNext(SearchHotBean hotBean) {
                         if (hotBean != null && hotBean.getList() != null) {
@@ -142,20 +142,20 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
             showViews(mHotGroup);
 
-            FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(k());
-            layoutManager.b(LinearLayoutManager.VERTICAL);
-            int insetNormal = l().getDimensionPixelOffset(R.dimen.filter_divider_normal);
-            int color = ContextCompat.getColor(j(), R.color.common_bg);
+            FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(getActivity());
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            int insetNormal = getResources().getDimensionPixelOffset(R.dimen.filter_divider_normal);
+            int color = ContextCompat.getColor(getContext(), R.color.common_bg);
             mHotRecyclerView.setLayoutManager(layoutManager);
-            mHotRecyclerView.a(new ListDividerDecoration(k(), LinearLayoutManager.VERTICAL, insetNormal, color));
+            mHotRecyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, insetNormal, color));
 
             // Same as history: one adapter over hotItems, refilled in place.
             if (hotAdapter == null) {
-                hotAdapter = new SearchHotAdapter(k(), hotItems);
+                hotAdapter = new SearchHotAdapter(getActivity(), hotItems);
                 mHotRecyclerView.setAdapter(hotAdapter);
                 hotAdapter.setClickListener(this::onHotItemClick);
             } else {
-                hotAdapter.e();
+                hotAdapter.notifyDataSetChanged();
             }
         } else {
             hideViews(mHotGroup);
@@ -183,7 +183,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      * Reports the keyword with isHot true and also records the click through TCAgent under the
      * search_hot_works label.
      */
-    private void onHotItemClick(View v, int pos) {
+    void onHotItemClick(View v, int pos) {
         if (hotItems == null || hotItems.get(pos) == null) {
             return;
         }
@@ -195,7 +195,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private void onHistoryItemClick(View v, int pos) {
+    void onHistoryItemClick(View v, int pos) {
         String keyword = historyKeywords.get(pos);
         if (searchListener != null) {
             searchListener.onSearch(false, keyword);

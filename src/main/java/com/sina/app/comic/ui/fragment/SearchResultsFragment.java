@@ -77,7 +77,7 @@ public class SearchResultsFragment extends BaseFragment {
      * and later pages append to it.
      */
     public List<Object> items = new ArrayList<>();
-    private a.a.a.b adapter;
+    private recycler.item.adapter.ItemAdapter adapter;
     private ItemSearchUserFactory userFactory;
 
     /**
@@ -91,7 +91,7 @@ public class SearchResultsFragment extends BaseFragment {
         bundle.putString("selectTypeName", selectTypeName);
         bundle.putBoolean("hot_words", hotWords);
         SearchResultsFragment fragment = new SearchResultsFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -130,10 +130,10 @@ public class SearchResultsFragment extends BaseFragment {
         selectType = getArguments().getString("selectType");
         selectTypeName = getArguments().getString("selectTypeName");
         hotWords = getArguments().getBoolean("hot_words");
-        // Only these three types make this call. x() tests the same three types, so the two
+        // Only these three types make this call. onDestroy() tests the same three types, so the two
         // conditions must stay identical.
         if ("comic".equals(selectType) || "anime".equals(selectType) || "novel".equals(selectType)) {
-            RxBus.get().a(this);
+            RxBus.get().register(this);
         }
         mTextResults.setText(selectTypeName);
         firstPage = true;
@@ -144,19 +144,19 @@ public class SearchResultsFragment extends BaseFragment {
      */
     private void setupRecyclerView() {
         if (layoutManager == null) {
-            layoutManager = new LinearLayoutManager(k());
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager = new LinearLayoutManager(getActivity());
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             mXRecyclerView.setItemAnimator(new DefaultItemAnimator());
             // News rows use the drawable divider. Every other type gets a 2dp strip in the
             // common_bg colour.
             if ("news".equals(selectType)) {
-                decoration = new ListDividerDecoration(k(), LinearLayoutManager.VERTICAL, dividerRes);
+                decoration = new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, dividerRes);
             } else {
-                int dp_2 = ScreenUtils.dpToPx(2f);
-                int color = l().getColor(R.color.common_bg);
-                decoration = new ListDividerDecoration(k(), LinearLayoutManager.VERTICAL, dp_2, color);
+                int dp_2 = ScreenUtils.dpToPixelInt(2f);
+                int color = getResources().getColor(R.color.common_bg);
+                decoration = new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, dp_2, color);
             }
-            mXRecyclerView.a(decoration);
+            mXRecyclerView.addItemDecoration(decoration);
             mXRecyclerView.setLayoutManager(layoutManager);
             mXRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
                 @Override
@@ -204,8 +204,8 @@ public class SearchResultsFragment extends BaseFragment {
         addSubscription(("comic".equals(selectType) ? Http.getService().requestSearchComic(keyword, hot, page)
                 : "anime".equals(selectType) ? Http.getService().requestSearchAnimation(keyword, hot, page)
                 : Http.getService().requestSearchNovel(keyword, hot, page))
-                .a(new NetTransformer<OpusListBean>())
-                .b(new NetSubscriber<OpusListBean>(k()) {
+                .compose(new NetTransformer<OpusListBean>())
+                .subscribe(new NetSubscriber<OpusListBean>(getActivity()) {
                     @Override
                     public void onNext(OpusListBean opusListBean) {
                         handleOpus(opusListBean);
@@ -216,19 +216,19 @@ public class SearchResultsFragment extends BaseFragment {
                         mXRecyclerView.refreshComplete();
                         String msg;
                         if (e.isHttpException()) {
-                            msg = l().getString(R.string.error_http_connection);
+                            msg = getResources().getString(R.string.error_http_connection);
                         } else {
-                            msg = l().getString(R.string.error_net_unavailable);
+                            msg = getResources().getString(R.string.error_net_unavailable);
                         }
                         // Before any content is shown, the error replaces the page. Afterwards
                         // only a toast appears and the list stays. Errors with code 10 show no
                         // toast.
                         if (firstPage) {
                             // 请求错误
-                            showError(msg);
+                            showErrorView(msg);
                         } else {
                             if (e == null || e.code != 10) {
-                                ToastUtils.show(k(), msg);
+                                ToastUtils.show(getActivity(), msg);
                             }
                         }
                     }
@@ -265,14 +265,14 @@ public class SearchResultsFragment extends BaseFragment {
                             // An empty first load shows the empty layout. An empty later page
                             // keeps the current list and shows a toast.
                             if (firstPage) {
-                                showEmpty(l().getString(R.string.search_more_empty));
+                                showEmptyView(getResources().getString(R.string.search_more_empty));
                             } else {
                                 if (page == 1) {
                                     mXRecyclerView.refreshComplete();
                                 } else {
                                     mXRecyclerView.loadMoreComplete();
                                 }
-                                ToastUtils.show(k(), l().getString(R.string.search_more_empty));
+                                ToastUtils.show(getActivity(), getResources().getString(R.string.search_more_empty));
                             }
                         }
                     }
@@ -288,7 +288,7 @@ public class SearchResultsFragment extends BaseFragment {
         String results = selectTypeName + "(共" + rowsTotal + "部)";
         mTextResults.setText(results);
         if (adapter == null) {
-            adapter = new a.a.a.b(items);
+            adapter = new recycler.item.adapter.ItemAdapter(items);
             ItemWorkInfoFactory factory = new ItemWorkInfoFactory(0, false);
             // Favorite changes reported through this helper update fav_id on the matching rows in
             // place.
@@ -303,11 +303,11 @@ public class SearchResultsFragment extends BaseFragment {
                     return true;
                 }
             });
-            adapter.a(factory.setFavHelper(helper));
+            adapter.addItemFactory(factory.setFavHelper(helper));
             mXRecyclerView.setAdapter(adapter);
         } else {
-            adapter.a(items);
-            adapter.e();
+            adapter.setDataList(items);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -338,7 +338,7 @@ public class SearchResultsFragment extends BaseFragment {
                 }
             }
             if (changed) {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -352,8 +352,8 @@ public class SearchResultsFragment extends BaseFragment {
             hot = "hot_words";
         }
         addSubscription(Http.getService().requestSearchNews(key, hot, 0)
-                .a(new NetTransformer<FeedListBean>())
-                .b(new NetSubscriber<FeedListBean>(k()) {
+                .compose(new NetTransformer<FeedListBean>())
+                .subscribe(new NetSubscriber<FeedListBean>(getActivity()) {
                     @Override
                     public void onNext(FeedListBean feedListBean) {
                         handleNews(feedListBean);
@@ -363,16 +363,16 @@ public class SearchResultsFragment extends BaseFragment {
                     protected void onError(ApiException e) {
                         String msg;
                         if (e.isHttpException()) {
-                            msg = l().getString(R.string.error_http_connection);
+                            msg = getResources().getString(R.string.error_http_connection);
                         } else {
-                            msg = l().getString(R.string.error_net_unavailable);
+                            msg = getResources().getString(R.string.error_net_unavailable);
                         }
                         if (firstPage) {
                             // 请求错误
-                            showError(msg);
+                            showErrorView(msg);
                         } else {
                             if (e == null || e.code != 10) {
-                                ToastUtils.show(k(), msg);
+                                ToastUtils.show(getActivity(), msg);
                             }
                         }
                     }
@@ -402,14 +402,14 @@ public class SearchResultsFragment extends BaseFragment {
                             }
                         } else {
                             if (firstPage) {
-                                showEmpty(l().getString(R.string.search_more_empty));
+                                showEmptyView(getResources().getString(R.string.search_more_empty));
                             } else {
                                 if (page == 1) {
                                     mXRecyclerView.refreshComplete();
                                 } else {
                                     mXRecyclerView.loadMoreComplete();
                                 }
-                                ToastUtils.show(k(), l().getString(R.string.search_more_empty));
+                                ToastUtils.show(getActivity(), getResources().getString(R.string.search_more_empty));
                             }
                         }
                     }
@@ -420,13 +420,13 @@ public class SearchResultsFragment extends BaseFragment {
         String results = selectTypeName + "(共" + rowsTotal + "条)";
         mTextResults.setText(results);
         if (adapter == null) {
-            adapter = new a.a.a.b(items);
+            adapter = new recycler.item.adapter.ItemAdapter(items);
             FeedNewsFactory factory = new FeedNewsFactory();
-            adapter.a(factory);
+            adapter.addItemFactory(factory);
             mXRecyclerView.setAdapter(adapter);
         } else {
-            adapter.a(items);
-            adapter.e();
+            adapter.setDataList(items);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -439,8 +439,8 @@ public class SearchResultsFragment extends BaseFragment {
             hot = "hot_words";
         }
         addSubscription(Http.getService().requestSearchUser(key, hot, 0)
-                .a(new NetTransformer<SearchUserBean>())
-                .b(new NetSubscriber<SearchUserBean>(k()) {
+                .compose(new NetTransformer<SearchUserBean>())
+                .subscribe(new NetSubscriber<SearchUserBean>(getActivity()) {
                     @Override
                     public void onNext(SearchUserBean bean) {
                         handleUsers(bean);
@@ -451,16 +451,16 @@ public class SearchResultsFragment extends BaseFragment {
                         mXRecyclerView.refreshComplete();
                         String msg;
                         if (e.isHttpException()) {
-                            msg = l().getString(R.string.error_http_connection);
+                            msg = getResources().getString(R.string.error_http_connection);
                         } else {
-                            msg = l().getString(R.string.error_net_unavailable);
+                            msg = getResources().getString(R.string.error_net_unavailable);
                         }
                         if (firstPage) {
                             // 请求错误
-                            showError(msg);
+                            showErrorView(msg);
                         } else {
                             if (e == null || e.code != 10) {
-                                ToastUtils.show(k(), msg);
+                                ToastUtils.show(getActivity(), msg);
                             }
                         }
                     }
@@ -493,14 +493,14 @@ public class SearchResultsFragment extends BaseFragment {
                             }
                         } else {
                             if (firstPage) {
-                                showEmpty(l().getString(R.string.search_more_empty));
+                                showEmptyView(getResources().getString(R.string.search_more_empty));
                             } else {
                                 if (page == 1) {
                                     mXRecyclerView.refreshComplete();
                                 } else {
                                     mXRecyclerView.loadMoreComplete();
                                 }
-                                ToastUtils.show(k(), l().getString(R.string.search_more_empty));
+                                ToastUtils.show(getActivity(), getResources().getString(R.string.search_more_empty));
                             }
                         }
                     }
@@ -511,14 +511,14 @@ public class SearchResultsFragment extends BaseFragment {
         String results = selectTypeName + "(共" + rowsTotal + "个)";
         mTextResults.setText(results);
         if (adapter == null) {
-            adapter = new a.a.a.b(items);
+            adapter = new recycler.item.adapter.ItemAdapter(items);
             userFactory = new ItemSearchUserFactory();
             userFactory.setListener(new Listener() {});
-            adapter.a(userFactory);
+            adapter.addItemFactory(userFactory);
             mXRecyclerView.setAdapter(adapter);
         } else {
-            adapter.a(items);
-            adapter.e();
+            adapter.setDataList(items);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -566,7 +566,7 @@ public class SearchResultsFragment extends BaseFragment {
         } else {
             // 未登录
             if (adapter != null) {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -576,10 +576,10 @@ public class SearchResultsFragment extends BaseFragment {
      * there make the matching call here.
      */
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         if ("comic".equals(selectType) || "anime".equals(selectType) || "novel".equals(selectType)) {
-            RxBus.get().b(this);
+            RxBus.get().unregister(this);
         }
     }
 }

@@ -88,8 +88,8 @@ public class SearchResultsTypeFragment extends BaseFragment {
         String tabType = hotWords ? "hot_words" : "0";
         addSubscription(
                 Http.getService().requestSearchHome(keyword, tabType)
-                        .a(new NetTransformer())
-                        .b(new NetSubscriber<SearchHomeBean>(k()) {
+                        .compose(new NetTransformer())
+                        .subscribe(new NetSubscriber<SearchHomeBean>(getActivity()) {
                             @Override
                             public void onNext(SearchHomeBean bean) {
                                 // the hot-words source is only used for the first request
@@ -135,7 +135,7 @@ public class SearchResultsTypeFragment extends BaseFragment {
         if (fragment == null) {
             fragment = new SearchResultsTypeFragment();
         }
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -214,11 +214,11 @@ public class SearchResultsTypeFragment extends BaseFragment {
     // 漫画列表init
     private void setupComicList(List<WorkInfoBean> list) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
-                k());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+                getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         SearchResultsTypeAdapter adapter = new SearchResultsTypeAdapter(
-                k());
+                getActivity());
         adapter.setWorkList(list);
         // The click handler captures this list, so positions index the same data the adapter
         // shows.
@@ -226,12 +226,12 @@ public class SearchResultsTypeFragment extends BaseFragment {
                 position));
 
         // Divider colour and gap come from resources and are shared by all three lists.
-        int color = ContextCompat.getColor(j(), R.color.divider);
+        int color = ContextCompat.getColor(getContext(), R.color.divider);
         int gap = getResources().getDimensionPixelOffset(R.dimen.filter_divider_normal);
         ListDividerDecoration decoration = new ListDividerDecoration(
-                k(), 1, gap, color);
+                getActivity(), 1, gap, color);
 
-        mComicRecyclerView.a(decoration);
+        mComicRecyclerView.addItemDecoration(decoration);
         mComicRecyclerView.setLayoutManager(linearLayoutManager);
         mComicRecyclerView.setAdapter(adapter);
     }
@@ -240,62 +240,62 @@ public class SearchResultsTypeFragment extends BaseFragment {
      * The position must be a valid index into the list given to the adapter; every element is a
      * WorkInfoBean.
      */
-    private void onComicItemClick(List list, View v, int position) {
+    void onComicItemClick(List list, View v, int position) {
         WorkInfoBean workBean = (WorkInfoBean) list.get(position);
-        DetailActivity.start(k(), workBean);
+        DetailActivity.start(getActivity(), workBean);
     }
 
     // 动画列表init
     private void setupAnimationList(List<WorkInfoBean> list) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
-                k());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+                getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         SearchResultsTypeAdapter adapter = new SearchResultsTypeAdapter(
-                k());
+                getActivity());
         adapter.setWorkList(list);
         adapter.setClickListener((v, position) -> onAnimationItemClick(list,
                 v, position));
 
-        int color = ContextCompat.getColor(j(), R.color.divider);
+        int color = ContextCompat.getColor(getContext(), R.color.divider);
         int gap = getResources().getDimensionPixelOffset(R.dimen.filter_divider_normal);
         ListDividerDecoration decoration = new ListDividerDecoration(
-                k(), 1, gap, color);
-        mAnimationRecyclerView.a(decoration);
+                getActivity(), 1, gap, color);
+        mAnimationRecyclerView.addItemDecoration(decoration);
 
         mAnimationRecyclerView.setLayoutManager(linearLayoutManager);
         mAnimationRecyclerView.setAdapter(adapter);
     }
 
-    private void onAnimationItemClick(List list, View v, int position) {
+    void onAnimationItemClick(List list, View v, int position) {
         WorkInfoBean workBean = (WorkInfoBean) list.get(position);
-        DetailActivity.start(k(), workBean);
+        DetailActivity.start(getActivity(), workBean);
     }
 
     // 小说列表init
     private void setupNovelList(List<WorkInfoBean> list) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
-                k());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+                getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         SearchResultsTypeAdapter adapter = new SearchResultsTypeAdapter(
-                k());
+                getActivity());
         adapter.setWorkList(list);
         adapter.setClickListener((v, position) -> onNovelItemClick(list, v,
                 position));
 
         mNovelRecyclerView.setLayoutManager(linearLayoutManager);
-        int color = ContextCompat.getColor(j(), R.color.divider);
+        int color = ContextCompat.getColor(getContext(), R.color.divider);
         int gap = getResources().getDimensionPixelOffset(R.dimen.filter_divider_normal);
         ListDividerDecoration decoration = new ListDividerDecoration(
-                k(), 1, gap, color);
-        mNovelRecyclerView.a(decoration);
+                getActivity(), 1, gap, color);
+        mNovelRecyclerView.addItemDecoration(decoration);
         mNovelRecyclerView.setAdapter(adapter);
     }
 
-    private void onNovelItemClick(List list, View v, int position) {
+    void onNovelItemClick(List list, View v, int position) {
         WorkInfoBean workBean = (WorkInfoBean) list.get(position);
-        DetailActivity.start(k(), workBean);
+        DetailActivity.start(getActivity(), workBean);
     }
 
     @Override
@@ -317,19 +317,19 @@ public class SearchResultsTypeFragment extends BaseFragment {
         // title.
         switch (view.getId()) {
         case R.id.relSearchUser:
-            SearchMoreActivity.start(k(), keyword, "user", "用户");
+            SearchMoreActivity.start(getActivity(), keyword, "user", "用户");
             break;
         case R.id.relSearchInfo:
-            SearchMoreActivity.start(k(), keyword, "news", "资讯");
+            SearchMoreActivity.start(getActivity(), keyword, "news", "资讯");
             break;
         case R.id.textComicMore:
-            SearchMoreActivity.start(k(), keyword, "comic", "漫画");
+            SearchMoreActivity.start(getActivity(), keyword, "comic", "漫画");
             break;
         case R.id.textAnimationMore:
-            SearchMoreActivity.start(k(), keyword, "anime", "动画");
+            SearchMoreActivity.start(getActivity(), keyword, "anime", "动画");
             break;
         case R.id.textNovelMore:
-            SearchMoreActivity.start(k(), keyword, "novel", "小说");
+            SearchMoreActivity.start(getActivity(), keyword, "novel", "小说");
             break;
         }
     }

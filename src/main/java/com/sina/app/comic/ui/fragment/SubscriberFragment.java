@@ -44,7 +44,7 @@ import java.util.List;
 public class SubscriberFragment extends BaseFragment implements FavHelperListener {
 
     /**
-     * Saved-state keys. They must match the reads in onCreateView and the writes in e(Bundle).
+     * Saved-state keys. They must match the reads in onCreateView and the writes in onSaveInstanceState(Bundle).
      */
     private static final String KEY_TAG = "mTag";
     private static final String KEY_FILTER = "filter";
@@ -94,7 +94,7 @@ public class SubscriberFragment extends BaseFragment implements FavHelperListene
      */
     public int selectedFilter = 0;
 
-    private void removeSelectedFavs(FavoriteFragment target, View v) {
+    void removeSelectedFavs(FavoriteFragment target, View v) {
         // Favourite ids and work ids are sent joined with '|'
         StringBuilder favIds = new StringBuilder();
         StringBuilder workIds = new StringBuilder();
@@ -126,7 +126,7 @@ public class SubscriberFragment extends BaseFragment implements FavHelperListene
         tabs[0] = FavoriteFragment.newInstance("comic");
         tabs[1] = FavoriteFragment.newInstance("anime");
         tabs[2] = FavoriteFragment.newInstance("novel");
-        pagerAdapter = new ViewPagerFragmentAdapter(n(), mViewPager);
+        pagerAdapter = new ViewPagerFragmentAdapter(getChildFragmentManager(), mViewPager);
         pagerAdapter.setFragments(tabs);
         mViewPager.setAdapter(pagerAdapter);
         // With three pages, a limit of 2 keeps every tab alive, so select state and filters
@@ -142,15 +142,15 @@ public class SubscriberFragment extends BaseFragment implements FavHelperListene
                 hideViews(new View[]{mLlChiose});
             }
         });
-        mViewPager.a(new ViewPager.f() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
                 // In state 1, a tab in select mode leaves edit mode through the cancel button's
                 // click path, so the bars and the tab stay in step.
@@ -162,7 +162,7 @@ public class SubscriberFragment extends BaseFragment implements FavHelperListene
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Keeps currentTab and the category bar in step with the pager. currentTab is what
                 // gets saved. Each tab reports its own event, and positions outside 0–2 report
                 // nothing.
@@ -187,21 +187,21 @@ public class SubscriberFragment extends BaseFragment implements FavHelperListene
      * Must run before initViewPager because the pager's page callback uses categoryAdapter.
      */
     private void initRecyclerViews() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mChioseRecyclerView.setLayoutManager(layoutManager);
 
-        categoryAdapter = new SelectAdapter(k(), l().getStringArray(R.array.spinnerArrays));
+        categoryAdapter = new SelectAdapter(getActivity(), getResources().getStringArray(R.array.spinnerArrays));
         mChioseRecyclerView.setAdapter(categoryAdapter);
         categoryAdapter.selectItem(currentTab);
 
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(k());
-        layoutManager2.b(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity());
+        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         mStyleRecyclerView.setLayoutManager(layoutManager2);
 
         // Icon ids are given per filter position, and position 0 gets 0.
-        styleAdapter = new SelectAdapter(k(), l().getStringArray(R.array.spinnerArraysSub), new int[]{0, R.drawable.icon_filter_hot});
+        styleAdapter = new SelectAdapter(getActivity(), getResources().getStringArray(R.array.spinnerArraysSub), new int[]{0, R.drawable.icon_filter_hot});
         mStyleRecyclerView.setAdapter(styleAdapter);
         styleAdapter.selectItem(selectedFilter);
 
@@ -210,7 +210,7 @@ public class SubscriberFragment extends BaseFragment implements FavHelperListene
             public void onItemSelected(int position, String item) {
                 mImgArrow.setSelected(false);
                 hideViews(new View[]{mLlChiose});
-                styleAdapter.setSelectedIndex(getCurrentTab().getFilter(), false);
+                styleAdapter.setSelectedIndex(getCurrentTab().getFilterIndex(), false);
                 // Only switches when the position differs.
                 if (mViewPager.getCurrentItem() != position) {
                     mViewPager.setCurrentItem(position);
@@ -271,8 +271,8 @@ public class SubscriberFragment extends BaseFragment implements FavHelperListene
         if (b1 != null) {
             selectedItems = b1.adapter.getSelectedItems();
             if (selectedItems != null && !selectedItems.isEmpty()) {
-                CommonDialogs.showNotification(j(), l().getString(R.string.cacel_subscriber), l().getString(R.string.fav_remove_message),
-                        l().getString(R.string.ok), l().getString(R.string.cancel), false, view -> removeSelectedFavs(b1, view));
+                CommonDialogs.showNotification(getContext(), getResources().getString(R.string.cacel_subscriber), getResources().getString(R.string.fav_remove_message),
+                        getResources().getString(R.string.ok), getResources().getString(R.string.cancel), false, view -> removeSelectedFavs(b1, view));
             }
         }
     }
@@ -288,7 +288,7 @@ public class SubscriberFragment extends BaseFragment implements FavHelperListene
             case R.id.textSelectAll:
                 // Acts only when the list has items. It toggles from the button's current state,
                 // and updateSelectNum then sets that state again.
-                if (getCurrentTab().adapter.a() > 0) {
+                if (getCurrentTab().adapter.getItemCount() > 0) {
                     getCurrentTab().adapter.selectAll(!v.isSelected());
                     updateSelectNum();
                 }
@@ -316,7 +316,7 @@ public class SubscriberFragment extends BaseFragment implements FavHelperListene
                         hideViews(new View[]{mLlChiose});
                     }
                 } else {
-                    ((BaseActivity) k()).showLoginDialog(0, null);
+                    ((BaseActivity) getActivity()).showLoginDialog(0, null);
                 }
                 TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.myfav_4));
                 break;
@@ -335,7 +335,7 @@ public class SubscriberFragment extends BaseFragment implements FavHelperListene
     public void updateSelectNum() {
         int selectCount = getCurrentTab().adapter.getSelectedCount();
         mTextSelectNum.setText("已选择 " + getCurrentTab().adapter.getSelectedCount() + "项");
-        int allCount = getCurrentTab().adapter.getTotalCount();
+        int allCount = getCurrentTab().adapter.getItemCount();
         // Select-all is marked when every item is selected, and also when both counts are 0.
         if (selectCount == allCount) {
             mTextSelectAll.setSelected(true);
@@ -397,11 +397,11 @@ public class SubscriberFragment extends BaseFragment implements FavHelperListene
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Writes the keys read back in onCreateView.
         outState.putInt(KEY_TAG, currentTab);
         outState.putInt(KEY_FILTER, selectedFilter);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
 
     }
 }

@@ -20,7 +20,7 @@ public class ObserverLinearLayoutManager extends LinearLayoutManager {
     ObservableRecyclerFragment host;
 
     public ObserverLinearLayoutManager(ObservableRecyclerFragment host, int minBottomPadding) {
-        super(host.j());
+        super(host.getContext());
         this.recyclerView = host.recyclerView;
         this.minBottomPadding = minBottomPadding;
         // The layout params must be RelativeLayout.LayoutParams, or this cast throws
@@ -30,14 +30,14 @@ public class ObserverLinearLayoutManager extends LinearLayoutManager {
     }
 
     public void updatePadding() {
-        final View firstItem = c(0);
-        final View lastItem = c(E() - 1);
+        final View firstItem = findViewByPosition(0);
+        final View lastItem = findViewByPosition(getItemCount() - 1);
         if (firstItem != null && lastItem != null) {//onMeasure期间调用会为空
             // Each present child adds its measured height, plus one divider when the decoration is
             // a ListDividerDecoration.
             int total = 0;
-            for (int i = 0; i < E(); i++) {
-                View v = c(i);
+            for (int i = 0; i < getItemCount(); i++) {
+                View v = findViewByPosition(i);
                 if (v != null) {
                     total += v.getMeasuredHeight();
                     if (host.itemDecoration instanceof ListDividerDecoration) {
@@ -66,8 +66,8 @@ public class ObserverLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void a(RecyclerView.s recycler) {
-        super.a(recycler);
+    public void onLayoutCompleted(RecyclerView.State recycler) {
+        super.onLayoutCompleted(recycler);
         // Padding is recomputed each time this override runs, after the superclass work.
         updatePadding();
     }

@@ -6,12 +6,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.sina.app.comic.base.observable.ObserverHost;
+import com.sina.app.comic.base.observable.ScrollObserver;
 
 public class ObserverView extends FrameLayout {
     private boolean cancelRequested = false;//在完成此次事件后还原状态
     private boolean headerTouched = false;//是否当前手势位于mHeaderView
-    private ObserverHost host;
+    private ScrollObserver host;
     private View headerView;
     private View scrollView;
     private int lastState = 0; //前一次事件的header状态
@@ -106,8 +106,8 @@ public class ObserverView extends FrameLayout {
         super.onAttachedToWindow();
         // headerView and scrollView must also be set before the first touch, since dispatch uses
         // them unchecked.
-        if (getContext() instanceof ObserverHost) {
-            host = (ObserverHost) getContext();
+        if (getContext() instanceof ScrollObserver) {
+            host = (ScrollObserver) getContext();
         } else {
             throw new RuntimeException("Activity should be ObserverActivity");
         }

@@ -5,11 +5,11 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.sina.app.comic.base.observable.ObserverHost;
+import com.sina.app.comic.base.observable.ScrollObserver;
 
 public class ObserverViewPager extends ViewPager {
     private boolean interceptHeader;
-    private ObserverHost host;
+    private ScrollObserver host;
 
     public ObserverViewPager(Context context) {
         this(context, null);
@@ -22,8 +22,8 @@ public class ObserverViewPager extends ViewPager {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (getContext() instanceof ObserverHost) {
-            host = (ObserverHost) getContext();
+        if (getContext() instanceof ScrollObserver) {
+            host = (ScrollObserver) getContext();
         } else {
             throw new RuntimeException("Activity should be ObserverActivity");
         }

@@ -83,7 +83,7 @@ public class MyPlaneAdapter extends SwipeMenuAdapter {
     public void setItems(List<MyChatDataBean> items) {
         // The list is kept as passed, not copied.
         this.items = items;
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class MyPlaneAdapter extends SwipeMenuAdapter {
         public void onClick(View v) {
             // Row clicks are ignored until a listener is set.
             if (itemListener != null) {
-                itemListener.onItemClick(e());
+                itemListener.onItemClick(getAdapterPosition());
             }
         }
     }

@@ -113,7 +113,7 @@ public class SwipeMenuRecyclerView extends XRecyclerView {
             case MotionEvent.ACTION_DOWN:
                 downX = x;
                 downY = y;
-                int position = f(a((float) x, (float) y));
+                int position = getChildAdapterPosition(findChildViewUnder((float) x, (float) y));
                 boolean menuClosed = false;
                 // Pressing a different row while a menu is open closes that menu and consumes the
                 // gesture, so the press does not reach the row.
@@ -128,7 +128,7 @@ public class SwipeMenuRecyclerView extends XRecyclerView {
                     openPosition = RecyclerView.NO_POSITION;
                     return true;
                 }
-                RecyclerView.ViewHolder vh = c(position);
+                RecyclerView.ViewHolder vh = findViewHolderForAdapterPosition(position);
                 if (vh != null) {
                     View itemView = vh.itemView;
                     itemView = findSwipeMenuLayout(itemView);

@@ -45,7 +45,7 @@ public class SwipeMenuView extends LinearLayout {
         public void onClick(View view) {
             if (itemClickListener != null && menuBridge != null && menuBridge.isMenuOpen()) {
                 if (viewHolder != null) {
-                    int position = viewHolder.e();
+                    int position = viewHolder.getAdapterPosition();
                     itemClickListener.onMenuItemClick(menuBridge, position);
                 }
             }

@@ -69,7 +69,7 @@ public class ComicPagerAdapter extends PagerAdapter {
      * attach below repeats it.
      */
     public ComicPagerAdapter(ComicReaderFragment fragment, ZoomViewPager pager, List<Section> sectionList) {
-        context = fragment.j();
+        context = fragment.getContext();
         this.fragment = fragment;
         this.galleryView = pager;
         setSections(sectionList);
@@ -174,7 +174,7 @@ public class ComicPagerAdapter extends PagerAdapter {
                     holder.glideTarget = Glide.with(context)
                             .load(section.url)
                             .asBitmap()
-                            .a()
+                            .fitCenter()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .listener(new RequestListener<String, Bitmap>() {
                                 @Override
@@ -207,12 +207,12 @@ public class ComicPagerAdapter extends PagerAdapter {
                                     return true;
                                 }
                             })
-                            .c(destWidth, destHeight);
+                            .preload(destWidth, destHeight);
                 } else {
                     holder.glideTarget = Glide.with(context)
                             .load(section.url)
                             .asBitmap()
-                            .a()
+                            .fitCenter()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .listener(new RequestListener<String, Bitmap>() {
                                 @Override
@@ -226,7 +226,7 @@ public class ComicPagerAdapter extends PagerAdapter {
                                     return true;
                                 }
                             })
-                            .c(destWidth, destHeight);
+                            .preload(destWidth, destHeight);
                 }
 
             }

@@ -28,7 +28,7 @@ public class ComicReaderFragment extends Fragment implements ViewPager.OnPageCha
     private ComicPagerAdapter pagerAdapter;
     private ZoomViewPager galleryView;
     /**
-     * Block repeat requests until finishLoadStart or finishLoadEnd clears them.
+     * Block repeat requests until finishStartLoading or finishEndLoading clears them.
      */
     private boolean prevRequested = false;
     private boolean nextRequested = false;
@@ -77,7 +77,7 @@ public class ComicReaderFragment extends Fragment implements ViewPager.OnPageCha
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        galleryView = new ZoomViewPager(j());
+        galleryView = new ZoomViewPager(getContext());
         galleryView.setListener(new ZoomViewPager.GalleryListener() {
             @Override
             public void onStateChanged(boolean scrolled) {
@@ -114,7 +114,7 @@ public class ComicReaderFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void finishLoadStart() {
+    public void finishStartLoading() {
         prevRequested = false;
     }
 
@@ -181,7 +181,7 @@ public class ComicReaderFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void setSections(List<Section> sections, int targetPage) {
+    public void replaceSectionsAt(List<Section> sections, int targetPage) {
         ensureLaidOut();
         // Replacing the content re-enables loading at both ends.
         pagerAdapter.replaceSections(sections, targetPage);
@@ -210,7 +210,7 @@ public class ComicReaderFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void finishLoadEnd() {
+    public void finishEndLoading() {
         nextRequested = false;
     }
 
@@ -229,8 +229,8 @@ public class ComicReaderFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             initialSections = (List<Section>) getArguments().getSerializable("sections");
         }
@@ -271,8 +271,8 @@ public class ComicReaderFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         // With the listener cleared, later load requests and callbacks do nothing.
         comicListener = null;
     }
@@ -284,8 +284,8 @@ public class ComicReaderFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         ImageBinder.release();
     }
 

@@ -49,10 +49,10 @@ public class PageLoader {
         if (pageCount > 1) {
             // the section image is split into pageCount horizontal slices
             Target target = Glide.with(context)
-                    .load(section.url).h()
+                    .load(section.url).asBitmap()
                     .priority(Priority.IMMEDIATE)
-                    .a()
-                    .a(width, height)
+                    .fitCenter()
+                    .override(width, height)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transform(new SliceTransformation(context, page, pageCount))
                     .into(new SimpleTarget<Bitmap>() {
@@ -73,8 +73,8 @@ public class PageLoader {
             requests.put(page, target);
         } else {
             Target target = Glide.with(context).load(section.url)
-                    .a()
-                    .a(width, height)
+                    .fitCenter()
+                    .override(width, height)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(new SimpleTarget<GlideDrawable>() {
                         @Override

@@ -38,13 +38,13 @@ public class ReaderFragment extends Fragment implements ReaderView, ComicListene
         Bundle args = new Bundle();
 
         args.putSerializable("sections", sections);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        chapterScrollView = new ChapterScrollView(j());
+        chapterScrollView = new ChapterScrollView(getContext());
         chapterScrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         chapterScrollView.setOnLoadAndScrollListener(this);
         // initialGroup is set only when the argument list was non-empty. At start the page shows
@@ -143,11 +143,11 @@ public class ReaderFragment extends Fragment implements ReaderView, ComicListene
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A missing or empty list leaves initialGroup null and the page empty.
-        if (i() != null) {
-            List<Section> sections = (List<Section>) i().getSerializable("sections");
+        if (getArguments() != null) {
+            List<Section> sections = (List<Section>) getArguments().getSerializable("sections");
             if (sections != null && sections.size() > 0) {
                 initialGroup = SectionGroup.parse(sections);
                 groups.put(initialGroup.mChapter.index, initialGroup);
@@ -193,8 +193,8 @@ public class ReaderFragment extends Fragment implements ReaderView, ComicListene
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         // Releases the host reference taken in onAttach.
         listener = null;
     }

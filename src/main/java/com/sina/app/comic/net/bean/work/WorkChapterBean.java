@@ -135,7 +135,7 @@ public class WorkChapterBean extends Chapter implements Serializable {
             return;
         }
         if(isWeiManHua) {
-            ComicReaderActivity.start(context, workInfoBean, this);
+            ComicReaderActivity.launch(context, workInfoBean, this);
         } else {
             ActivityUtils.openUri(context, Uri.parse(url));
         }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Adds a select mode whose state lives in each SelectableBean's isSelcted flag.
  */
-public class SelectableListAdapter extends a.a.a.b {
+public class SelectableListAdapter extends recycler.item.adapter.ItemAdapter {
 
     private boolean selectMode;
 
@@ -51,11 +51,11 @@ public class SelectableListAdapter extends a.a.a.b {
     public void selectAll(boolean isSelected){
         // Only the first element's type is checked, so the data is taken to be all SelectableBean
         // or none. Empty or null data just refreshes.
-        if(g() != null
-                && !g().isEmpty()
-                && g().get(0) instanceof SelectableBean){
+        if(getDataList() != null
+                && !getDataList().isEmpty()
+                && getDataList().get(0) instanceof SelectableBean){
 
-            for(Object item : g()){
+            for(Object item : getDataList()){
                 ((SelectableBean) item).isSelcted = isSelected;
             }
         }
@@ -75,7 +75,7 @@ public class SelectableListAdapter extends a.a.a.b {
 
         List selectedItems = new ArrayList();
 
-        for(Object item : g()){
+        for(Object item : getDataList()){
             if(((SelectableBean) item).isSelcted){
                 selectedItems.add(item);
             }
@@ -88,10 +88,10 @@ public class SelectableListAdapter extends a.a.a.b {
 
         int selectedCnt = 0;
 
-        if(g() != null
-                && !g().isEmpty()
-                && g().get(0) instanceof SelectableBean) {
-            for (SelectableBean item : (List<SelectableBean>) g()) {
+        if(getDataList() != null
+                && !getDataList().isEmpty()
+                && getDataList().get(0) instanceof SelectableBean) {
+            for (SelectableBean item : (List<SelectableBean>) getDataList()) {
                 if(item.isSelcted){
                     selectedCnt++;
                 }

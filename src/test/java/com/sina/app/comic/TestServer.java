@@ -1,0 +1,28 @@
+package com.sina.app.comic;
+
+import comic.stub.StubServer;
+
+import java.io.IOException;
+
+/**
+ * One stand-in API server (stubs/server) for the whole test JVM: the app's HTTP client keeps the base URL it was built
+ * with, so every test points the app at the same server (system property comic.api.url) and resets its state.
+ */
+public final class TestServer {
+    private static StubServer server;
+
+    private TestServer() {
+    }
+
+    /** Starts the server on the first call, and returns it with its seed state. */
+    public static synchronized StubServer fresh() throws IOException {
+        if (server == null) {
+            server = new StubServer("stubs/server/seed.json");
+            server.start(0);
+            System.setProperty("comic.api.url", server.baseUrl());
+        } else {
+            server.reset();
+        }
+        return server;
+    }
+}
