@@ -1,5 +1,10 @@
 package com.sina.app.comic;
 
+import com.sina.app.comic.db.bean.UserInfo;
+import com.sina.app.comic.net.http.Http;
+import com.sina.app.comic.net.transformer.ErrorTransformer;
+import com.sina.app.comic.utils.Md5Utils;
+
 import comic.stub.StubServer;
 
 import java.io.IOException;
@@ -24,5 +29,13 @@ public final class TestServer {
             server.reset();
         }
         return server;
+    }
+
+    /** Logs a seed user in through the app's own login call and stores it as the app does (password 123456). */
+    public static UserInfo login(String tel) {
+        UserInfo user = Http.getService().requestLogin(tel, Md5Utils.md5("123456"))
+                .compose(ErrorTransformer.<UserInfo>getInstance()).toBlocking().first();
+        user.save();
+        return user;
     }
 }
