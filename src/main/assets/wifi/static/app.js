@@ -92,7 +92,8 @@
     if (!input.files.length) return;
     var data = new FormData();
     for (var i = 0; i < input.files.length; i++) {
-      data.append('file', input.files[i], input.files[i].name);
+      // AndroidAsync reads part headers as ASCII: the name goes percent-encoded (WebService decodes it)
+      data.append('file', input.files[i], encodeURIComponent(input.files[i].name));
     }
     var state = document.getElementById('upload-state');
     var xhr = new XMLHttpRequest();

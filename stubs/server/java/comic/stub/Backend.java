@@ -101,6 +101,9 @@ final class Backend {
 
     long now() { return System.currentTimeMillis() / 1000 + offset; }
     void advance(long seconds) { offset += seconds; }
+    void release(String version, String url, String message, boolean force) {
+        config.put("version", version); config.put("download_url", url); config.put("update_message", message); config.put("force", force ? "yes" : "no");
+    }
     String nextId() { return String.valueOf(++seq); }
     /** The last verification code sent to a phone for a purpose (reg or edit_pswd), as printed to the log. */
     String lastCode(String tel, String type) { String[] c = codes.get(type + ":" + tel); return c == null ? null : c[0]; }
@@ -429,7 +432,8 @@ final class Backend {
         if (!r.q("user_avatar_bin").isEmpty()) {
             String ext = r.q("user_avatar_ext").replaceAll(".*[/.]", "");
             byte[] bytes;
-            try { bytes = Base64.getMimeDecoder().decode(r.q("user_avatar_bin")); } catch (IllegalArgumentException e) { throw err("头像数据错误"); }
+            String bin = r.q("user_avatar_bin"); // a data URI, data:<mime>;base64,<data> (DECISIONS [base])
+            try { bytes = Base64.getMimeDecoder().decode(bin.substring(bin.indexOf(',') + 1)); } catch (IllegalArgumentException e) { throw err("头像数据错误"); }
             String name = u.id + "_" + nextId() + "." + (ext.isEmpty() ? "jpg" : ext);
             uploads.put(name, bytes);
             u.avatar = "img/up/" + name;
@@ -750,8 +754,8 @@ final class Backend {
         }
         List<Object[]> items = new ArrayList<>();
         for (Work w : works.values()) {
-            Chapter c = latest(w);
-            if (c != null && c.time <= rt && (mine == null || mine.contains(w.type + "-" + w.id))) items.add(new Object[]{c.time, w, w.name + " 更新至" + c.name});
+            Chapter c = latest(w, rt);
+            if (c != null && (mine == null || mine.contains(w.type + "-" + w.id))) items.add(new Object[]{c.time, w, w.name + " 更新至" + c.name});
         }
         for (News n : news) {
             boolean mineNews = mine == null;
@@ -1293,9 +1297,12 @@ final class Backend {
         return l;
     }
 
-    private Chapter latest(Work w) {
+    private Chapter latest(Work w) { return latest(w, now()); }
+
+    /** The newest chapter out at time at (the feed as of its req_time). */
+    private Chapter latest(Work w, long at) {
         Chapter best = null;
-        for (Version v : w.versions) for (Chapter c : visible(v)) if (best == null || c.time > best.time) best = c;
+        for (Version v : w.versions) for (Chapter c : visible(v)) if (c.time <= at && (best == null || c.time > best.time)) best = c;
         return best;
     }
 

@@ -49,7 +49,18 @@ public final class StubServer {
     }
 
     /** Drops everything the app changed (accounts, tokens, favourites, comments, codes, clock) and starts again from the seed. */
-    public synchronized void reset() { backend = new Backend(seed); }
+    public synchronized void reset() { backend = new Backend(seed); received.clear(); }
+
+    /** A request as it reached the server: the URL the client used (http://Host + request URI), its body and headers. */
+    public static final class Received {
+        public String url, body;
+        public com.sun.net.httpserver.Headers headers;
+    }
+
+    private final Map<String, Received> received = new HashMap<>();
+
+    /** The last request received on a path (no leading '/'), e.g. to check how the app signed it; null when none came. */
+    public synchronized Received lastRequest(String path) { return received.get(path); }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
@@ -81,6 +92,9 @@ public final class StubServer {
     /** Moves the server clock forward (chapters and news with a release time come out; tokens and codes expire). */
     public synchronized void advance(long seconds) { backend.advance(seconds); }
 
+    /** Publishes a new app version: client/home/init then reports it (andriod_latest_version) until the next reset. */
+    public synchronized void release(String version, String downloadUrl, String message, boolean force) { backend.release(version, downloadUrl, message, force); }
+
     private void exchange(HttpExchange ex) throws IOException {
         Backend.Req r = new Backend.Req();
         r.method = ex.getRequestMethod();
@@ -93,6 +107,11 @@ public final class StubServer {
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
             parse(new String(b.toByteArray(), StandardCharsets.UTF_8), r.p);
+            Received rv = new Received();
+            rv.url = "http://" + r.host + ex.getRequestURI();
+            rv.body = new String(b.toByteArray(), StandardCharsets.UTF_8);
+            rv.headers = ex.getRequestHeaders();
+            synchronized (this) { received.put(r.path, rv); }
         }
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
         if (cookie != null) for (String c : cookie.split(";")) if (c.trim().startsWith("app_token=")) r.token = c.trim().substring(10);

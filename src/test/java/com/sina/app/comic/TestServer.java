@@ -28,7 +28,26 @@ public final class TestServer {
         } else {
             server.reset();
         }
+        enableClicks();
         return server;
+    }
+
+    /**
+     * ButterKnife's @OnClick listeners ignore clicks until a runnable they post to the main looper has run; a test that
+     * ends before that (Robolectric drops the queue) would leave every later test's @OnClick taps ignored. Likewise
+     * ClickThrottle keeps the last tap's (wall-clock) time, which a new test's first tap must not be measured against. Test state only.
+     */
+    private static void enableClicks() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+            java.lang.reflect.Field last = com.sina.app.comic.utils.ClickThrottle.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Logs a seed user in through the app's own login call and stores it as the app does (password 123456). */

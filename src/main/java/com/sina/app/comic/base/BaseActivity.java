@@ -178,7 +178,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ContextS
 
     /**
      * Asks a guest to log in. reason (0 generic, 1 follow, 2 paper plane, 3 favourite limit,
-     * 4 like, 5 like/banner) picks the message and is handed to LoginActivity, which posts it
+     * 4 like, 5 banner) picks the message and is handed to LoginActivity, which posts it
      * back with "LOGIN"; a pending comment item is kept on the screen that replays it.
      */
     public void showLoginDialog(final int reason, final ItemCommentFactory.CommentItem pending) {

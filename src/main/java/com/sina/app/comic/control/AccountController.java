@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.sina.app.comic.ui.activity.LoginActivity;
 import com.sina.app.comic.ui.activity.MyPlaneActivity;
 import com.sina.app.comic.ui.activity.MySubscriptionActivity;
 
@@ -95,9 +96,9 @@ public class AccountController implements Application.ActivityLifecycleCallbacks
         }
     }
 
-    /** A forced update on the account page closes the app whichever button was pressed, as on the main screen. */
+    /** A forced update on the account page: login is required whichever button was pressed, so the login screen opens. */
     public void requireLogin(Activity activity) {
-        exitApp(activity);
+        LoginActivity.startWithType(activity, "FINISH");
     }
 
     /** The session ended and the user declined to log in again: the app closes. */

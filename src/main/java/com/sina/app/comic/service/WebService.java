@@ -249,7 +249,7 @@ public class WebService extends Service {
     void handleImageRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
         File comic = childOf(getBookDir(), Uri.decode(request.getMatcher().group(1)));
         File image = comic == null ? null : childOf(comic, Uri.decode(request.getMatcher().group(2)));
-        if (image == null || !image.isFile() || !FileUtils.isImageFile(image.getName().toLowerCase(Locale.US))) {
+        if (image == null || !image.isFile()) {
             response.code(404).end();
             return;
         }
@@ -289,7 +289,8 @@ public class WebService extends Service {
             return;
         }
         finishFile(upload);
-        String name = part.getFilename() == null ? null : new File(part.getFilename()).getName();
+        // the transfer page sends the file name percent-encoded: AndroidAsync reads part headers as ASCII
+        String name = part.getFilename() == null ? null : new File(Uri.decode(part.getFilename())).getName();
         if (!part.isFile()) {
             return;
         }
@@ -437,7 +438,8 @@ public class WebService extends Service {
         if (names != null) {
             Arrays.sort(names);
             for (String name : names) {
-                if (FileUtils.isImageFile(name.toLowerCase(Locale.US))) {
+                // ZipUtils writes the pages as 1, 2, 3 (no extension); every file is a page, as for the reader
+                if (new File(comic, name).isFile()) {
                     images.add(name);
                 }
             }

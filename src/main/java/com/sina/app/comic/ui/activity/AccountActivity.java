@@ -745,8 +745,8 @@ public class AccountActivity extends BaseActivity {
     }
 
     /**
-     * The tag "ok" marks the confirm button, which starts the download. When needLogin (config.isForce) is true,
-     * the app closes whichever button was pressed.
+     * The tag "ok" marks the confirm button, which starts the download. When needLogin is true,
+     * login is required whichever button was pressed.
      */
     void handleUpdateClick(boolean needLogin, View v) {
         String url = (String) v.getTag();

@@ -619,8 +619,9 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
     public void onFavChange(FavChangeEvent event) {
         favPending = false;
         // Events that isRequestFrom reports as coming from this activity are skipped here; only
-        // changes made elsewhere are applied.
-        if (!event.isRequestFrom(this)) {
+        // changes made elsewhere to this work are applied.
+        if (!event.isRequestFrom(this) && detail != null
+                && detail.mInfo.getUniqueKey().equalsIgnoreCase(event.mWorkTyp + event.mWorkIds[0])) {
             onNext(event);
         }
     }
@@ -641,11 +642,13 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
     }
 
     public void setHistoryChapter(WorkChapterBean historyChapter){
-        // Ignored while finishing, for a null chapter, or before the detail has loaded.
+        // Ignored while finishing, for a null chapter, before the detail has loaded, or for a
+        // chapter of another work.
         if (isFinishing() || historyChapter == null)
             return;
 
-        if (detail == null || TextUtils.isEmpty(detail.mInfo.id)) {
+        if (detail == null || TextUtils.isEmpty(detail.mInfo.id)
+                || !detail.mInfo.getUniqueKey().equalsIgnoreCase(historyChapter.work_type + historyChapter.work_id)) {
             return;
         }
 

@@ -152,12 +152,12 @@ public class PersonalHomepageActivity extends BaseActivity {
         mImgToggleLike.setBackgroundResource(R.drawable.selector_icon_like);
 
         if (userBean != null) {
-            // is_follow of 1 shows the followed look (argument false). Any other value shows the
+            // is_follow of 1 shows the followed look (argument true). Any other value shows the
             // unfollowed look.
             if (userBean.is_follow == 1)
-                updateFollowState(false);
-            else
                 updateFollowState(true);
+            else
+                updateFollowState(false);
         }
     }
 
@@ -274,9 +274,9 @@ public class PersonalHomepageActivity extends BaseActivity {
             mTextLikeNum.setText(userBean.follow_num + "");
 
             if (userBean.is_follow == 1)
-                updateFollowState(false);
-            else
                 updateFollowState(true);
+            else
+                updateFollowState(false);
         }
     }
 

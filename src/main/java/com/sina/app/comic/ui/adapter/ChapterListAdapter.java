@@ -19,6 +19,13 @@ public class ChapterListAdapter extends BaseAdapter {
     public ChapterListAdapter(Context context) {
         // Built without a RecyclerView, so setData never scrolls to the history row.
         adapter = new DetailChapterAdapter(context);
+        // Changes the wrapped adapter makes itself (order toggle, chapter tap) redraw this list too.
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+        });
     }
 
     public void setCommentNum(int num) {

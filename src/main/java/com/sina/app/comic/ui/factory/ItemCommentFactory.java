@@ -140,8 +140,9 @@ public class ItemCommentFactory extends ItemFactory {
                         requestLike();
                     }
                 } else {
-                    // Without a login, only the like path asks to log in, passing action 5.
-                    activity.showLoginDialog(5, this);
+                    // Without a login, only the like path asks to log in, passing action 4, which
+                    // onLoginCallback replays as a like.
+                    activity.showLoginDialog(4, this);
                 }
             }
         }
@@ -200,8 +201,7 @@ public class ItemCommentFactory extends ItemFactory {
         }
 
         private void requestLike() {
-            // This uses the bean currently bound to this item, which also lets onLoginCallback
-            // replay the like.
+            // This uses the bean currently bound to this item.
             final WorkCommentBean decoBeanTemp = getData();
             activity.addSubscription(Http.getService().requestAddZan(decoBeanTemp.comment_id, "comment")
                     .compose(new NetTransformer())
@@ -540,7 +540,8 @@ public class ItemCommentFactory extends ItemFactory {
             } else if (action == 2) {
                 sendPlaneComment();
             } else if (action == 4) {
-                requestLike();
+                // as the tap does: the row shows the like (isLaud, count) before the request
+                onZanClick(getData(), itemView);
             }
         }
 

@@ -212,7 +212,7 @@ public class FeedChildFragment extends BaseFragment {
 
                             String errorMsg = e == null ? "" : e.getMessage();
 
-                            showErrorView(errorMsg);
+                            showEmptyView(errorMsg);
                         } else {
                             if (page == 1) {
                                 mXRecyclerView.refreshComplete();
