@@ -125,7 +125,8 @@ public class SocialScreensTest {
     }
 
     private static int rows(View list) {
-        return ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount() - 2; // refresh header, footer
+        android.support.v7.widget.RecyclerView.Adapter adapter = ((android.support.v7.widget.RecyclerView) list).getAdapter();
+        return adapter == null ? -1 : adapter.getItemCount() - 2; // refresh header, footer; no adapter yet: no rows
     }
 
     /** Opens the conversation with 猫侦探 from the inbox, as a tap on its row does. */
