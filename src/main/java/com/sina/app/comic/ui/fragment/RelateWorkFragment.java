@@ -63,7 +63,7 @@ public class RelateWorkFragment extends BaseRvFragment implements FavHelperListe
             relateWorks.addAll(ret.mInfoList);
             relateAdapter.notifyDataSetChanged();
             if (relateWorks.isEmpty()) {
-              showEmptyView(getResources().getString(R.string.detail_empty_relate));
+              showErrorView(getResources().getString(R.string.detail_empty_relate));
             } else {
               showContentLayout();
             }
@@ -76,7 +76,7 @@ public class RelateWorkFragment extends BaseRvFragment implements FavHelperListe
             mXRecyclerView.refreshComplete();
             // If nothing is shown yet, the error replaces the list. Otherwise the existing items
             // stay and only a toast appears, and code 10 gets no toast.
-            if (relateWorks.isEmpty()) showErrorView(e.message);
+            if (relateWorks.isEmpty()) showEmptyView(e.message);
             else if (e != null && e.code != 10) {
               ToastUtils.show(getActivity(), e.getMessage());
             }

@@ -225,7 +225,7 @@ public class SearchResultsFragment extends BaseFragment {
                         // toast.
                         if (firstPage) {
                             // 请求错误
-                            showErrorView(msg);
+                            showEmptyView(msg);
                         } else {
                             if (e == null || e.code != 10) {
                                 ToastUtils.show(getActivity(), msg);
@@ -265,7 +265,7 @@ public class SearchResultsFragment extends BaseFragment {
                             // An empty first load shows the empty layout. An empty later page
                             // keeps the current list and shows a toast.
                             if (firstPage) {
-                                showEmptyView(getResources().getString(R.string.search_more_empty));
+                                showErrorView(getResources().getString(R.string.search_more_empty));
                             } else {
                                 if (page == 1) {
                                     mXRecyclerView.refreshComplete();
@@ -369,7 +369,7 @@ public class SearchResultsFragment extends BaseFragment {
                         }
                         if (firstPage) {
                             // 请求错误
-                            showErrorView(msg);
+                            showEmptyView(msg);
                         } else {
                             if (e == null || e.code != 10) {
                                 ToastUtils.show(getActivity(), msg);
@@ -402,7 +402,7 @@ public class SearchResultsFragment extends BaseFragment {
                             }
                         } else {
                             if (firstPage) {
-                                showEmptyView(getResources().getString(R.string.search_more_empty));
+                                showErrorView(getResources().getString(R.string.search_more_empty));
                             } else {
                                 if (page == 1) {
                                     mXRecyclerView.refreshComplete();
@@ -457,7 +457,7 @@ public class SearchResultsFragment extends BaseFragment {
                         }
                         if (firstPage) {
                             // 请求错误
-                            showErrorView(msg);
+                            showEmptyView(msg);
                         } else {
                             if (e == null || e.code != 10) {
                                 ToastUtils.show(getActivity(), msg);
@@ -493,7 +493,7 @@ public class SearchResultsFragment extends BaseFragment {
                             }
                         } else {
                             if (firstPage) {
-                                showEmptyView(getResources().getString(R.string.search_more_empty));
+                                showErrorView(getResources().getString(R.string.search_more_empty));
                             } else {
                                 if (page == 1) {
                                     mXRecyclerView.refreshComplete();

@@ -172,6 +172,22 @@ public class SearchActivityTest {
         assertTrue(server.lastRequest("client/fav/login_fav") != null);
     }
 
+    /** D4 rule: a failed search shows the retry button, and retry searches again once the server answers. */
+    @Test
+    public void failedSearchRetries() throws Exception {
+        int port = server.port();
+        server.stop();
+        SearchActivity a = search("漫画", "星海");
+        try {
+            await("retry button", () -> shown(a) instanceof SearchResultsFragment
+                    && shown(a).getView().findViewById(R.id.btnRetry).isShown());
+        } finally {
+            server.start(port);
+        }
+        shown(a).getView().findViewById(R.id.btnRetry).performClick();
+        await("comic results", () -> shows(shown(a).getView(), "漫画(共1部)"));
+    }
+
     /** D4 rule: user results open another user's page or paper plane, but refuse one's own account. */
     @Test
     public void userResults() {
