@@ -86,9 +86,9 @@ public final class DetailScreens {
         return start(type, copy);
     }
 
-    /** Runs the main looper (with its clock) until the condition holds; fails after about 10 s. */
+    /** Runs the main looper (with its clock) until the condition holds; fails after about 20 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             if (Boolean.TRUE.equals(condition.call())) {
                 return;

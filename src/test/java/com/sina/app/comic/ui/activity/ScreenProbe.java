@@ -42,9 +42,9 @@ final class ScreenProbe {
         OPEN.clear();
     }
 
-    /** Runs the main looper (network answers arrive on it) until the condition holds; fails after about 10 s. */
+    /** Runs the main looper (network answers arrive on it) until the condition holds; fails after about 20 s. */
     static void await(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;

@@ -109,7 +109,10 @@ public class SocialScreensTest {
         menu.getChildAt(0).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ScreenProbe.tap(dialog, a.getString(R.string.plane_delete_ok));
-        await("deleted", () -> !shows(list, "樱花酱") && server.lastRequest("client/chat/del_chat") != null);
+        await("deleted on the server", () -> server.lastRequest("client/chat/del_chat") != null);
+        // the screen loads twice on opening (create and resume); a pull shows the server's list after any late answer
+        ((com.sina.app.comic.widget.xRv.XRecyclerView) list).refresh();
+        await("deleted", () -> !shows(list, "樱花酱"));
         assertTrue(shows(list, "猫侦探"));
     }
 
