@@ -64,12 +64,6 @@ public class FeedbackAPI {
         activity = null;
     }
 
-    public static List<String> getSentFeedback() {
-        synchronized (SENT) {
-            return new ArrayList<>(SENT);
-        }
-    }
-
     /** Called by the form; returns true when the feedback was taken. */
     static boolean send(Context context, String content, String contact) {
         if (TextUtils.isEmpty(appKey)) {
