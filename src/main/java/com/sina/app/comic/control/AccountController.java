@@ -101,9 +101,8 @@ public class AccountController implements Application.ActivityLifecycleCallbacks
         LoginActivity.startWithType(activity, "FINISH");
     }
 
-    /** The session ended and the user declined to log in again: the app closes. */
+    /** The session ended and the user declined to log in again: the app goes on, logged out, on the screen the user was on. */
     public void onReloginDeclined(Context context) {
-        exitApp(context);
     }
 
     private boolean contains(Class<? extends Activity> type) {

@@ -3,7 +3,6 @@ package com.sina.app.comic.dialog;
 import static com.sina.app.comic.ui.activity.AccountProbe.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -72,9 +71,13 @@ public class TokenDialogTest {
         assertFalse(account.isFinishing());
     }
 
+    /** Declining keeps the user on the page, logged out; a later code 10 may ask again. */
     @Test
-    public void declineClosesApp() {
+    public void declineStaysInTheAppLoggedOut() {
         AccountProbe.tapInDialog(R.id.textCancel);
-        assertTrue(account.isFinishing());
+        assertFalse(account.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, CommonDialogs.activeTokenDialog);
+        assertFalse(UserInfo.isLogin());
     }
 }

@@ -25,13 +25,13 @@ public abstract class ObservableFragment<T extends Serializable> extends BaseFra
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        // Restored data goes through setData so that overriding subclasses can rebuild from it. A
-        // missing key leaves data null and setData is not called.
+        // Restored data, or data handed over before the view existed, goes through setData so that
+        // overriding subclasses can build from it. With no data setData is not called.
         if (savedInstanceState != null) {
             this.data = (T) savedInstanceState.getSerializable("DATA");
-            if (this.data != null) {
-                setData(this.data);
-            }
+        }
+        if (this.data != null) {
+            setData(this.data);
         }
         return v;
     }

@@ -369,9 +369,9 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
         mGroupEmpty.hide();
 
         // Only the first bind pushes data to every page. Later reloads, such as after a login
-        // change, refresh page 0 only.
+        // change, refresh page 0 only. Before the pager exists, initEarly hands the work over.
         if (invokeChildren) {
-            for (int i = 0; i < pagerAdapter.getCount(); i++) {
+            for (int i = 0; pagerAdapter != null && i < pagerAdapter.getCount(); i++) {
                 Fragment item = pagerAdapter.getFragment(i);
                 if (item != null) {
                     ((ObservableFragment) item).setData(detailBean);
@@ -450,6 +450,11 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
             mTabLayout.getTabAt(2).setCustomView(view);
         }
         mTabLayout.requestLayout();
+
+        // A work that arrived before the pager existed goes to the new pages now.
+        for (int i = 0; detail != null && i < pagerAdapter.getCount(); i++) {
+            ((ObservableFragment) pagerAdapter.getFragment(i)).setData(detail);
+        }
     }
 
 

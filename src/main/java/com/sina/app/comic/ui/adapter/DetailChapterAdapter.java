@@ -216,11 +216,11 @@ public class DetailChapterAdapter extends RecyclerView.Adapter {
             inflater = LayoutInflater.from(parent.getContext());
         }
         if (viewType == 1) {
-            return new VersionHolder(inflater.inflate(R.layout.item_detail_section_group, null));
+            return new VersionHolder(inflater.inflate(R.layout.item_detail_section_group, parent, false));
         } else if (viewType == 2) {
-            return new VersionHolder((ViewGroup) (inflater.inflate(R.layout.item_chapter_header, null, false)));
+            return new VersionHolder((ViewGroup) (inflater.inflate(R.layout.item_chapter_header, parent, false)));
         } else {
-            return new ChapterGroupHolder((ViewGroup) inflater.inflate(R.layout.item_detail_chapter, null, false));
+            return new ChapterGroupHolder((ViewGroup) inflater.inflate(R.layout.item_detail_chapter, parent, false));
         }
     }
 

@@ -258,7 +258,8 @@ public class FeedFragment extends BaseFragment {
         // hide and the new child stays visible.
         fragmentTransaction.hide(mFragment[mPreIndex]);//隐藏当前的fragment
         fragmentTransaction.show(mFragment[position]);
-        fragmentTransaction.commit();
+        // Logout can switch the feed while the main screen is stopped, after its state was saved.
+        fragmentTransaction.commitAllowingStateLoss();
         // loginOutState reads this to tell whether the private feed is on screen.
         mPreIndex = position;
     }

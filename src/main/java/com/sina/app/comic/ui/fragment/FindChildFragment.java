@@ -454,11 +454,11 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
     };
 
     private void initViews2() {
-        selectHeaderLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.view_find_header_select, null);
-
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mXRecyclerView.setLayoutManager(linearLayoutManager);
+        // RecyclerView makes the header's layout params through its layout manager, so it is set first.
+        selectHeaderLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.view_find_header_select, mXRecyclerView, false);
         mXRecyclerView.setItemAnimator(new DefaultItemAnimator());
         final int selfDecorationSize = getResources().getDimensionPixelOffset(R.dimen.filter_divider_normal);
         int color = ContextCompat.getColor(getContext(), R.color.divider);

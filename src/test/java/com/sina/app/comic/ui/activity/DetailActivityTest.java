@@ -20,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** E1: the work page as the lists open it (DetailActivity.startByTypeAndId). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,24 @@ public class DetailActivityTest {
         waitFor(() -> text(tabs, "3") != null && text(tabs, "1") != null);
         // the details tab got the work too
         assertNotNull(text(detail.findViewById(R.id.scrollView), "更新第14话"));
+    }
+
+    /** The work can arrive before the page's first layout, when the pager does not exist yet: the tabs still fill. */
+    @Test
+    public void workArrivingBeforeFirstLayoutFillsTheTabs() throws Exception {
+        Activity list = caller();
+        DetailActivity.startByTypeAndId(list, "comic", "101");
+        ActivityController<DetailActivity> c =
+                Robolectric.buildActivity(DetailActivity.class, shadowOf(list).getNextStartedActivity()).create();
+        try {
+            waitFor(() -> c.get().detail != null);
+            c.start().postCreate(null).resume().visible();
+            final View tabs = c.get().findViewById(R.id.tab_layout);
+            waitFor(() -> text(tabs, "3") != null && text(tabs, "1") != null);
+            assertNotNull(text(c.get().findViewById(R.id.scrollView), "更新第14话"));
+        } finally {
+            c.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -100,8 +100,12 @@ public class FeedFragmentTest {
         }
         assertEquals(new HashSet<>(java.util.Arrays.asList("103", "203", "news3")), ids);
 
+        // logout happens on the account page, while the main screen is stopped
+        controller.pause().stop();
         UserInfo.clear();
         RxBus.get().post("LOGIN", 0);
+        MainTabs.idle();
+        controller.restart().resume();
         MainTabs.idle();
         assertFalse(child().isPrivate);
         assertEquals("全部资讯", feed.mTextHeadSelect.getText().toString());
