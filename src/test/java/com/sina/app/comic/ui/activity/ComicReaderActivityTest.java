@@ -125,10 +125,15 @@ public class ComicReaderActivityTest {
         View tenth = null;
         for (TextView t : find(grid, TextView.class)) {
             if ("第10话".equals(t.getText().toString())) {
-                tenth = (View) t.getParent();
+                tenth = t;
             }
         }
-        tenth.performClick();
+        // a finger on the chapter's name
+        android.graphics.Rect at = new android.graphics.Rect();
+        tenth.getDrawingRect(at);
+        grid.offsetDescendantRectToMyCoords(tenth, at);
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
         waitFor(chapterShown(reader, "第10话1"));
         assertEquals(9, reader.currentChapter.index);
 

@@ -104,6 +104,7 @@ public class MySubscriptionActivityTest {
 
         hub.findViewById(R.id.imgSetting).performClick();
         idle();
+        assertTrue(comics.getView().findViewById(R.id.imgCheck).isShown());
         hub.findViewById(R.id.textSelectAll).performClick();
         idle(); // ButterKnife takes the next tap after the looper ran
         assertEquals("已选择 1项", ((TextView) hub.findViewById(R.id.textSelectNum)).getText().toString());

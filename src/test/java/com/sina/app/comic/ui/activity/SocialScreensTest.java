@@ -200,6 +200,7 @@ public class SocialScreensTest {
         SendChatActivity a = next(page, SendChatActivity.class);
         EditText edit = a.findViewById(R.id.editChat);
         View send = a.findViewById(R.id.butSend);
+        assertFalse(send.isEnabled()); // nothing written yet
         edit.setText(new String(new char[201]).replace('\0', '想'));
         assertFalse(send.isEnabled());
         edit.setText(new String(new char[200]).replace('\0', '想'));
@@ -253,6 +254,7 @@ public class SocialScreensTest {
         assertFalse(a.findViewById(R.id.recyclerView).isShown());
         assertEquals(a.getString(R.string.WeiBoUseInstruction), a.getSupportActionBar().getTitle().toString());
         assertNull(server.lastRequest("client/news/my_weibo"));
+        await("the steps' images", () -> ((android.widget.ImageView) a.findViewById(R.id.imgStepOne)).getDrawable() != null);
     }
 
     private static void shake(Activity a) {

@@ -2,6 +2,7 @@ package com.sina.app.comic.ui.factory;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedNewsFactoryTest {
@@ -50,12 +52,15 @@ public class FeedNewsFactoryTest {
 
     /** B4: a news row opens its comments, its related works and its images; a sent comment raises its count. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so that a cut line shows
     public void newsRowOpensCommentsRelatedWorksAndImages() throws Exception {
         TestServer.fresh();
         controller = MainTabs.start();
         MainActivity main = controller.get();
         View row = newsRow(main, "1"); // two images, three related works, one comment
         assertEquals("来自: 漫画快讯", ((TextView) row.findViewById(R.id.textFrom)).getText().toString());
+        TextView text = row.findViewById(R.id.textTitle); // the whole news text, its link included
+        assertTrue(text.getLineCount() > 1);
         TextView comments = row.findViewById(R.id.textComment);
         assertEquals("1", comments.getText().toString());
 

@@ -183,6 +183,7 @@ public class FeedFragmentTest {
 
         bannerRow.findViewById(R.id.imgCloseBill).performClick();
         assertEquals(View.GONE, bannerRow.getVisibility());
+        waitFor(() -> ((View) bannerRow.getParent()).getHeight() == 0); // the header row gives its space back
         server.advance(1200);
         child.mXRecyclerView.refresh();
         waitFor(() -> hasNews8(child));
