@@ -24,10 +24,11 @@ public final class TestServer {
         if (server == null) {
             server = new StubServer("stubs/server/seed.json");
             server.start(0);
-            System.setProperty("comic.api.url", server.baseUrl());
         } else {
             server.reset();
         }
+        // a test in another Robolectric sandbox (other graphics mode) has a server of its own: point the app back at this one
+        System.setProperty("comic.api.url", server.baseUrl());
         enableClicks();
         return server;
     }
