@@ -10,15 +10,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.sina.app.comic.ui.DetailScreens;
 
 import comic.stub.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -92,7 +91,7 @@ public class StartApp {
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         View button = null;
-        for (View v : all(pager)) {
+        for (View v : DetailScreens.all(pager)) {
             if (v.getId() == com.vdm.app.comic.R.id.guide_button && v.hasOnClickListeners()) {
                 button = v;
             }
@@ -106,7 +105,7 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         View root = activity.getWindow().getDecorView();
         System.out.println("showing: " + activity.getClass().getName());
-        for (View v : all(root)) {
+        for (View v : DetailScreens.all(root)) {
             if (v instanceof TextView && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())
                     && ((TextView) v).getText().length() > 0) {
                 System.out.println("  text: " + ((TextView) v).getText());
@@ -124,25 +123,11 @@ public class StartApp {
     }
 
     private static <T> T find(View root, Class<T> type) {
-        for (View v : all(root)) {
+        for (View v : DetailScreens.all(root)) {
             if (type.isInstance(v)) {
                 return type.cast(v);
             }
         }
         return null;
-    }
-
-    private static List<View> all(View root) {
-        List<View> views = new ArrayList<>();
-        views.add(root);
-        for (int i = 0; i < views.size(); i++) {
-            if (views.get(i) instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) views.get(i);
-                for (int c = 0; c < group.getChildCount(); c++) {
-                    views.add(group.getChildAt(c));
-                }
-            }
-        }
-        return views;
     }
 }

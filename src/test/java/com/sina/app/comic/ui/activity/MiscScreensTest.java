@@ -1,6 +1,6 @@
 package com.sina.app.comic.ui.activity;
 
-import static com.sina.app.comic.ui.activity.ScreenProbe.await;
+import static com.sina.app.comic.ui.activity.AccountProbe.await;
 import static com.sina.app.comic.ui.activity.ScreenProbe.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -301,7 +300,7 @@ public class MySubscriptionActivityTest {
     }
 
     public static void tap(View root, String text) {
-        for (View v : views(root)) {
+        for (View v : com.sina.app.comic.ui.DetailScreens.all(root)) {
             if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
                 View clickable = v;
                 while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) {
@@ -316,7 +315,7 @@ public class MySubscriptionActivityTest {
 
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        for (View v : views(root)) {
+        for (View v : com.sina.app.comic.ui.DetailScreens.all(root)) {
             if (v instanceof TextView) {
                 texts.add(((TextView) v).getText().toString());
             }
@@ -324,21 +323,6 @@ public class MySubscriptionActivityTest {
         return texts;
     }
 
-    public static List<View> views(View root) {
-        List<View> views = new ArrayList<>();
-        if (root != null) {
-            views.add(root);
-        }
-        for (int i = 0; i < views.size(); i++) {
-            if (views.get(i) instanceof ViewGroup) {
-                ViewGroup g = (ViewGroup) views.get(i);
-                for (int c = 0; c < g.getChildCount(); c++) {
-                    views.add(g.getChildAt(c));
-                }
-            }
-        }
-        return views;
-    }
 
     public static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();

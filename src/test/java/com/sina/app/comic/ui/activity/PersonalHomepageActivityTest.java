@@ -1,6 +1,6 @@
 package com.sina.app.comic.ui.activity;
 
-import static com.sina.app.comic.ui.activity.ScreenProbe.await;
+import static com.sina.app.comic.ui.activity.AccountProbe.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +54,7 @@ public class PersonalHomepageActivityTest {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof PersonalPageChildFragment && type.equals(f.getArguments().getString("type"))) {
                 int n = 0;
-                for (View v : ScreenProbe.all(f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview))) {
+                for (View v : com.sina.app.comic.ui.DetailScreens.all(f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview))) {
                     n += v.getId() == R.id.llCommonSub ? 1 : 0;
                 }
                 return n;

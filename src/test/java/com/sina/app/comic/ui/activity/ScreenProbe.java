@@ -4,21 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import com.sina.app.comic.ui.DetailScreens;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-/** Test support for the search and social screen tests (t-search): bounded waits and view look-ups. */
+/** Test support for the search and social screen tests (t-search): screens, taps and view look-ups. */
 final class ScreenProbe {
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
@@ -42,21 +41,6 @@ final class ScreenProbe {
         OPEN.clear();
     }
 
-    /** Runs the main looper (network answers arrive on it) until the condition holds; fails after about 20 s. */
-    static void await(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(15);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out waiting for: " + what);
-    }
 
     /** Lets ClickThrottle's 800 ms (wall clock) pass and the main looper run, so the next tap is taken. */
     static void pastClickThrottle() {
@@ -71,7 +55,7 @@ final class ScreenProbe {
     /** The shown TextViews under root whose text contains part. */
     static List<TextView> texts(View root, String part) {
         List<TextView> found = new ArrayList<>();
-        for (View v : all(root)) {
+        for (View v : DetailScreens.all(root)) {
             if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(part)) {
                 found.add((TextView) v);
             }
@@ -102,17 +86,4 @@ final class ScreenProbe {
         return !texts(root, part).isEmpty();
     }
 
-    static List<View> all(View root) {
-        List<View> views = new ArrayList<>();
-        views.add(root);
-        for (int i = 0; i < views.size(); i++) {
-            if (views.get(i) instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) views.get(i);
-                for (int c = 0; c < group.getChildCount(); c++) {
-                    views.add(group.getChildAt(c));
-                }
-            }
-        }
-        return views;
-    }
 }

@@ -1,6 +1,6 @@
 package com.sina.app.comic.ui.activity;
 
-import static com.sina.app.comic.ui.activity.ScreenProbe.await;
+import static com.sina.app.comic.ui.activity.AccountProbe.await;
 import static com.sina.app.comic.ui.activity.ScreenProbe.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,7 +104,7 @@ public class SocialScreensTest {
             row = (View) row.getParent();
         }
         swipeLeft(list, row);
-        SwipeMenuView menu = (SwipeMenuView) ScreenProbe.all(row).stream().filter(v -> v instanceof SwipeMenuView).findFirst().get();
+        SwipeMenuView menu = (SwipeMenuView) com.sina.app.comic.ui.DetailScreens.all(row).stream().filter(v -> v instanceof SwipeMenuView).findFirst().get();
         assertTrue(((com.sina.app.comic.view.swipemenu.SwipeMenuLayout) row).isMenuOpen());
         menu.getChildAt(0).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
