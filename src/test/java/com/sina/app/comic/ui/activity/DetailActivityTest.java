@@ -59,6 +59,9 @@ public class DetailActivityTest {
         waitFor(() -> text(tabs, "3") != null && text(tabs, "1") != null);
         // the details tab got the work too
         assertNotNull(text(detail.findViewById(R.id.scrollView), "更新第14话"));
+        // the page opens unscrolled: the header stands whole below the toolbar
+        idle();
+        assertEquals(0f, detail.findViewById(R.id.headerView).getTranslationY(), 0f);
     }
 
     /** The work can arrive before the page's first layout, when the pager does not exist yet: the tabs still fill. */
