@@ -160,7 +160,7 @@ public abstract class ObservableRecyclerFragment<T extends Serializable>
 
     public void startLoadMore() {
         loadState = 1;
-        adapter.notifyItemChanged(adapter.getItemCount());
+        adapter.notifyItemChanged(adapter.getItemCount() - 1);
     }
 
     protected RecyclerView.ItemDecoration createItemDecoration() {
