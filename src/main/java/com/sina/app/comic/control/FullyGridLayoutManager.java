@@ -26,9 +26,9 @@ public class FullyGridLayoutManager extends GridLayoutManager {
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
         if (position < getItemCount())
             try {
-                // The view is always fetched for index 0 whatever position is, so every item is
-                // measured with the first item's size.
-                View view = recycler.getViewForPosition(0);
+                // The view is fetched for the given position, so each item is measured with its
+                // own size.
+                View view = recycler.getViewForPosition(position);
                 if (view != null) {
                     RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                     int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
