@@ -41,8 +41,8 @@ import java.util.List;
 
 public class CommonDialogs {
     /**
-     * Token dialog being shown. While non-null, showTokenDialog does nothing; only
-     * onTokenDialogClick resets it.
+     * Token dialog being shown. While non-null, showTokenDialog does nothing; onTokenDialogClick
+     * resets it, and so does showTokenDialog when the dialog could not be shown.
      */
     public static Dialog activeTokenDialog;
 
@@ -263,6 +263,9 @@ public class CommonDialogs {
             String update = resource.getString(R.string.token_dialog_relogin);
             String cancel = resource.getString(R.string.upload_negative_force);
             activeTokenDialog = CommonDialogs.showNotification(context, title, content, update, cancel, true, TokenDialogClickListener.create(context));
+            if (!activeTokenDialog.isShowing()) {
+                activeTokenDialog = null;
+            }
             UserInfo.clear();
             LoginSession.clearSession(context);
             String deviceId = DeviceUtils.getDeviceId();
