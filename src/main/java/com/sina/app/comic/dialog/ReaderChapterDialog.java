@@ -15,7 +15,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.sina.app.comic.net.bean.work.WorkChapterBean;
 import com.sina.app.comic.ui.activity.ComicReaderActivity;
 import com.sina.app.comic.view.StateButton;
@@ -144,12 +143,12 @@ public class ReaderChapterDialog extends BaseDialog {
 
     @Override
     public void onAttach(Context context) {
-        // super.onAttach(context) runs onAttach(Activity) first, so when FeedbackAPI.activity
-        // matches, the assignment below replaces the one made there.
+        // super.onAttach(context) runs onAttach(Activity) first, so when the context
+        // matches, the assignment below sets the same host listener again.
         super.onAttach(context);
-        // the listener is taken from the activity held by FeedbackAPI
-        if (FeedbackAPI.activity instanceof ChapterClickListener) {
-            chapterListener = (ChapterClickListener) FeedbackAPI.activity;
+        // the listener is taken from the host context
+        if (context instanceof ChapterClickListener) {
+            chapterListener = (ChapterClickListener) context;
         }
     }
 
