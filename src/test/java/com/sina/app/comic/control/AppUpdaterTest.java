@@ -62,6 +62,15 @@ public class AppUpdaterTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** Versions compare part by part as numbers: 1.10 is newer than an installed 1.9. */
+    @Test
+    public void versionPartsCompareAsNumbers() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+        server.release("1.10", server.baseUrl() + "download/comic-1.10.apk", "新版本", false);
+        StartProbe.open(MainActivity.class, new Intent(app, MainActivity.class)).get();
+        StartProbe.await("update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** K9: a forced update that is declined closes the app. */
     @Test
     public void declinedForcedUpdateClosesApp() {

@@ -80,16 +80,36 @@ public class ConfigBean implements Parser {
         }
         // Config 的解析末端，检测 是否需要升级
         String currentVersion = AppContext.getVersionName();
-        // This is a string comparison, not a numeric one. "1.10" sorts before "1.9", so that case
-        // flags no update. An update also needs both a message and a download URL. It runs even
+        // Versions are compared part by part, numerically where a part is a number, so "1.10"
+        // is newer than "1.9". An update also needs both a message and a download URL. It runs even
         // when object was not parsed; version is then null and nothing is flagged.
         if (!TextUtils.isEmpty(version)
-                && version.compareToIgnoreCase(currentVersion) > 0) {
+                && compareVersion(version, currentVersion) > 0) {
             if (!TextUtils.isEmpty(uploadMessage)
                     && !TextUtils.isEmpty(downloadUrl)) {
 
                 isNeedUpload = true;
             }
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareToIgnoreCase(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }
