@@ -111,7 +111,7 @@ public class OpusListBean implements Parser {
                 String next = keys.next();
                 JSONArray jsonarr = jsonobj1.optJSONArray(next);
                 ArrayList<WorkSourceBean> sources = new ArrayList<WorkSourceBean>();
-                for (int i = 0; i < jsonarr.length(); i++) {
+                for (int i = 0; jsonarr != null && i < jsonarr.length(); i++) {
                     JSONObject obj = jsonarr.getJSONObject(i);
                     WorkSourceBean bean = new WorkSourceBean();
                     bean.parse(obj);
