@@ -48,7 +48,7 @@ public class WeekedTopBean implements Serializable {
      * Each static nested bean holds the id, name and cover for one header entry of its type. Being
      * static, it can be created without a WeekedTopBean instance.
      */
-    public static class AnimeBean {
+    public static class AnimeBean implements Serializable {
 
         private String anime_id;
         private String anime_name;
@@ -79,7 +79,7 @@ public class WeekedTopBean implements Serializable {
         }
     }
 
-    public static class ComicBean {
+    public static class ComicBean implements Serializable {
 
         private String comic_id;
         private String comic_name;
@@ -110,7 +110,7 @@ public class WeekedTopBean implements Serializable {
         }
     }
 
-    public static class NovelBean {
+    public static class NovelBean implements Serializable {
 
         private String cover;
         private String novel_id;
