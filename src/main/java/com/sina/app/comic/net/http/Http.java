@@ -161,7 +161,7 @@ public class Http {
                 // 60 × 60 × 24 × 28 = 2,419,200 seconds, which is 28 days. The Service cache
                 // headers use the same value.
                 int maxAge = 60 * 60 * 24 * 28;
-                originalResponse
+                originalResponse = originalResponse
                     .newBuilder()
                     .header("Cache-Control", "public, max-age=" + maxAge)
                     .removeHeader("Pragma")
@@ -170,7 +170,7 @@ public class Http {
             } else {
                 // The same 28 days, used as the oldest stale cached reply accepted while offline.
                 int maxStale = 60 * 60 * 24 * 28;
-                originalResponse
+                originalResponse = originalResponse
                     .newBuilder()
                     .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                     .removeHeader("Pragma")
