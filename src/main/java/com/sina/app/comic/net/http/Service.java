@@ -498,16 +498,17 @@ public interface Service {
     @GET("{url}")
     Observable<BaseHttpResult<JSONObject>> requestGet(
         @Path("url") String url,
-        @QueryMap HashMap bodyMap
+        @QueryMap HashMap<String, ?> bodyMap
     );
 
     /**
      * 通用 POST 请求
      */
+    @FormUrlEncoded
     @POST("{url}")
     Observable<BaseHttpResult<JSONObject>> requestPost(
         @Path("url") String url,
-        @FieldMap HashMap fields
+        @FieldMap HashMap<String, ?> fields
     );
 
     /**
