@@ -24,6 +24,10 @@ public class WeiboErrorTransformer<T> implements Observable.Transformer<Response
           throw new ServerException(81818181, msg);
         }
 
+        if(!tBaseHttpResult.isSuccessful()) {
+          throw new ServerException(tBaseHttpResult.code(), tBaseHttpResult.message());
+        }
+
         return tBaseHttpResult.body();
 
     }).onErrorResumeNext(new Func1<Throwable, Observable<? extends T>>() {
