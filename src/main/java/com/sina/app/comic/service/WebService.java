@@ -375,9 +375,14 @@ public class WebService extends Service {
         if (upload.out == null) {
             return;
         }
+        IOException earlier = upload.error;
+        upload.error = null;
         closeQuietly(upload);
         if (upload.error == null && upload.file != null) {
             upload.saved.add(upload.file.getName());
+        }
+        if (upload.error == null) {
+            upload.error = earlier;
         }
         upload.file = null;
     }
