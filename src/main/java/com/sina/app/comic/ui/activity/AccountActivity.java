@@ -187,8 +187,8 @@ public class AccountActivity extends BaseActivity {
 
     /**
      * A saved state means the activity was recreated, typically while the camera app was in front.
-     * The path stored by onSaveInstanceState is restored and the upload is retried here. Without a
-     * stored path, uploadAvatar only shows the no-such-file toast.
+     * The path stored by onSaveInstanceState is restored here, so that a camera result delivered
+     * to onActivityResult afterwards can still be uploaded.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -196,7 +196,6 @@ public class AccountActivity extends BaseActivity {
         if (savedInstanceState != null) {
             picFilePath = savedInstanceState.getString("picFilePath");
             LogUtils.log(pageName, "picFilePath：" + picFilePath);
-            uploadAvatar();
         } else {
             LogUtils.log(pageName, "拍照失败");
         }
@@ -455,9 +454,8 @@ public class AccountActivity extends BaseActivity {
         } else {
             loadAvatar();
 
-            // Strips the prefix added in showLoggedInView. nickNamePrefix must match that text
-            // exactly, including the full-width colon and the trailing space.
-            String nickName = mTextNickName.getText().toString().replace(nickNamePrefix, "");
+            // The stored nickname is sent, not the displayed text, which may be masked.
+            String nickName = this.nickName;
             if (NetworkUtils.isNetworkConnected(this)) {
                 String fileString = FileUtils2.encodeFile(picFilePath, FileUtils2.getMimeType(picFilePath));
                 requestEditUser(nickName, "", fileString);
@@ -567,7 +565,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void updateGender() {
-        String nickName = mTextNickName.getText().toString().replace(nickNamePrefix, "");
+        String nickName = this.nickName;
         // Converts the 0-based position to the 1-based gender value. Position 0 sends "1".
         String gender = String.valueOf(genderAdapter.getSelectedPosition() + 1);
         if (StringUtils.isEmpty(nickName) || StringUtils.isEmpty(gender)) {
@@ -582,10 +580,9 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void updateNickName() {
-        String tmpOldNickName = mTextNickName.getText().toString().trim();
-        String oldNickName = tmpOldNickName.replace(nickNamePrefix, "");
+        String oldNickName = nickName;
         String newNickName = mEditNickName.getText().toString().trim();
-        // No request is sent when the trimmed name is empty or equals the displayed one. The
+        // No request is sent when the trimmed name is empty or equals the stored one. The
         // current gender selection is sent along with the new name.
         if (StringUtils.isEmpty(newNickName) || newNickName.equals(oldNickName)) {
             return;

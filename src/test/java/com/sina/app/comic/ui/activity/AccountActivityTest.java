@@ -95,6 +95,24 @@ public class AccountActivityTest {
         assertEquals("猫侦探二号", UserInfo.getUserInfo().user_nickname);
     }
 
+    /** A phone-like nickname shows masked; changing the gender sends the real one. */
+    @Test
+    public void maskedNicknameKeptOnGenderChange() {
+        TestServer.login("13800000003");
+        AccountActivity account = AccountProbe.start(AccountActivity.class, null);
+        tap(account.findViewById(R.id.llNickName));
+        ((EditText) account.findViewById(R.id.editNickName)).setText("13912345678");
+        tap(account.findViewById(R.id.llNickName));
+        TextView name = account.findViewById(R.id.textNickName);
+        await("nickname shown masked", () -> name.getText().toString().contains("*"));
+
+        tap(account.findViewById(R.id.rlSex));
+        tapRow(account.findViewById(R.id.genderRecyclerView), 2);
+        tap(account.findViewById(R.id.rlSex));
+        await("gender saved", () -> UserInfo.getUserInfo().user_gender == 3);
+        assertEquals("13912345678", UserInfo.getUserInfo().user_nickname);
+    }
+
     /** Picks 拍照 or 相册 in the avatar sheet and answers the permission dialog. */
     private static void pickAvatarSource(ActivityController<AccountActivity> controller, int row, String permission, boolean allow) {
         AccountActivity account = controller.get();
