@@ -547,7 +547,7 @@ public class ComicReaderActivity extends BaseActivity implements SeekBar.OnSeekB
     public void onLoadEnd(Section section) {
         final Chapter chapter = section != null && section.chapter != null ? section.chapter : null;
         int chapterIndex = chapter != null ? chapter.index : -1;
-        if (section.chapter.index >= chapters.size() - 1) {
+        if (chapterIndex < 0 || chapterIndex >= chapters.size() - 1) {
             readerView.setLoadEndEnabled(false);
             readerView.finishEndLoading();
         } else {
