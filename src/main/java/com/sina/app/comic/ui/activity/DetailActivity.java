@@ -155,6 +155,7 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
     private CommentSendView commentHelper;
     public ItemCommentFactory.CommentItem commentItem;
     private WorkInfoDialog workInfoDialog;
+    private final Handler loginHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The "info" extra wins. The "type" and "id" extras are read only when it is absent, and
@@ -201,6 +202,7 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
     @Override
     protected void onDestroy() {
         RxBus.get().unregister(this);
+        loginHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -231,7 +233,7 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
             commentItem.onLoginCallback(integer);
         }
         // The comment item is told at once, while the detail reload waits 1000 ms.
-        new Handler().postDelayed(new Runnable() {
+        loginHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadDetail(workType, workId);
@@ -262,10 +264,11 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
 
                             public void onDetailLoaded(DetailBean detailBean) {
                                 // The "work down" empty state is shown only when nothing is on
-                                // screen yet. Once detail is set, every later response goes to
-                                // bindDetail.
-                                if (detail == null && (detailBean.mInfo == null || TextUtils.isEmpty(detailBean.mInfo.id))) {
-                                    mGroupEmpty.showEmpty(DetailActivity.this.getResources().getString(R.string.detail_work_down));
+                                // screen yet. Once detail is set, a later response without
+                                // info is ignored and every other one goes to bindDetail.
+                                if (detailBean.mInfo == null || TextUtils.isEmpty(detailBean.mInfo.id)) {
+                                    if (detail == null)
+                                        mGroupEmpty.showEmpty(DetailActivity.this.getResources().getString(R.string.detail_work_down));
                                 }
                                 else {
                                     if (mEmptyLayoutView != null) {
@@ -291,6 +294,7 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
 
     private void bindDetail(DetailBean detailBean, boolean invokeChildren) {
         detail = detailBean;
+        workInfoDialog = null;
         ImageLoaderUtils.loadImageOrDefault(this, detailBean.mInfo.cover, R.mipmap.bg_image_default, mImgDetailHeader);
         mToolbarTitle.setText(detailBean.mInfo.name);
         mTextTitle.setText(detailBean.mInfo.name);
