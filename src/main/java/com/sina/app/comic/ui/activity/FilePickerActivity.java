@@ -67,11 +67,11 @@ public class FilePickerActivity extends BaseActivity implements DirectoryFragmen
     private void updateTitle() {
         // An empty path shows as "/". For example, startPath "/storage/emulated/0" and currentPath
         // "/storage/emulated/0/Comics" show start_path_name followed by "/Comics". replaceFirst
-        // reads startPath as a regular expression.
+        // matches startPath literally.
         String title = currentPath.isEmpty() ? "/" : currentPath;
         if (title.startsWith(startPath)) {
             // true if the string starts with the given prefix
-            title = title.replaceFirst(startPath, getString(R.string.start_path_name));
+            title = title.replaceFirst(Pattern.quote(startPath), getString(R.string.start_path_name));
         }
         LogUtils.log(TAG, "titile :" + title);
         mTextTip.setText("当前路径： " + title);
@@ -143,7 +143,6 @@ public class FilePickerActivity extends BaseActivity implements DirectoryFragmen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readArguments();
-        initToolbar();
         if (savedInstanceState != null) {
             // Saved paths replace the ones read from the intent.
             startPath = savedInstanceState.getString("state_start_path");
@@ -151,6 +150,7 @@ public class FilePickerActivity extends BaseActivity implements DirectoryFragmen
         } else {
             initEarly();
         }
+        initToolbar();
     }
 
     private void readArguments() {
