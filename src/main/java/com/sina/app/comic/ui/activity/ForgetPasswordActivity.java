@@ -159,9 +159,11 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                     @Override
                     protected void onError(ApiException e) {
+                        countDownTimer.cancel();
+                        countDownTimer.onFinish();
                         if (e == null || e.code != 10) {
                             ToastUtils.show(ForgetPasswordActivity.this,
-                                    e.toString());
+                                    e != null ? e.message : getString(R.string.error_http_fail));
                         }
                     }
                 }));
@@ -192,9 +194,10 @@ public class ForgetPasswordActivity extends BaseActivity {
                     @Override
                     protected void onError(ApiException e) {
                         if (e == null || e.code != 10) {
+                            String message = e != null ? e.message : getString(R.string.error_http_fail);
                             TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R
-                                    .string.event_password_modify_fail), e.message);
-                            ToastUtils.show(ForgetPasswordActivity.this, e.message);
+                                    .string.event_password_modify_fail), message);
+                            ToastUtils.show(ForgetPasswordActivity.this, message);
                         }
                         loadingDialog.dismiss();
                     }

@@ -3,6 +3,7 @@ package com.sina.app.comic.ui.activity;
 import static com.sina.app.comic.ui.activity.AccountProbe.await;
 import static com.sina.app.comic.ui.activity.AccountProbe.awaitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,6 +40,12 @@ public class ForgetPasswordActivityTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(ForgetPasswordActivity.class.getName(), next.getComponent().getClassName());
         ForgetPasswordActivity forget = AccountProbe.start(ForgetPasswordActivity.class, next);
+
+        // an unknown number: the server's refusal shows and the code can be asked for again at once
+        ((EditText) forget.findViewById(R.id.editPhoneNum)).setText("13900000009");
+        forget.findViewById(R.id.textGet).performClick();
+        awaitToast("该手机号未注册");
+        assertTrue(forget.findViewById(R.id.textGet).isClickable());
 
         ((EditText) forget.findViewById(R.id.editPhoneNum)).setText("13800000004");
         forget.findViewById(R.id.textGet).performClick();
