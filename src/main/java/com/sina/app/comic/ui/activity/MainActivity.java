@@ -89,6 +89,7 @@ public class MainActivity extends BaseActivity {
         // missing key falls back to tab 0.
         if (savedInstanceState != null) {
             currentTab = savedInstanceState.getInt("position", 0);
+            getIntent().removeExtra("pushextra");
         }
 
         super.onCreate(savedInstanceState);
@@ -405,6 +406,7 @@ public class MainActivity extends BaseActivity {
                 viewPager.setCurrentItem(currentTab);
                 fragment.attachActivity(this);
             } else {
+                currentTab = viewPager.getCurrentItem();
                 ClickActionRouter.routePush(this, pushBean);
             }
         }
