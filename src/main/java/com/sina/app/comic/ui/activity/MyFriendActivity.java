@@ -182,6 +182,9 @@ public class MyFriendActivity extends BaseActivity {
 
                     @Override
                     protected void onError(ApiException ex) {
+                        if (mode == loadMoreMode && currentPage > 1) {
+                            currentPage--;
+                        }
                         // Errors with code 10 show nothing. Other errors show the empty view when
                         // no items are loaded, and a toast otherwise.
                         if (ex == null || ex.code != 10) {
@@ -223,6 +226,7 @@ public class MyFriendActivity extends BaseActivity {
                     requestFriends(refreshMode,"" + currentPage);
                 } else {
                     ToastUtils.show(MyFriendActivity.this, getResources().getString(R.string.error_net_unavailable));
+                    mRecyclerView.refreshComplete();
                 }
             }
 
@@ -231,11 +235,12 @@ public class MyFriendActivity extends BaseActivity {
                 // Past the last page, no request is made; the list shows no-more instead.
                 if (currentPage < totalPages) {
                     mRecyclerView.setLoadingMoreEnabled(true);
-                    currentPage++;
                     if (NetworkUtils.isNetworkConnected(MyFriendActivity.this)) {
+                        currentPage++;
                         requestFriends(loadMoreMode,"" + currentPage);
                     } else {
                         ToastUtils.show(MyFriendActivity.this, getResources().getString(R.string.error_net_unavailable));
+                        mRecyclerView.loadMoreComplete();
                     }
                 } else {
                     mRecyclerView.setLoadingMoreEnabled(false);//显示无更多
