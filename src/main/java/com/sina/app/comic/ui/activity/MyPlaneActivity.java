@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.View;
 
 import butterknife.BindView;
@@ -105,14 +106,12 @@ public class MyPlaneActivity extends BaseActivity {
                 return;
             }
             if (NetworkUtils.isNetworkConnected(MyPlaneActivity.this)) {
-                // The server request is sent only when online, but the row below is removed from
-                // planeList either way.
+                // The server request is sent only when online; the row is removed from planeList
+                // once the server confirms the delete.
                 deleteChat(planeList.get(position - 1).chat_id);
             } else {
                 ToastUtils.show(MyPlaneActivity.this, getString(R.string.error_net_unavailable));
             }
-            planeList.remove(position - 1);
-            planeAdapter.setItems(planeList);
         }
     }
 
@@ -270,6 +269,13 @@ public class MyPlaneActivity extends BaseActivity {
 
             public void handleDeleted(ObjectBean info) {
                 ToastUtils.show(MyPlaneActivity.this, "删除成功");
+                for (int i = 0; planeList != null && i < planeList.size(); i++) {
+                    if (planeList.get(i) != null && TextUtils.equals(planeList.get(i).chat_id, chatId)) {
+                        planeList.remove(i);
+                        planeAdapter.setItems(planeList);
+                        break;
+                    }
+                }
 
             }
         }));

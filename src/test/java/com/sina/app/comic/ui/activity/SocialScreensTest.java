@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -106,6 +110,17 @@ public class SocialScreensTest {
         swipeLeft(list, row);
         SwipeMenuView menu = (SwipeMenuView) com.sina.app.comic.ui.DetailScreens.all(row).stream().filter(v -> v instanceof SwipeMenuView).findFirst().get();
         assertTrue(((com.sina.app.comic.view.swipemenu.SwipeMenuLayout) row).isMenuOpen());
+        // offline the delete is refused and the row stays
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        menu.getChildAt(0).performClick();
+        ScreenProbe.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.plane_delete_ok));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.error_net_unavailable), ShadowToast.getTextOfLatestToast());
+        assertTrue(shows(list, "樱花酱"));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        swipeLeft(list, row);
         menu.getChildAt(0).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ScreenProbe.tap(dialog, a.getString(R.string.plane_delete_ok));
