@@ -112,6 +112,7 @@ public class MyPlaneChatActivity extends BaseActivity {
         // Without a chatId no history is requested. The adapter is then attached only by the first
         // sent message.
         if (StringUtils.isEmpty(chatId)) {
+            mRecyclerView.refreshComplete();
             return;
         }
         addSubscription(Http.getService()
@@ -123,6 +124,9 @@ public class MyPlaneChatActivity extends BaseActivity {
                         // The refresh indicator is stopped on every error, including the silent
                         // code 10.
                         mRecyclerView.refreshComplete();
+                        if (currentPage > 1) {
+                            currentPage -= 1;
+                        }
                         if (error != null && error.code == 10) {
                             return;
                         }
@@ -505,12 +509,16 @@ public class MyPlaneChatActivity extends BaseActivity {
     }
 
     private void refreshChat() {
-        // Offline, only a toast is shown. No request is made and the refresh state is left
-        // untouched.
+        // Offline, only a toast is shown. No request is made, the refresh indicator is stopped
+        // and an advanced page number is stepped back.
         if (NetworkUtils.isNetworkConnected(this)) {
             mRecyclerView.setRefreshing(true, false);
             initEarly();
         } else {
+            mRecyclerView.refreshComplete();
+            if (currentPage > 1) {
+                currentPage -= 1;
+            }
             ToastUtils.show(this, getResources().getString(R.string.error_net_unavailable));
         }
     }
