@@ -141,7 +141,7 @@ public class MyWeiBoActivity extends BaseActivity implements XRecyclerView.Loadi
 	 * @param mRefreshMode
 	 */
 	private void requestNews(final int mRefreshMode) {
-		addSubscription(Http.getService().requestMyWeiBo(String.valueOf(this.pageNum))
+		addSubscription(Http.getService().requestMyWeiBo(String.valueOf(mRefreshMode == prependMode ? 1 : this.pageNum))
 						.compose(new NetTransformer())
 						.subscribe(new NetSubscriber<MyWeiBoBean>(MyWeiBoActivity.this) {
 
@@ -182,15 +182,16 @@ public class MyWeiBoActivity extends BaseActivity implements XRecyclerView.Loadi
 
 									// The mode passed in, not the current one, picks the merge:
 									// refreshMode replaces the list and attaches the adapter,
-									// prependMode hands the adapter only this page and leaves
-									// newsList as it was, appendMode adds this page to newsList
-									// and shows the whole list.
+									// prependMode asks for page one, resets pageNum to 1 and makes
+									// that page the new newsList, appendMode adds this page to
+									// newsList and shows the whole list.
 									if (mRefreshMode == refreshMode) {
 										newsList = bean.getNews_list();
 										setAdapterList(newsList);
 									} else if (mRefreshMode == prependMode) {
-										List<MyWeiBoBean.NewsListBean> tempList = bean.getNews_list();
-										updateAdapter(tempList);
+										pageNum = 1;
+										newsList = bean.getNews_list();
+										updateAdapter(newsList);
 									} else if (mRefreshMode == appendMode) {
 										List<MyWeiBoBean.NewsListBean> tempList = bean.getNews_list();
 										newsList.addAll(tempList);
@@ -217,6 +218,9 @@ public class MyWeiBoActivity extends BaseActivity implements XRecyclerView.Loadi
 							 */
 							@Override
 							protected void onError(ApiException e) {
+								if (mRefreshMode == appendMode && pageNum > 1) {
+									pageNum--;
+								}
 
 								//首次加载“加载失败”页面
 								if (adapter == null || adapter.getItemCount() == 0) {
