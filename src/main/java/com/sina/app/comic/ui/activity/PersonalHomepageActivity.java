@@ -212,7 +212,7 @@ public class PersonalHomepageActivity extends BaseActivity {
                     }
                 }
                 // Errors with code 10 reach the callbacks but raise no toast.
-                if (e == null || e.code != 10) {
+                if (e != null && e.code != 10) {
                     ToastUtils.show(PersonalHomepageActivity.this, e.message);
                 }
             }
@@ -616,6 +616,8 @@ public class PersonalHomepageActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         RxBus.get().unregister(this);
+        if (sForegroundContext == this)
+            sForegroundContext = null;
     }
 
     /********************************** 异步回调支持 *******************************/
