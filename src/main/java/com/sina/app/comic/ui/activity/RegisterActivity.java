@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseActivity {
 
                         LoginActivity.startWithType(RegisterActivity.this, "MAIN");
 
-                        if (e == null || e.code != 10){
+                        if (e != null && e.code != 10){
                             ToastUtils.show(RegisterActivity.this, e.message);
                         }
                         loginDialog.dismiss();
@@ -169,7 +169,7 @@ public class RegisterActivity extends BaseActivity {
                     @Override
                     protected void onError(ApiException e) {
 
-                        if (e == null || e.code != 10){
+                        if (e != null && e.code != 10){
                             TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.event_register_success), e.message);
                             ToastUtils.show(RegisterActivity.this, e.message);
                         }
@@ -238,6 +238,11 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     protected void onError(ApiException e) {
+                        countDownTimer.cancel();
+                        countDownTimer.onFinish();
+                        if (e != null && e.code != 10){
+                            ToastUtils.show(RegisterActivity.this, e.message);
+                        }
                     }
                 }));
     }
@@ -264,6 +269,8 @@ public class RegisterActivity extends BaseActivity {
                     }else{
                         ToastUtils.show(this, activityContext.getResources().getString(R.string.error_net_unavailable));
                     }
+                }else{
+                    ToastUtils.show(this, activityContext.getResources().getString(R.string.error_net_unavailable));
                 }
 
 

@@ -101,6 +101,18 @@ public class RegisterActivityTest {
         assertFalse(reg.isFinishing());
     }
 
+    /** A number registered already: the server's refusal shows and the code can be asked for again at once. */
+    @Test
+    public void registeredNumberRefusedAndTimerStopped() {
+        RegisterActivity reg = open();
+        TextView get = reg.findViewById(R.id.textGet);
+        ((EditText) reg.findViewById(R.id.editPhoneNum)).setText("13800000003");
+        get.performClick();
+        awaitToast("该手机号已注册");
+        assertTrue(get.isClickable());
+        assertEquals("点击获取", get.getText().toString());
+    }
+
     @Test
     public void termsAndPrivacyLinks() {
         RegisterActivity reg = open();
