@@ -96,8 +96,8 @@ public class SearchMoreActivity extends BaseActivity {
     }
 
     private void initSearchBox(String keyword) {
-        // The box shows the masked keyword, but searches use the text read back from the box.
-        mEditSearch.setText(StringUtils.maskPhoneNumber(keyword));
+        // The box shows the keyword, and searches use the text read back from the box.
+        mEditSearch.setText(keyword);
         mEditSearch.setSelection(keyword.length());
         mEditSearch.setOnEditorActionListener(this::onSearchAction);
         // Only toggles the delete button. Clearing the box leaves the current results on screen.
