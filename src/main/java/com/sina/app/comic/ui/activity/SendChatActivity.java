@@ -84,9 +84,9 @@ public class SendChatActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Send is enabled only for 1 to 200 characters. The length is taken before
-                // trimming, so text made only of spaces still enables the button.
-                if ((editChat.getEditableText().toString().length() > 0) && (editChat.getEditableText().toString().length() <= 200)) {
+                // Send is enabled only for 1 to 200 characters. The length is taken after
+                // trimming, so text made only of spaces leaves the button disabled.
+                if ((editChat.getEditableText().toString().trim().length() > 0) && (editChat.getEditableText().toString().trim().length() <= 200)) {
                     butSend.setEnabled(true);
                 } else {
                     butSend.setEnabled(false);
@@ -96,8 +96,8 @@ public class SendChatActivity extends BaseActivity {
     }
 
     private void sendChat() {
-        // The text is trimmed only here, so the message sent can be shorter than the length that
-        // enabled the button, down to empty.
+        // The text is trimmed here as well, so the message sent has the length that enabled
+        // the button.
         String msg = editChat.getEditableText().toString().trim();
 
         Subscription sc = Http.getService()
