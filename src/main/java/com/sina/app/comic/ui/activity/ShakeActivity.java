@@ -110,7 +110,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
                     .subscribe(new NetSubscriber<ShakeBean>(this) {
                         @Override
                         protected void onError(ApiException e) {
-                            if ((e == null) || (e.code != 10)) {
+                            if ((e != null) && (e.code != 10)) {
                                 ToastUtils.show(ShakeActivity.this, e.message);
                             }
                         }
@@ -162,6 +162,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
         rotare.setRepeatMode(Animation.REVERSE);
         rotare.setRepeatCount(10);
         AnimationSet mAnimationSet = new AnimationSet(false);
+        mAnimationSet.addAnimation(scale);
         mAnimationSet.addAnimation(rotare);
         mAnimationSet.setInterpolator(new DecelerateInterpolator());
         view.startAnimation(mAnimationSet);
