@@ -223,6 +223,10 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
         super.onDestroy();
         // Later WebView callbacks check progressBar for null, so clearing it stops them touching
         // the bar after destruction.
