@@ -140,6 +140,7 @@ public class WeekendTopActivity extends BaseActivity {
                 if (NetworkUtils.isNetworkConnected(WeekendTopActivity.this)) {
                     loadWeekly(nextPageType);
                 } else {
+                    mRecyclerView.refreshComplete();
                     ToastUtils.show(WeekendTopActivity.this,getResources().getString(R.string.error_net_unavailable));
                 }
             }
@@ -153,11 +154,12 @@ public class WeekendTopActivity extends BaseActivity {
     }
 
     private void requestData() {
-        // Without a network no request is made and only a toast appears. The empty view is not
-        // shown.
+        // Without a network no request is made, the refresh indicator is ended and a toast
+        // appears. The empty view is not shown.
         if (NetworkUtils.isNetworkConnected(this)) {
             loadWeekly(firstPageType);
         } else {
+            mRecyclerView.refreshComplete();
             ToastUtils.show(this,getResources().getString(R.string.error_net_unavailable));
         }
     }
