@@ -115,6 +115,10 @@ public class DetailChapterAdapter extends RecyclerView.Adapter {
                 WorkVersionBean workVersion = (WorkVersionBean) this.items.get(position);
                 VersionHolder versionHolder = (VersionHolder) holder;
                 versionHolder.titleView.setText(workVersion.version_name);
+                if (versionHolder.orderCheck != null) {
+                    versionHolder.orderCheck.setChecked(ascending);
+                    versionHolder.orderCheck.setText(ascending ? R.string.orde_asc : R.string.orde_desc);
+                }
                 break;
             case 2:
                 VersionHolder numHolder = (VersionHolder) holder;
