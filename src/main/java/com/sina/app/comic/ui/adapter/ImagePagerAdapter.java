@@ -77,7 +77,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // page comes back unzoomed.
         PhotoView oldView = currentView;
         currentView = (PhotoView)view.findViewById(R.id.imgPoster);
-        if(oldView!=null){
+        if(oldView!=null && oldView!=currentView){
             oldView.setScale(1.0f);
         }
     }
