@@ -18,7 +18,7 @@ import com.sina.app.comic.ui.activity.DetailActivity;
 import com.vdm.app.comic.R;
 
 /**
- * Shows three fixed rows, each with a heading and a nested three-column grid filled from
+ * Shows three fixed rows once weekedTop is set, each with a heading and a nested three-column grid filled from
  * weekedTop.
  */
 public class WeekendTopAdapter extends TouchBgRvAdapter {
@@ -44,8 +44,8 @@ public class WeekendTopAdapter extends TouchBgRvAdapter {
 
     @Override
     protected int getDataCount() {
-        // There are always three rows, whether or not weekedTop has been set.
-        return 3;
+        // There are three rows once weekedTop has been set, and none before.
+        return weekedTop == null ? 0 : 3;
     }
 
     public WeekedTopBean getWeekedTop() {
