@@ -103,6 +103,7 @@ public class WeiBoAdapter extends TouchBgRvAdapter{
                 // The time line is hidden when the formatted timestamp is empty.
                 if(!StringUtils.isEmpty(TimeUtils2.formatTimestamp(newsBean.getCreate_time()))){
                     mTextTime.setText("收藏时间 "+TimeUtils2.formatTimestamp(newsBean.getCreate_time()));
+                    mTextTime.setVisibility(View.VISIBLE);
                 }else {
                     mTextTime.setVisibility(View.GONE);
                 }
