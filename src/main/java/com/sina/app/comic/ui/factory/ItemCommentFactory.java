@@ -195,6 +195,7 @@ public class ItemCommentFactory extends ItemFactory {
                             }
                             updateZanView(String.valueOf(like_number), true);
                             decoBeanTemp.zan_num = like_number;
+                            decoBeanTemp.isLaud = true;
                             decoBeanTemp.isHttp = true;
                         }
                     }));
@@ -235,12 +236,18 @@ public class ItemCommentFactory extends ItemFactory {
                             }
                             updateZanView(String.valueOf(like_number), false);
                             decoBeanTemp.zan_num = like_number;
+                            decoBeanTemp.isLaud = false;
                             // code 2: the comment was already liked, the message may carry its zan_id
                             if (e.code == 2) {
                                 String errorMessage = e.message;
                                 // The message is parsed only when it looks like a JSON object, and
-                                // a parse failure leaves zanId as it was. isHttp stays false on
-                                // this path, so later taps send no request for this bean.
+                                // a parse failure leaves zanId as it was. The row is shown as liked
+                                // again, with the count from before the tap, which already holds
+                                // that like.
+                                decoBeanTemp.isLaud = true;
+                                decoBeanTemp.zan_num = like_number;
+                                updateZanView(String.valueOf(like_number), true);
+                                decoBeanTemp.isHttp = true;
                                 if (errorMessage != null && errorMessage.startsWith("{")) {
                                     try {
                                         JSONObject json = new JSONObject(errorMessage);
@@ -378,7 +385,7 @@ public class ItemCommentFactory extends ItemFactory {
 
         final void onAvatarClick(WorkCommentBean commentBean, View viewTemp) {
             TCAgent.onEvent(activity, AppContext.getString2(R.string.feed_comment_icon));
-            if (!TextUtils.isEmpty(commentBean.user_id)) {
+            if (!TextUtils.isEmpty(commentBean.user_id) && !"0".equals(commentBean.user_id)) {
                 PersonalHomepageActivity.launch(activity, commentBean.user_id);
             } else if (commentBean.isWeiBo()) {
                 ToastUtils.show(activity, activity.getResources().getString(R.string.comment_user_disable));
