@@ -227,6 +227,8 @@ public class ItemWorkInfoFactory extends ItemFactory {
                     mImgStyle.setBackgroundResource(R.mipmap.icon_label_animation);
                 } else if ("novel".equals(model.type)) {
                     mImgStyle.setBackgroundResource(R.mipmap.icon_label_novel);
+                } else {
+                    mImgStyle.setVisibility(View.GONE);
                 }
             } else {
                 mImgStyle.setVisibility(View.GONE);
