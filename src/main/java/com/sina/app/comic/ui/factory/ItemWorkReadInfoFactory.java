@@ -86,13 +86,15 @@ public class ItemWorkReadInfoFactory extends ItemFactory {
                 mTextProgress.setText("");
             }
 
-            // Normal works are always clickable. The subscriber badge is set only while
+            // Normal works are always clickable. The subscriber badge shows only while
             // showSubscriber is on, and the new badge only for SubscribeBean data.
             if (data.workInfo.isNomal()) {
                 mDownView.setVisibility(View.GONE);
                 getItemView().setEnabled(true);
                 if (showSubscriber) {
                     mImgSubScriber.setVisibility(data.isHot() ? View.VISIBLE : View.GONE);
+                } else {
+                    mImgSubScriber.setVisibility(View.GONE);
                 }
                 if (data instanceof SubscribeBean && ((SubscribeBean) data).isNew()) {
                     mImgNew.setVisibility(View.VISIBLE);
