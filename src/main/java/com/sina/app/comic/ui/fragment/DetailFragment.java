@@ -215,6 +215,7 @@ public class DetailFragment extends ObservableScrollFragment<DetailBean>
      */
     private void bindRelated(final DetailBean detail) {
         if (!detail.mRelateList.isEmpty()) {
+            relatedGroup.setVisibility(View.VISIBLE);
             for (int i = 0; i < 4; i++) {
                 ViewGroup childGroup = (ViewGroup) relatedImagesGroup.getChildAt(i);
                 RatioImageView imageView = (RatioImageView) childGroup.getChildAt(0);
@@ -262,9 +263,11 @@ public class DetailFragment extends ObservableScrollFragment<DetailBean>
      */
     private void bindFavorites(DetailBean detail) {
         if (!detail.mFavList.isEmpty()) {
+            subGroup.setVisibility(View.VISIBLE);
             for (int i = 0; i < 4; i++) {
                 View childGroup = subImagesGroup.getChildAt(i);
                 if (detail.mFavList.size() > i) {
+                    childGroup.setVisibility(View.VISIBLE);
                     final UserBean user = detail.mFavList.get(i);
                     ImageView imageAvatar = (ImageView) childGroup.findViewById(R.id.imgAvatar);
                     ImageView imageSex = (ImageView) childGroup.findViewById(R.id.imgSex);

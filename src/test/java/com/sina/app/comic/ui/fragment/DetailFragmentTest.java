@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.sina.app.comic.TestServer;
+import com.sina.app.comic.net.bean.DetailBean;
 import com.sina.app.comic.ui.activity.ChapterListActivity;
 import com.sina.app.comic.ui.activity.ComicReaderActivity;
 import com.sina.app.comic.ui.activity.DetailActivity;
@@ -83,5 +84,15 @@ public class DetailFragmentTest {
         assertEquals(View.INVISIBLE, tab.subImagesGroup.getChildAt(3).getVisibility());
         tab.reportView.performClick();
         assertEquals(FeedbackActivity.class.getName(), next(detail));
+        // a reload without related works and with one subscriber hides what it lacks; the next full one shows it again
+        DetailBean full = detail.detail;
+        DetailBean bare = new DetailBean();
+        bare.mInfo = full.mInfo;
+        bare.mFavList.add(full.mFavList.get(0));
+        tab.setData(bare);
+        assertEquals(View.GONE, tab.relatedGroup.getVisibility());
+        tab.setData(full);
+        assertEquals(View.VISIBLE, tab.relatedGroup.getVisibility());
+        assertEquals(View.VISIBLE, tab.subImagesGroup.getChildAt(full.mFavList.size() - 1).getVisibility());
     }
 }
