@@ -1,6 +1,7 @@
 package com.sina.app.comic.ui.fragment;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -104,6 +105,14 @@ public class DetailNewsFragment extends ObservableRecyclerFragment<DetailBean> {
         // activity2 stays null for any other host, so the info count is then not reported.
         if (context instanceof DetailActivity) {
             activity2 = (DetailActivity) context;
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getActivity() instanceof DetailActivity) {
+            activity2 = (DetailActivity) getActivity();
         }
     }
 
