@@ -63,6 +63,7 @@ public class DirectoryFragment extends BaseFragment {
                 case 100:
                     if (loadingDialog2.isShowing())
                         loadingDialog2.dismiss();
+                    zipFiles = (List<File>) msg.obj;
                     LogUtils.log(pageName, "searchList :" + zipFiles.size());
                     // A new adapter is built over the shared zipFiles list. setupRecyclerView then
                     // reattaches the click listener to it.
@@ -102,10 +103,11 @@ public class DirectoryFragment extends BaseFragment {
                     if (loadingDialog2 != null) {
                         loadingDialog2.show();
                     }
-                    // The earlier results are cleared first so that a new path does not append to
-                    // them.
+                    // The shown results are cleared at once; the scan fills a fresh list that
+                    // replaces zipFiles when it is done.
                     if (zipFiles != null && zipFiles.size() > 0) {
                         zipFiles.clear();
+                        fileAdapter.notifyDataSetChanged();
                     }
 
                     // The recursive walk can take long on large trees, so it runs on its own
@@ -113,8 +115,9 @@ public class DirectoryFragment extends BaseFragment {
                     new Thread() {
                         @Override
                         public void run() {
-                            scanZipFiles(new File(path));
-                            handler.sendEmptyMessage(100);
+                            List<File> found = new ArrayList<File>();
+                            scanZipFiles(new File(path), found);
+                            handler.obtainMessage(100, found).sendToTarget();
                         }
 
                     }.start();
@@ -138,7 +141,7 @@ public class DirectoryFragment extends BaseFragment {
      * and the match is case-sensitive. listFiles returns null for unreadable paths and
      * non-directories, and those are skipped.
      */
-    private void scanZipFiles(File dir) {
+    private void scanZipFiles(File dir, List<File> out) {
 
         File files[] = dir.listFiles();
         if (files == null) {
@@ -146,11 +149,11 @@ public class DirectoryFragment extends BaseFragment {
         }
         for (int i = 0; i < files.length; i++) {
             if (files[i].isDirectory()) {
-                scanZipFiles(files[i]);
+                scanZipFiles(files[i], out);
             } else {
                 if (files[i].getName().endsWith(".zip")) {
                     //如果是zip格式的文件,则添加到zipFiles列表中
-                    zipFiles.add(files[i]);
+                    out.add(files[i]);
 
                 }
             }
