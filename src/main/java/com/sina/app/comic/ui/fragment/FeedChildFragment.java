@@ -291,6 +291,7 @@ public class FeedChildFragment extends BaseFragment {
                     mXRecyclerView.loadMoreComplete();
                     mXRecyclerView.setNoMore(true);
                 } else {
+                    refreshAdapter();
                     hideBanner();
                 }
             }
