@@ -221,15 +221,17 @@ public class FindFragment extends BaseFragment {
      * only mPosition changes, and initPages applies it later.
      */
     public void selectTab(String type, boolean right) {
+        int position;
         if ("novel".equals(type)) {
-            mPosition = 2;
+            position = 2;
         } else if ("anime".equals(type)) {
-            mPosition = 1;
+            position = 1;
         } else {
-            mPosition = 0;
+            position = 0;
         }
         if (right && viewPager != null)
-            viewPager.setCurrentItem(mPosition);
+            viewPager.setCurrentItem(position);
+        mPosition = position;
     }
 
     @Override
