@@ -215,8 +215,9 @@ public class NativeFragment extends BaseFragment {
                 }
             }
 
-            if (mComicList.size() == 0) {
+            if (ComicModel.listAll(ComicModel.class).size() == 0) {
                 mTextSelectAll.setSelected(false);
+                mIsAllSelected = false;
             }
             // The list is reloaded from the database so deleted comics disappear.
             loadNativeList();
@@ -548,8 +549,9 @@ public class NativeFragment extends BaseFragment {
                     }
                 }
 
-                if (mComicList.size() == 0) {
+                if (ComicModel.listAll(ComicModel.class).size() == 0) {
                     mTextSelectAll.setSelected(false);
+                    mIsAllSelected = false;
                     String errorMessage = getResources().getString(R.string.native_list_empty);
                     showErrorView(errorMessage);
                 } else {
@@ -559,7 +561,7 @@ public class NativeFragment extends BaseFragment {
                 }
             }
         } else {
-            // The zip is unpacked inline here, without the schedulers that unzipAndLoad passes.
+            // The zip is unpacked on the io scheduler, and the result is handled on the main thread.
             TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.native_3), tag);
             String wftDir = FileUtils.getWftDir(getContext());
             String zipFilePath = wftDir + File.separator + tag;
@@ -567,18 +569,36 @@ public class NativeFragment extends BaseFragment {
 
             // Only an existing zip that resolves inside the transfer directory is unpacked.
             if (null != zipFile && zipFile.exists() && isInsideDir(wftDir, zipFile)) {
-                try {
-                    File comicDir = ZipUtils.unzip(zipFilePath, getUnzipDir());
-                    if (comicDir.exists() && !FileUtils.isEmptyDir(comicDir)) {
-                        saveComic(comicDir, true);
-                        loadNativeList();
-                    } else {
-                        ToastUtils.show(getContext(), R.string.native_wifi_nopicture);
+                mSubscription.add(Observable.create(new Observable.OnSubscribe<File>() {
+                    @Override
+                    public void call(Subscriber<? super File> subscriber) {
+                        try {
+                            subscriber.onNext(ZipUtils.unzip(zipFilePath, getUnzipDir()));
+                            subscriber.onCompleted();
+                        } catch (Exception e) {
+                            subscriber.onError(e);
+                        }
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    ToastUtils.show(context, R.string.native_unzip_error);
-                }
+                })
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<File>() {
+                            @Override
+                            public void call(File comicDir) {
+                                if (comicDir.exists() && !FileUtils.isEmptyDir(comicDir)) {
+                                    saveComic(comicDir, true);
+                                    loadNativeList();
+                                } else {
+                                    ToastUtils.show(getContext(), R.string.native_wifi_nopicture);
+                                }
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable e) {
+                                e.printStackTrace();
+                                ToastUtils.show(context, R.string.native_unzip_error);
+                            }
+                        }));
             }
         }
     }
