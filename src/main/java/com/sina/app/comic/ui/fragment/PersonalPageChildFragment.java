@@ -248,6 +248,7 @@ public class PersonalPageChildFragment extends BaseFragment implements PersonalH
                 homeAdapter.setData(favItems);
                 if (filterAdapter != null) {
                     applyFilter(filterAdapter.getSelectedIndex());
+                    return;
                 }
             }
 
