@@ -351,7 +351,7 @@ public class SearchResultsFragment extends BaseFragment {
         if (hotWords) {
             hot = "hot_words";
         }
-        addSubscription(Http.getService().requestSearchNews(key, hot, 0)
+        addSubscription(Http.getService().requestSearchNews(key, hot, page)
                 .compose(new NetTransformer<FeedListBean>())
                 .subscribe(new NetSubscriber<FeedListBean>(getActivity()) {
                     @Override
@@ -361,6 +361,11 @@ public class SearchResultsFragment extends BaseFragment {
 
                     @Override
                     protected void onError(ApiException e) {
+                        if (page == 1) {
+                            mXRecyclerView.refreshComplete();
+                        } else {
+                            mXRecyclerView.loadMoreComplete();
+                        }
                         String msg;
                         if (e.isHttpException()) {
                             msg = getResources().getString(R.string.error_http_connection);
@@ -438,7 +443,7 @@ public class SearchResultsFragment extends BaseFragment {
         if (hotWords) {
             hot = "hot_words";
         }
-        addSubscription(Http.getService().requestSearchUser(key, hot, 0)
+        addSubscription(Http.getService().requestSearchUser(key, hot, page)
                 .compose(new NetTransformer<SearchUserBean>())
                 .subscribe(new NetSubscriber<SearchUserBean>(getActivity()) {
                     @Override

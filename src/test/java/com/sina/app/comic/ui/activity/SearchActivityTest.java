@@ -212,10 +212,15 @@ public class SearchActivityTest {
 
     /** D4 rule: news results list the matching news with their count. */
     @Test
-    public void newsResults() {
+    public void newsResults() throws Exception {
         SearchActivity a = search("资讯", "漫画快讯");
         await("news results", () -> shown(a) instanceof SearchResultsFragment && shows(shown(a).getView(), "资讯(共2条)"));
         assertTrue(shows(shown(a).getView(), "动画展会下周开幕"));
+        // loading more asks for the next page
+        java.lang.reflect.Method loadPage = SearchResultsFragment.class.getDeclaredMethod("loadPage", int.class);
+        loadPage.setAccessible(true);
+        loadPage.invoke(shown(a), 2);
+        await("page 2", () -> server.lastRequest("client/search/news").url.contains("page_num=2"));
     }
 
     /** D5: "资讯" on the overview opens the more page with that type's results; its own box searches again, and an
