@@ -210,7 +210,7 @@ public class SubscriberFragment extends BaseFragment implements FavHelperListene
             public void onItemSelected(int position, String item) {
                 mImgArrow.setSelected(false);
                 hideViews(new View[]{mLlChiose});
-                styleAdapter.setSelectedIndex(getCurrentTab().getFilterIndex(), false);
+                styleAdapter.setSelectedIndex(tabs[position].getFilterIndex(), false);
                 // Only switches when the position differs.
                 if (mViewPager.getCurrentItem() != position) {
                     mViewPager.setCurrentItem(position);
