@@ -18,7 +18,9 @@ public class FileUtils {
                     if (auto) {
                         // The parents are created first because mkdir creates only the last level.
                         ensureDirectory(file.getParent());
-                        file.mkdir();
+                        if (!file.mkdir() && !file.isDirectory()) {
+                            file = null;
+                        }
                     }
 
                 } catch (Exception e) {
@@ -64,9 +66,10 @@ public class FileUtils {
     public static String getFileExtension(String filePath){
         String extension = "";
         int index = filePath.lastIndexOf(".");
-        // index > 0 means a name that starts with its only dot, such as ".nomedia", has no
+        int sep = filePath.lastIndexOf(File.separator);
+        // index > sep + 1 means a name that starts with its only dot, such as ".nomedia", has no
         // extension. For example, "a/b.png" gives ".png".
-        if(index >0 ){
+        if(index > sep + 1 ){
             extension = filePath.substring(index, filePath.length());
         }
         return extension;
@@ -75,7 +78,8 @@ public class FileUtils {
     public static String removeExtension(String filePath){
         String path = filePath;
         int index = filePath.lastIndexOf(".");
-        if(index >0 ){
+        int sep = filePath.lastIndexOf(File.separator);
+        if(index > sep + 1 ){
             path = filePath.substring(0, index);
         }
         return path;
