@@ -97,7 +97,9 @@ public class LinkTextHelper {
 
     @Override
     public void onClick(View widget) {
-      widget.setOnClickListener(listener);
+      if (listener != null) {
+        listener.onClick(widget);
+      }
     }
 
     @Override

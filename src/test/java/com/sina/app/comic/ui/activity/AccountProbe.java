@@ -98,7 +98,7 @@ public final class AccountProbe {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the n-th clickable span of a text as a touch does: the span's click, then the view's (LinkTextHelper needs both). */
+    /** Taps the n-th clickable span of a text as a touch does: the span's click, then the view's. */
     public static void tapLink(TextView text, int n) {
         ClickableSpan[] spans = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
         spans[n].onClick(text);
