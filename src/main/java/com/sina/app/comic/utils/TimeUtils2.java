@@ -35,7 +35,7 @@ public class TimeUtils2 {
         if (count / 10000 > 0) {
             int w = count / 10000;
             int y = count % 10000;
-            str = String.valueOf(w) + "." + String.valueOf(y) + "万";
+            str = String.valueOf(w) + "." + String.valueOf(y + 10000).substring(1) + "万";
         } else {
             str = String.valueOf(count);
         }
