@@ -45,12 +45,14 @@ public class ZipUtils {
           String entryFileName = newfile.getAbsolutePath() + File.separator + it++;
 
           BufferedInputStream in = new BufferedInputStream(zipFile.getInputStream(entry));
+          FileOutputStream out = null;
+          try {
 
           //指定解压后的文件名
           File entryFile = new File(entryFileName);
           if (!entryFile.exists()) entryFile.createNewFile();
 
-          FileOutputStream out = new FileOutputStream(entryFile);
+          out = new FileOutputStream(entryFile);
           int count = 0;
 
           //把压缩项内容写入到文件中
@@ -58,8 +60,13 @@ public class ZipUtils {
             out.write(buffer, 0, count);
           }
 
-          out.close();
-          in.close();
+          } finally {
+            try {
+              if (out != null) out.close();
+            } finally {
+              in.close();
+            }
+          }
         }
       }
     } catch (IOException e) {
