@@ -48,7 +48,7 @@ public class AutoSplitTextView extends TextView {
                     char ch = paragraph.charAt(i);
                     float words = paint.measureText(String.valueOf(ch));
                     width += words;
-                    if (width <= drawWidth) {
+                    if (width <= drawWidth || width == words) {
                         strBuilder.append(ch);
                     } else {
                         strBuilder.append("\n");

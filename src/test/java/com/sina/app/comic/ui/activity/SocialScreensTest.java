@@ -26,6 +26,7 @@ import com.sina.app.comic.TestServer;
 import com.sina.app.comic.control.DotManager;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.transformer.ErrorTransformer;
+import com.sina.app.comic.view.AutoSplitTextView;
 import com.sina.app.comic.view.swipemenu.SwipeMenuView;
 import com.vdm.app.comic.R;
 
@@ -129,6 +130,22 @@ public class SocialScreensTest {
         ((com.sina.app.comic.widget.xRv.XRecyclerView) list).refresh();
         await("deleted", () -> !shows(list, "樱花酱"));
         assertTrue(shows(list, "猫侦探"));
+    }
+
+    /** A chat bubble narrower than one character still wraps, one character a line. */
+    @Test
+    public void bubbleNarrowerThanOneCharacter() throws Exception {
+        AutoSplitTextView bubble = new AutoSplitTextView(app);
+        bubble.setText("ab");
+        bubble.setPadding(5, 0, 5, 0);
+        bubble.layout(0, 0, 10, 100);
+        Thread split = new Thread(() -> bubble.measure(View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY)));
+        split.setDaemon(true);
+        split.start();
+        split.join(5000);
+        assertFalse("wrapping never ends", split.isAlive());
+        assertEquals("a\nb", bubble.getText().toString());
     }
 
     private static void swipeLeft(ViewGroup list, View row) {
