@@ -12,7 +12,7 @@ public class EmptyLayoutReaderView extends EmptyLayoutView {
     }
 
     public EmptyLayoutReaderView(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public EmptyLayoutReaderView(Context context, AttributeSet attrs, int defStyleAttr) {
