@@ -52,7 +52,7 @@ public class ObserverLinearLayoutManager extends LinearLayoutManager {
                 // below minBottomPadding. For height 1000, content 700 and min 100 the padding is
                 // 300; with bottomMargin 50, 250 is set.
                 int newPadding = Math.max(minBottomPadding, h - total);
-                if (recyclerView.getPaddingBottom() != newPadding) {
+                if (recyclerView.getPaddingBottom() != newPadding - bottomMargin) {
                     recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(),
                             recyclerView.getPaddingRight(), newPadding - bottomMargin);
                 }
