@@ -43,13 +43,14 @@ public class ObserverViewPager extends ViewPager {
                 case MotionEvent.ACTION_DOWN:
                     // The header's visible bottom is headerHeight minus scrollY. With a header of
                     // 500 scrolled by 200, a down at y < 300 marks a header touch.
+                    interceptHeader = false;
                     if (ev.getY() < (host.getHeaderHeight() - host.getScrollY())) {
                         interceptHeader = true;
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    // The flag is cleared only on up or cancel, so it holds for the whole gesture.
+                    // The flag is reset on down and cleared on up or cancel, so it holds for the whole gesture.
                     interceptHeader = false;
                     break;
             }
