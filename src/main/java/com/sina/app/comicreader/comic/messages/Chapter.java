@@ -53,6 +53,7 @@ public class Chapter implements Serializable
 		// Renumbering runs only when a file was dropped, so indexes stay 0..n-1 with no gaps. For
 		// example, 5 files with 1 invalid give indexes 0..3 and image_num 4 on the chapter the
 		// sections reference.
+		if (needRemove) t.image_num = t.sections.size();
 		if (needRemove && !t.sections.isEmpty()) {
 			for (int i = 0; i < t.sections.size(); i++) {
 				Section s = t.sections.get(i);
