@@ -121,9 +121,9 @@ public class ComicPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // Header, footer and null answer POSITION_NONE, so notifyDataSetChanged rebuilds them and
-        // reapplies the enabled flags. Section pages take the default result.
-        return object != headerView && object != footerView && object != null ? super.getItemPosition(object) : POSITION_NONE;
+        // Every page answers POSITION_NONE, so notifyDataSetChanged rebuilds them, reapplies the
+        // enabled flags and binds section pages to their current positions.
+        return POSITION_NONE;
     }
 
     @Override
@@ -231,8 +231,8 @@ public class ComicPagerAdapter extends PagerAdapter {
 
             }
             holder.section = section;
-            // Keyed by pager position, not section index, so entries shift meaning after a
-            // prepend.
+            // Keyed by pager position, not section index; notifyDataSetChanged rebuilds every
+            // page, so the keys follow the current positions.
             holdersByPosition.put(position, holder);
             result = holder.rootView;
         }
@@ -298,6 +298,8 @@ public class ComicPagerAdapter extends PagerAdapter {
             sections.addAll(sectionList);
             galleryView.setAdapter(this);
             galleryView.setCurrentItem(targetPage + 1, false);
+        } else {
+            notifyDataSetChanged();
         }
     }
 
