@@ -171,7 +171,7 @@ public class ComicReaderFragment extends Fragment implements ViewPager.OnPageCha
                 galleryView.post(new Runnable() {
                     @Override
                     public void run() {
-                        comicListener.onScrolled();
+                        if (comicListener != null) comicListener.onScrolled();
                     }
                 });
             }
@@ -184,6 +184,8 @@ public class ComicReaderFragment extends Fragment implements ViewPager.OnPageCha
     public void replaceSectionsAt(List<Section> sections, int targetPage) {
         ensureLaidOut();
         // Replacing the content re-enables loading at both ends.
+        pendingHeadSections = null;
+        pendingTailSections = null;
         pagerAdapter.replaceSections(sections, targetPage);
         setLoadEndEnabled(true);
         setLoadStartEnabled(true);
@@ -191,7 +193,7 @@ public class ComicReaderFragment extends Fragment implements ViewPager.OnPageCha
             galleryView.post(new Runnable() {
                 @Override
                 public void run() {
-                    comicListener.onScrolled();
+                    if (comicListener != null) comicListener.onScrolled();
                 }
             });
         }
@@ -247,7 +249,7 @@ public class ComicReaderFragment extends Fragment implements ViewPager.OnPageCha
                 galleryView.post(new Runnable() {
                     @Override
                     public void run() {
-                        comicListener.onScrolled();
+                        if (comicListener != null) comicListener.onScrolled();
                     }
                 });
             }
