@@ -97,6 +97,7 @@ public class ChapterItemView extends RelativeLayout implements PageLoader.LoadCa
     private void releaseSlices() {
         loader.cancelAll();
         clearSliceImages();
+        loadedSlices.clear();
     }
 
     private void clearSliceImages() {
