@@ -407,15 +407,19 @@ public class ChapterScrollView extends ZoomLayout {
         if (pendingSections == null || pendingSections.isEmpty()) {
             onScrollChanged(getScrollX(), getScrollY(), getScrollX(), getScrollY());
         } else {
-            switch (pendingMode) {
+            List<Section> sections = pendingSections;
+            int mode = pendingMode;
+            pendingSections = null;
+            pendingMode = -1;
+            switch (mode) {
                 case 0:
-                    replaceSections(pendingSections);
+                    replaceSections(sections);
                     break;
                 case 1:
-                    prependSections(pendingSections);
+                    prependSections(sections);
                     break;
                 case 2:
-                    appendSections(pendingSections);
+                    appendSections(sections);
                     break;
                 default:
                     pendingSections = null;
@@ -523,7 +527,7 @@ public class ChapterScrollView extends ZoomLayout {
                 header.setText("加载中...");
                 // Null is passed when the page has no sections.
                 listener.onLoadStart(mPage.getChildCount() > 2 ? ((ChapterItemView) mPage.getChildAt(1)).getSection() : null);
-            } else if (!_loadingBottom && _scrollingDown && t > (mPage.getHeight() - getHeight() - viewHeight)) {
+            } else if (!_loadingBottom && _bottomEnabled && _scrollingDown && t > (mPage.getHeight() - getHeight() - viewHeight)) {
                 _loadingBottom = true;
                 footer.setText("加载中...");
                 listener.onLoadEnd(mPage.getChildCount() > 2 ? ((ChapterItemView) mPage.getChildAt(mPage.getChildCount() - 2)).getSection() : null);
