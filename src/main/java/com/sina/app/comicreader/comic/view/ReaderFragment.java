@@ -86,9 +86,9 @@ public class ReaderFragment extends Fragment implements ReaderView, ComicListene
     public void onLoadStart(Section firstSection) {
         LogUtil.log("onLoadStart: ");
         // Lookup order is the earlier group of the same chapter, then the last group of the
-        // previous chapter, and only then the host. firstSection must be non-null here; the scroll
-        // view passes null only when the page holds no sections.
-        if (groups != null && groups.containsKey(firstSection.chapter.index)) {
+        // previous chapter, and only then the host. The scroll view passes a null firstSection
+        // when the page holds no sections; that request goes straight to the host.
+        if (groups != null && firstSection != null && groups.containsKey(firstSection.chapter.index)) {
             if (groups.get(firstSection.chapter.index).hasPrevious(firstSection.groupIndex)) {
                 chapterScrollView.prependSections(groups.get(firstSection.chapter.index).getPrevious(firstSection.groupIndex));
                 // Called directly so the top-loading flag clears, since no host round trip will do
@@ -160,7 +160,7 @@ public class ReaderFragment extends Fragment implements ReaderView, ComicListene
         LogUtil.log("onLoadEnd: ");
         // Mirror of onLoadStart: the next group of the same chapter, then the first group of the
         // following chapter, then the host.
-        if (groups != null && groups.containsKey(lastSection.chapter.index)) {
+        if (groups != null && lastSection != null && groups.containsKey(lastSection.chapter.index)) {
             if (groups.get(lastSection.chapter.index).hasNext(lastSection.groupIndex)) {
                 chapterScrollView.appendSections(groups.get(lastSection.chapter.index).getNext(lastSection.groupIndex));
                 finishEndLoading();
@@ -189,7 +189,7 @@ public class ReaderFragment extends Fragment implements ReaderView, ComicListene
 
     @Override
     public void onSectionChanged(Section section) {
-        listener.onSectionChanged(section);
+        if (listener != null) listener.onSectionChanged(section);
     }
 
     @Override
@@ -206,6 +206,6 @@ public class ReaderFragment extends Fragment implements ReaderView, ComicListene
 
     @Override
     public void onScrolled() {
-        listener.onScrolled();
+        if (listener != null) listener.onScrolled();
     }
 }

@@ -29,6 +29,7 @@ import com.sina.app.comic.utils.ComicSettings;
 import com.sina.app.comicreader.comic.pager.ComicReaderFragment;
 import com.sina.app.comicreader.comic.view.ChapterItemView;
 import com.sina.app.comicreader.comic.view.ChapterScrollView;
+import com.sina.app.comicreader.comic.view.ReaderFragment;
 import com.vdm.app.comic.R;
 
 import java.io.File;
@@ -99,6 +100,19 @@ public class ComicReaderActivityTest {
         });
         assertEquals("第2话", reader.currentChapter.chapter_name);
         assertEquals("1/6", text(reader, R.id.textIndex));
+    }
+
+    /** A page without sections asks for more with no section: scroll mode turns loading off at both ends. */
+    @Test
+    public void requestsWithoutSectionTurnLoadingOff() throws Exception {
+        ComicReaderActivity reader = openOnline("第1话").get();
+        ChapterScrollView view = find(reader.getWindow().getDecorView(), ChapterScrollView.class).get(0);
+        ReaderFragment host = (ReaderFragment) get(reader, "readerView");
+        host.onLoadStart(null);
+        host.onLoadEnd(null);
+        idle();
+        assertFalse((Boolean) get(view, "_topEnabled"));
+        assertFalse((Boolean) get(view, "_bottomEnabled"));
     }
 
     /** Menu buttons: comments, orientation, next chapter; catalogue jump; settings: brightness applied and kept, mode switched to pages. */
