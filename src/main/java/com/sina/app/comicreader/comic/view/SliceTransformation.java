@@ -42,7 +42,6 @@ public class SliceTransformation extends BitmapTransformation {
 
         Bitmap b = Bitmap.createBitmap(toTransform, 0, bounds.top, w, bounds.bottom - bounds.top);
 
-        toTransform.recycle();
         return b;
     }
 

@@ -1,6 +1,7 @@
 package com.sina.app.comicreader.comic.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.sina.app.comic.TestServer;
 import com.sina.app.comicreader.comic.messages.Section;
@@ -44,5 +46,14 @@ public class PageLoaderTest {
         }
         assertTrue("page not loaded", loaded[0] instanceof GlideBitmapDrawable);
         assertEquals(Bitmap.Config.ARGB_8888, ((GlideBitmapDrawable) loaded[0]).getBitmap().getConfig());
+    }
+
+    /** A tall page is cut into bands; the decoded page is left to Glide, which gives it back to its pool itself. */
+    @Test
+    public void sliceLeavesDecodedPageToGlide() {
+        Bitmap page = Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888);
+        Bitmap band = new SliceTransformation(RuntimeEnvironment.getApplication(), 1, 3).transform(new BitmapPoolAdapter(), page, 100, 300);
+        assertEquals(102, band.getHeight());
+        assertFalse(page.isRecycled());
     }
 }
