@@ -37,6 +37,7 @@ public class RelatedActivity extends BaseRvActivity implements FavHelperListener
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
     private recycler.item.adapter.ItemAdapter adapter;
+    private final Handler loginHandler = new Handler();
     /**
      * Filled from the "newsid" extra in initData; null if the activity was started without that
      * extra.
@@ -162,6 +163,7 @@ public class RelatedActivity extends BaseRvActivity implements FavHelperListener
     @Override
     protected void onDestroy() {
         RxBus.get().unregister(this);
+        loginHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -185,7 +187,7 @@ public class RelatedActivity extends BaseRvActivity implements FavHelperListener
         if (UserInfo.isLogin()) {
             // The subscriber runs on the main thread, so this Handler posts the reload back to the
             // main thread.
-            new Handler().postDelayed(new Runnable() {
+            loginHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadRelated();

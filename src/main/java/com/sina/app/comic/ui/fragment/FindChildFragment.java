@@ -99,6 +99,7 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
     private boolean mFirstLoad = true;
     private Dialog mLoadingDialog;
     private FindFragment mFindFragment;
+    private final Handler loginHandler = new Handler();
     private List<Object> mItems = new ArrayList<>();
     //设置类型 默认是漫画
     private String mType = "comic";
@@ -659,7 +660,7 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
     )
     public void onLoginState(final Integer changed) {
         if (UserInfo.isLogin()) {
-            new Handler().postDelayed(new Runnable() {
+            loginHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (mFilterLists == null || mFilterLists.size() == 0) {
@@ -679,5 +680,6 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
     public void onDestroy() {
         super.onDestroy();
         RxBus.get().unregister(this);
+        loginHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -32,6 +32,7 @@ import java.util.List;
  */
 public class RelateWorkFragment extends BaseRvFragment implements FavHelperListener {
   private OnRelateCountListener relateCountListener;
+  private final Handler loginHandler = new Handler();
   private String workType, originType, workId;
   private recycler.item.adapter.ItemAdapter relateAdapter;
   private List<WorkInfoBean> relateWorks = new ArrayList<>();
@@ -149,6 +150,7 @@ public class RelateWorkFragment extends BaseRvFragment implements FavHelperListe
     // Drops the host reference taken in onAttach(Context).
     relateCountListener = null;
     RxBus.get().unregister(this);
+    loginHandler.removeCallbacksAndMessages(null);
   }
 
   @Override
@@ -169,7 +171,7 @@ public class RelateWorkFragment extends BaseRvFragment implements FavHelperListe
   public void onLoginState(Integer code) {
     if (UserInfo.isLogin()) {
       // After login the list is fetched again with a 1000 ms delay. Logout fetches nothing.
-      new Handler().postDelayed(new Runnable() {
+      loginHandler.postDelayed(new Runnable() {
         @Override
         public void run() {
           setupRecyclerView();

@@ -53,6 +53,7 @@ public class SearchResultsFragment extends BaseFragment {
     private String keyword;
     private String selectType;
     private String selectTypeName;
+    private final Handler loginHandler = new Handler();
     /**
      * When true, requests send "hot_words" instead of "0". The response handlers clear it, so it
      * mostly affects the first request after the fragment is created.
@@ -556,7 +557,7 @@ public class SearchResultsFragment extends BaseFragment {
     public void onLoginState(Integer loginmark) {
         if (UserInfo.isLogin()) {
             // 用户登录，请求一下网络
-            new Handler().postDelayed(new Runnable() {
+            loginHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if ("comic".equals(selectType)) {
@@ -583,6 +584,7 @@ public class SearchResultsFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        loginHandler.removeCallbacksAndMessages(null);
         if ("comic".equals(selectType) || "anime".equals(selectType) || "novel".equals(selectType)) {
             RxBus.get().unregister(this);
         }
