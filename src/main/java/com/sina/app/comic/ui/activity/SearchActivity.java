@@ -210,9 +210,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             // Stored before search() so the results fragment built in this pass
                             // receives it.
                             fromSuggest = fromSuggestion;
-                            // The box shows the masked text, but the search uses the unmasked
-                            // keyword.
-                            mEditSearch.setText(StringUtils.maskPhoneNumber(keyword));
+                            // The box shows the keyword, and a later search from the box uses it.
+                            mEditSearch.setText(keyword);
                             mEditSearch.setSelection(keyword.length());
                             SearchActivity.this.keyword = keyword;
                             search();
