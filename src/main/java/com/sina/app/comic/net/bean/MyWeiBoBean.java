@@ -49,7 +49,7 @@ public class MyWeiBoBean implements Serializable{
     /**
      * One news item. Every field is null until its setter is called.
      */
-    public static class NewsListBean {
+    public static class NewsListBean implements Serializable {
 
         private String create_time;
         private String id;
