@@ -88,13 +88,15 @@ public class FeedOpusFactory extends base.adapter.item.ItemFactory {
             ImageLoaderUtils.loadImageOrDefault(context,
                     item.cover, R.mipmap.bg_image_default, mImgPoster);
 
-            // Types other than these three leave the tag background unchanged.
+            // Types other than these three clear the tag.
             if ("comic".equals(item.type)) {//漫画
                 mImgTag.setBackgroundResource(R.mipmap.icon_label_comic);
             }else if ("anime".equals(item.type)) {//动画
                 mImgTag.setBackgroundResource(R.mipmap.icon_label_animation);
             }else if ("novel".equals(item.type)) {//小说
                 mImgTag.setBackgroundResource(R.mipmap.icon_label_novel);
+            } else {
+                mImgTag.setBackgroundResource(0);
             }
         }
     }
