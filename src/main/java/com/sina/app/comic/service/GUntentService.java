@@ -86,7 +86,7 @@ public class GUntentService extends GTIntentService {
     }
     // Any failure in event tracking is ignored so the push is still handled.
     try {
-      TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.push_receive), pushBean.click_type+"");
+      TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.push_receive), pushBean.click_type+"");
     } catch (Exception e) {
     }
     handleSubscribePush(pushBean);

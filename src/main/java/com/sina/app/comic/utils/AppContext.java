@@ -19,7 +19,7 @@ public class AppContext {
     return context;
   }
 
-  public static String getString2(int id) {
+  public static String getString(int id) {
     // Returns the literal text "null", not a null reference, when the application instance is
     // unset.
     return VdmApplication.instance != null ? VdmApplication.instance.getResources().getString(id) : "null";

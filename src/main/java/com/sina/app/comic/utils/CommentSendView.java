@@ -63,7 +63,7 @@ public class CommentSendView {
     syncWeiboLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        TCAgent.onEvent(activity, AppContext.getString2(R.string.feed_comment_sync_weibo));
+        TCAgent.onEvent(activity, AppContext.getString(R.string.feed_comment_sync_weibo));
         if (syncWeiboIcon != null) {
           syncWeibo = !syncWeibo;
           syncWeiboIcon.setSelected(syncWeibo);

@@ -212,16 +212,16 @@ public class AccountActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imgAvatar:
-                TCAgent.onEvent(VdmApplication.instance,AppContext.getString2(R.string.event_account_avator));
+                TCAgent.onEvent(VdmApplication.instance,AppContext.getString(R.string.event_account_avator));
                 avatarDialog.show();
                 break;
 
             case R.id.btnLogin:
-                TCAgent.onEvent(VdmApplication.instance,AppContext.getString2(R.string.event_account_login));
+                TCAgent.onEvent(VdmApplication.instance,AppContext.getString(R.string.event_account_login));
                 LoginActivity.startWithType(this, "FINISH");
                 break;
             case R.id.llNickName:
-                TCAgent.onEvent(VdmApplication.instance,AppContext.getString2(R.string.event_account_nickname));
+                TCAgent.onEvent(VdmApplication.instance,AppContext.getString(R.string.event_account_nickname));
                 // A name over 15 characters keeps the toggle from flipping, so the edit row stays
                 // open until it is shortened.
                 if (mEditNickName.getText().toString().length()>15){
@@ -245,7 +245,7 @@ public class AccountActivity extends BaseActivity {
 
                 break;
             case R.id.rlSex:
-                TCAgent.onEvent(VdmApplication.instance,AppContext.getString2(R.string.event_account_sexy));
+                TCAgent.onEvent(VdmApplication.instance,AppContext.getString(R.string.event_account_sexy));
                 mTextChangeGender.setSelected(!mTextChangeGender.isSelected());
                 if (mTextChangeGender.isSelected()) {
                     mTextChangeGender.setText("完成");
@@ -275,7 +275,7 @@ public class AccountActivity extends BaseActivity {
                 break;
 
             case R.id.llRecommend:
-                TCAgent.onEvent(VdmApplication.instance,AppContext.getString2(R.string.event_account_recommend));
+                TCAgent.onEvent(VdmApplication.instance,AppContext.getString(R.string.event_account_recommend));
                 shareApp();
                 break;
             case R.id.llUpDate:
@@ -325,7 +325,7 @@ public class AccountActivity extends BaseActivity {
     }
     void onRegisterClick(View v) {
         //注册
-        TCAgent.onEvent(VdmApplication.instance,AppContext.getString2(R.string.event_account_register));
+        TCAgent.onEvent(VdmApplication.instance,AppContext.getString(R.string.event_account_register));
         ActivityUtils.startActivity(AccountActivity.this, RegisterActivity.class);
     }
 

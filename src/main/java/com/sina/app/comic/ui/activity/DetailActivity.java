@@ -208,20 +208,20 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
 
     private void requestHot2(boolean isPush) {
         // The analytics label is "<name>_true" or "<name>_false" for the requested push state.
-        TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.detail_2), detail.mInfo.name + "_" + isPush);
+        TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.detail_2), detail.mInfo.name + "_" + isPush);
         getFavHelper().requestHot(detail.mInfo, isPush);
     }
 
     private boolean favPending = false;
     private void addFavorite() {
-        TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.detail_1), detail.mInfo.name + "_1");
+        TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.detail_1), detail.mInfo.name + "_1");
         // Set before the request; bindDetail retries the add on reload until an event or error
         // clears this flag.
         favPending = true;
         getFavHelper().requestAddFav(detail.mInfo);
     }
     private void removeFavorite() {
-        TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.detail_1), detail.mInfo.name + "_0");
+        TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.detail_1), detail.mInfo.name + "_0");
         getFavHelper().requestRemoveFav(detail.mInfo);
     }
 
@@ -519,13 +519,13 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
         if (detail != null) {
             switch (position) {
                 case 0:
-                    TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.detail_4), detail.mInfo.name);
+                    TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.detail_4), detail.mInfo.name);
                     break;
                 case 1:
-                    TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.detail_5), detail.mInfo.name);
+                    TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.detail_5), detail.mInfo.name);
                     break;
                 case 2:
-                    TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.detail_6), detail.mInfo.name);
+                    TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.detail_6), detail.mInfo.name);
                     break;
             }
         }
@@ -541,7 +541,7 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
                     return;
                 }
 
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.detail_8), detail.mInfo.name);
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.detail_8), detail.mInfo.name);
                 if (workInfoDialog == null)
                     workInfoDialog = WorkInfoDialog.newInstance(detail.mInfo);
                 workInfoDialog.show(getSupportFragmentManager(), WorkInfoDialog.class.getSimpleName());
@@ -551,7 +551,7 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
                     return;
                 }
 
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.detail_3), detail.mInfo.name);
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.detail_3), detail.mInfo.name);
                 detail.mInfo.mHistoryChapter.read(DetailActivity.this, detail.mInfo);
                 break;
             case R.id.textAuthor:
@@ -559,7 +559,7 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
                     return;
                 }
 
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.detail_7), detail.mInfo.name);
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.detail_7), detail.mInfo.name);
                 DetailRelateActivity.start(DetailActivity.this, detail.mInfo.type, detail.mInfo.id);
                 break;
 

@@ -178,7 +178,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     @Override
                     public void onNext(ObjectBean o) {
                         loadingDialog.dismiss();
-                        TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R
+                        TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R
                                 .string.event_password_modify_success));
                         ToastUtils.show(ForgetPasswordActivity.this, context.getString(R
                                 .string.toast_forget_edit_success));
@@ -195,7 +195,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     protected void onError(ApiException e) {
                         if (e == null || e.code != 10) {
                             String message = e != null ? e.message : getString(R.string.error_http_fail);
-                            TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R
+                            TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R
                                     .string.event_password_modify_fail), message);
                             ToastUtils.show(ForgetPasswordActivity.this, message);
                         }

@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     nicknameDialog.setOkClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            TCAgent.onEvent(LoginActivity.this, AppContext.getString2(R.string.event_login_nickname));
+                            TCAgent.onEvent(LoginActivity.this, AppContext.getString(R.string.event_login_nickname));
                             int genderType = 0;
                             String g = weiboUser.gender;
                             if (g.equals("f")) {
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             case R.id.imgSina:
                 if (NetworkUtils.isNetworkConnected(this)) {
-                    TCAgent.onEvent(this, AppContext.getString2(R.string.event_login_weibo));
+                    TCAgent.onEvent(this, AppContext.getString(R.string.event_login_weibo));
                     WeiboAuthHelper.authorize(this, true, new WeiboAuthHelper.AuthCallback() {
                         @Override
                         public void onCancel() {
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             ToastUtils.show(LoginActivity.this, e.message);
                         }
                         LoginActivity.this.loadingDialog.dismiss();
-                        TCAgent.onEvent(LoginActivity.this, AppContext.getString2(R.string.event_login_fail), e.message == null ? "" : e.message);
+                        TCAgent.onEvent(LoginActivity.this, AppContext.getString(R.string.event_login_fail), e.message == null ? "" : e.message);
                     }
 
                     @Override
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         DotManager.refreshDots(LoginActivity.this);
                         PushManager.getInstance().bindAlias(VdmApplication.instance, user.user_flag);
                         RxBus.get().post("LOGIN", commentPos);
-                        TCAgent.onEvent(LoginActivity.this, AppContext.getString2(R.string.event_login_success));
+                        TCAgent.onEvent(LoginActivity.this, AppContext.getString(R.string.event_login_success));
                         navigateAfterLogin();
                     }
                 }));
@@ -320,7 +320,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             ToastUtils.show(LoginActivity.this, e.message);
                             return;
                         }
-                        TCAgent.onEvent(LoginActivity.this, AppContext.getString2(R.string.event_login_fail), e.message == null ? "" : e.message);
+                        TCAgent.onEvent(LoginActivity.this, AppContext.getString(R.string.event_login_fail), e.message == null ? "" : e.message);
                     }
 
                     @Override
@@ -335,7 +335,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         VdmApplication.instance.stringCache.clear();
                         DotManager.refreshDots(LoginActivity.this);
                         PushManager.getInstance().bindAlias(VdmApplication.instance, user.user_flag);
-                        TCAgent.onEvent(LoginActivity.this, AppContext.getString2(R.string.event_login_success));
+                        TCAgent.onEvent(LoginActivity.this, AppContext.getString(R.string.event_login_success));
                         navigateAfterLogin();
                     }
                 }));

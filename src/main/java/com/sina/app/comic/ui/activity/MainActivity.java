@@ -277,21 +277,21 @@ public class MainActivity extends BaseActivity {
                         tabIcons[position].setBackgroundResource(R.mipmap.ic_main_feed_down);
                         tabIcons[position + 1].setBackgroundResource(R.mipmap.ic_main_find);
                         tabIcons[position + 2].setBackgroundResource(R.mipmap.ic_main_mine);
-                        TCAgent.onEvent(MainActivity.this, AppContext.getString2(R.string.tab_feed));
+                        TCAgent.onEvent(MainActivity.this, AppContext.getString(R.string.tab_feed));
                         break;
                     case 1:
                         tabIcons[position].setBackgroundResource(R.mipmap.ic_main_find_down);
                         tabIcons[position - 1].setBackgroundResource(R.mipmap.ic_main_feed);
                         tabIcons[position + 1].setBackgroundResource(R.mipmap.ic_main_mine);
 
-                        TCAgent.onEvent(MainActivity.this, AppContext.getString2(R.string.tab_find));
+                        TCAgent.onEvent(MainActivity.this, AppContext.getString(R.string.tab_find));
                         break;
                     case 2:
                         tabIcons[position].setBackgroundResource(R.mipmap.ic_main_mine_down);
                         tabIcons[position - 1].setBackgroundResource(R.mipmap.ic_main_find);
                         tabIcons[position - 2].setBackgroundResource(R.mipmap.ic_main_feed);
 
-                        TCAgent.onEvent(MainActivity.this, AppContext.getString2(R.string.tab_mine));
+                        TCAgent.onEvent(MainActivity.this, AppContext.getString(R.string.tab_mine));
                         // Entering the mine tab clears the dot, because updateDotVisibility now
                         // sees currentTab == 2.
                         updateDotVisibility();

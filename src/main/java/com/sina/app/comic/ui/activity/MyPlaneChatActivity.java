@@ -477,7 +477,7 @@ public class MyPlaneChatActivity extends BaseActivity {
      */
     private void sendChatToServer(String content) {
         // The analytics event is logged before the request, whatever its outcome.
-        TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.event_plane_send));
+        TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.event_plane_send));
         addSubscription(Http.getService()
                 .requestSendChat(userId, content)
                 .compose(new NetTransformer())

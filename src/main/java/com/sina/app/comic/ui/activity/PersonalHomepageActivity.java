@@ -383,7 +383,7 @@ public class PersonalHomepageActivity extends BaseActivity {
 
     private void followUser(final String uid) {
         if (!StringUtils.isEmpty(uid)) {
-            TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.event_user_follow));
+            TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.event_user_follow));
 
             NetSubscriber<ObjectBean> subscriber = new NetSubscriber<ObjectBean>(context) {
                 public void onFollowed(ObjectBean bean){
@@ -445,7 +445,7 @@ public class PersonalHomepageActivity extends BaseActivity {
 
     private void unfollowUser(final String uid) {
         if (!StringUtils.isEmpty(uid)) {
-            TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.event_user_unfollow));
+            TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.event_user_unfollow));
 
             NetSubscriber<ObjectBean> subscriber = new NetSubscriber<ObjectBean>(context) {
                 public void onUnfollowed(ObjectBean bean){
@@ -588,7 +588,7 @@ public class PersonalHomepageActivity extends BaseActivity {
                 }
                 break;
             case R.id.btnLogin:
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.event_user_login));
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.event_user_login));
                 LoginActivity.startWithType(this, "FINISH");
                 break;
             case R.id.rlContact:
@@ -605,7 +605,7 @@ public class PersonalHomepageActivity extends BaseActivity {
                         return;
                     }
 
-                    TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.event_user_plane));
+                    TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.event_user_plane));
                     SendChatActivity.start(this, userBean.user_id);
                 }
                 break;

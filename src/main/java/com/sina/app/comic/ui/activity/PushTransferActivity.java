@@ -15,7 +15,7 @@ public class PushTransferActivity extends AppCompatActivity {
 
     private void handlePushBean(PushBean bean){
         try {
-            TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.push_click), bean.click_type+"");
+            TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.push_click), bean.click_type+"");
         } catch (Exception e) {
         }
 

@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseActivity {
 
                     private void handleRegisterSuccess(ObjectBean objectBean){
                         registerDialog.dismiss();
-                        TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.event_register_success));
+                        TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.event_register_success));
                         ToastUtils.show(RegisterActivity.this, activityContext.getResources().getString(R.string.toast_register_success));
 
                         loginUser(phoneNum, password);
@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity {
                     protected void onError(ApiException e) {
 
                         if (e != null && e.code != 10){
-                            TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.event_register_success), e.message);
+                            TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.event_register_success), e.message);
                             ToastUtils.show(RegisterActivity.this, e.message);
                         }
                         registerDialog.dismiss();

@@ -179,7 +179,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
                 // with a network connection. Without one it shows a toast instead.
                 if (fetchRoute) {
                     if (NetworkUtils.isNetworkConnected(ShakeActivity.this)) {
-                        TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.event_shake_click));
+                        TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.event_shake_click));
                         initEarly();
                     } else {
                         ToastUtils.show(ShakeActivity.this, getResources().getString(R.string.error_net_unavailable));
@@ -224,7 +224,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
         adapter.setClickListener(new ClickRvAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.event_shake_sexy), "" + position);
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.event_shake_sexy), "" + position);
                 adapter.setSelectedPosition(position);
             }
         });

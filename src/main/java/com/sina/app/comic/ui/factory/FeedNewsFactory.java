@@ -168,7 +168,7 @@ public class FeedNewsFactory extends base.adapter.item.ItemFactory {
          * 点击评论回调
          */
         void onCommentClick(NewsBean item, int position, View v) {
-            TCAgent.onEvent(context, AppContext.getString2(R.string.feed_comment));
+            TCAgent.onEvent(context, AppContext.getString(R.string.feed_comment));
             // Subscribes just before opening the comment screen so COMMENT_SUCCESS can update this
             // row's count. The handler unsubscribes after one event.
             RxBus.get().register(this);
@@ -182,7 +182,7 @@ public class FeedNewsFactory extends base.adapter.item.ItemFactory {
          * 点击相关作品回调
          */
         void onRelatedClick(NewsBean item, View v) {
-            TCAgent.onEvent(context, AppContext.getString2(R.string.feed_related));
+            TCAgent.onEvent(context, AppContext.getString(R.string.feed_related));
             RelatedActivity.start(context, item.news_id);
         }
 

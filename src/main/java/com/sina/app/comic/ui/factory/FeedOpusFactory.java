@@ -69,7 +69,7 @@ public class FeedOpusFactory extends base.adapter.item.ItemFactory {
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TCAgent.onEvent(context, AppContext.getString2(R.string.feed_work_update),item.name);
+                    TCAgent.onEvent(context, AppContext.getString(R.string.feed_work_update),item.name);
                     DetailActivity.start(context, item);
                 }
             });

@@ -271,7 +271,7 @@ public class ItemCommentFactory extends ItemFactory {
             if ((index == 0 && bean.isFollow) || (index == 1 && !bean.isFollow)) {
                 if (UserInfo.isLogin()) {
                     sendPlaneComment();
-                    TCAgent.onEvent(activity, AppContext.getString2(R.string.feed_comment_plane));
+                    TCAgent.onEvent(activity, AppContext.getString(R.string.feed_comment_plane));
                 } else {
                     // Login actions 2 (plane) and 1 (follow) match the cases replayed in
                     // onLoginCallback.
@@ -384,7 +384,7 @@ public class ItemCommentFactory extends ItemFactory {
 
 
         final void onAvatarClick(WorkCommentBean commentBean, View viewTemp) {
-            TCAgent.onEvent(activity, AppContext.getString2(R.string.feed_comment_icon));
+            TCAgent.onEvent(activity, AppContext.getString(R.string.feed_comment_icon));
             if (!TextUtils.isEmpty(commentBean.user_id) && !"0".equals(commentBean.user_id)) {
                 PersonalHomepageActivity.launch(activity, commentBean.user_id);
             } else if (commentBean.isWeiBo()) {
@@ -396,7 +396,7 @@ public class ItemCommentFactory extends ItemFactory {
         }
 
         void onPlaneClick(View view) {
-            TCAgent.onEvent(activity, AppContext.getString2(R.string.feed_comment_plane));
+            TCAgent.onEvent(activity, AppContext.getString(R.string.feed_comment_plane));
             if (UserInfo.isLogin()) {
                 sendPlaneComment();
             } else {
@@ -408,7 +408,7 @@ public class ItemCommentFactory extends ItemFactory {
          * A long click always consumes the event and offers only the copy entry.
          */
         final boolean onItemLongClick(WorkCommentBean commentBean, View viewTemp) {
-            TCAgent.onEvent(activity, AppContext.getString2(R.string.feed_comment_long_click));
+            TCAgent.onEvent(activity, AppContext.getString(R.string.feed_comment_long_click));
             showActionMenu(true, commentBean, itemView);
             return true;
         }
@@ -418,7 +418,7 @@ public class ItemCommentFactory extends ItemFactory {
          * user_id, counts as someone else's comment.
          */
         final void onContentClick(UserInfo userInfo, WorkCommentBean commentBean, View viewTemp) {
-            TCAgent.onEvent(activity, AppContext.getString2(R.string.feed_comment_click));
+            TCAgent.onEvent(activity, AppContext.getString(R.string.feed_comment_click));
             if (userInfo == null || !userInfo.isValid() || TextUtils.isEmpty(commentBean.user_id) || !Md5Utils.md5(commentBean.user_id).equals(userInfo.user_flag)) {
                 showActionMenu(false, commentBean, itemView);
             }

@@ -123,7 +123,7 @@ public class ItemSearchUserFactory extends ItemFactory {
 
         void openHomepage(UserMoreBean pair, View v) {
             // The event is logged before the self check, so taps on one's own row are counted too.
-            TCAgent.onEvent(context, AppContext.getString2(R.string.search_result));
+            TCAgent.onEvent(context, AppContext.getString(R.string.search_result));
             if (UserInfo.isMe(pair.user_nickname)) {
                 ToastUtils.show(context, context.getString(R.string.comment_plane_self));
             } else {

@@ -126,7 +126,7 @@ public class ItemWorkInfoFactory extends ItemFactory {
             getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TCAgent.onEvent(context, AppContext.getString2(R.string.find_work_details), getData().name);
+                    TCAgent.onEvent(context, AppContext.getString(R.string.find_work_details), getData().name);
                     DetailActivity.startByTypeAndId(context, getData().type, getData().id);
                 }
             });
@@ -140,7 +140,7 @@ public class ItemWorkInfoFactory extends ItemFactory {
                     public void onClick(View v) {
                         tipPopup.setBackground(context.getResources().getDrawable(R.mipmap.ic_heart_checked));
                         tipPopup.showBelow(v);
-                        TCAgent.onEvent(context, AppContext.getString2(R.string.find_subscription), getData().name);
+                        TCAgent.onEvent(context, AppContext.getString(R.string.find_subscription), getData().name);
                         // The selected state mirrors model.isFav() from the last bind. A selected
                         // heart removes the favourite; an unselected one adds it.
                         if (v.isSelected()) {

@@ -182,7 +182,7 @@ public class CommentListFragment extends BaseRvFragment {
 
     @Override
     protected void loadMoreData() {
-        TCAgent.onEvent(context, AppContext.getString2(R.string.feed_comment_load_more));
+        TCAgent.onEvent(context, AppContext.getString(R.string.feed_comment_load_more));
         loadComments(pageNumber+1);
     }
 

@@ -169,7 +169,7 @@ public class DetailFragment extends ObservableScrollFragment<DetailBean>
                     public void onClick(View v) {
                         bindSource(detail, source);
                         TCAgent.onEvent(VdmApplication.instance,
-                                AppContext.getString2(R.string.detail_9),
+                                AppContext.getString(R.string.detail_9),
                                 data.mInfo.name+"_"+source.mSite.site_name);
 
                     }
@@ -235,7 +235,7 @@ public class DetailFragment extends ObservableScrollFragment<DetailBean>
                                     detail.mRelateList.get(index).type,
                                     detail.mRelateList.get(index).id);
                             TCAgent.onEvent(VdmApplication.instance,
-                                    AppContext.getString2(R.string.detail_11),
+                                    AppContext.getString(R.string.detail_11),
                                     data.mInfo.name);
                         }
                     });
@@ -280,7 +280,7 @@ public class DetailFragment extends ObservableScrollFragment<DetailBean>
                         public void onClick(View v) {
                             PersonalHomepageActivity.launch(getContext(), user.user_id);
                             TCAgent.onEvent(VdmApplication.instance,
-                                    AppContext.getString2(R.string.detail_13),
+                                    AppContext.getString(R.string.detail_13),
                                     data.mInfo.name);
                         }
                     });
@@ -344,7 +344,7 @@ public class DetailFragment extends ObservableScrollFragment<DetailBean>
             case R.id.btnMore:
                 if (data != null) {
                     TCAgent.onEvent(VdmApplication.instance,
-                            AppContext.getString2(R.string.detail_10),
+                            AppContext.getString(R.string.detail_10),
                             data.mInfo.name);
                     // The event is logged even when no source is current. Navigation needs a
                     // current source.
@@ -359,7 +359,7 @@ public class DetailFragment extends ObservableScrollFragment<DetailBean>
             case R.id.viewRelateMore:
                 if (data != null) {
                     TCAgent.onEvent(VdmApplication.instance,
-                            AppContext.getString2(R.string.detail_12),
+                            AppContext.getString(R.string.detail_12),
                             data.mInfo.name);
                    DetailRelateActivity.start(getContext(), data.mInfo.type, data.mInfo.id);
                 }

@@ -125,7 +125,7 @@ public class FeedChildFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                TCAgent.onEvent(context, AppContext.getString2(R.string.feed_load_more));
+                TCAgent.onEvent(context, AppContext.getString(R.string.feed_load_more));
                 loadFeed(currentPage + 1);
             }
         });
@@ -448,7 +448,7 @@ public class FeedChildFragment extends BaseFragment {
     }
 
     void onBannerClicked(int position) {
-        TCAgent.onEvent(context, AppContext.getString2(R.string.feed_bill));
+        TCAgent.onEvent(context, AppContext.getString(R.string.feed_bill));
         if (bannerList != null && bannerList.get(position) != null) {
             // A non-numeric click_type throws NumberFormatException. Type 8 requires login before
             // routing, and every other type routes directly.

@@ -187,7 +187,7 @@ public class FeedFragment extends BaseFragment {
     }
 
     private void selectAllInfo() {
-        TCAgent.onEvent(context, AppContext.getString2(R.string.feed_all));
+        TCAgent.onEvent(context, AppContext.getString(R.string.feed_all));
 
         // Comparing against the header text makes reselecting the current feed a no-op, apart from
         // the analytics event above; the popup then stays open.
@@ -220,7 +220,7 @@ public class FeedFragment extends BaseFragment {
     }
 
     private void selectPrivateInfo() {
-        TCAgent.onEvent(context, AppContext.getString2(R.string.feed_private));
+        TCAgent.onEvent(context, AppContext.getString(R.string.feed_private));
 
         if (!mTextHeadSelect.getText().toString().equals("私人订阅")) {
             tvPrivateInfo.setTextColor(getResources().getColor(R.color.text_sel_pop));
@@ -283,7 +283,7 @@ public class FeedFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_search) {
-            TCAgent.onEvent(context, AppContext.getString2(R.string.feed_search));
+            TCAgent.onEvent(context, AppContext.getString(R.string.feed_search));
 
             ActivityUtils.startActivity(mActivity, SearchActivity.class);
             return true;

@@ -370,7 +370,7 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
 
             @Override
             public void onLoadMore() {
-                TCAgent.onEvent(context, AppContext.getString2(R.string.find_load_more));
+                TCAgent.onEvent(context, AppContext.getString(R.string.find_load_more));
                 // Example: on page 2 of 5 this requests page 3. On page 5 of 5 it only sets the
                 // no-more state.
                 if (mCurrentPage < mPageTotal) {

@@ -92,11 +92,11 @@ public class FindFragment extends BaseFragment {
                 // being left.
                 mPosition = position;
                 if (position == 0) {
-                    TCAgent.onEvent(context, AppContext.getString2(R.string.find_comic));
+                    TCAgent.onEvent(context, AppContext.getString(R.string.find_comic));
                 } else if (position == 1) {
-                    TCAgent.onEvent(context, AppContext.getString2(R.string.find_animation));
+                    TCAgent.onEvent(context, AppContext.getString(R.string.find_animation));
                 } else {
-                    TCAgent.onEvent(context, AppContext.getString2(R.string.find_novel));
+                    TCAgent.onEvent(context, AppContext.getString(R.string.find_novel));
                 }
             }
         });
@@ -243,7 +243,7 @@ public class FindFragment extends BaseFragment {
         // tab switch.
         if (item.getItemId() == R.id.action_search) {
             onLeave();
-            TCAgent.onEvent(context, AppContext.getString2(R.string.find_search));
+            TCAgent.onEvent(context, AppContext.getString(R.string.find_search));
             ActivityUtils.startActivity(mActivity, SearchActivity.class);
         } else {
             isHandler = super.onOptionsItemSelected(item);

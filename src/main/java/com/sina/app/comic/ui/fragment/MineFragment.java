@@ -158,7 +158,7 @@ public class MineFragment extends BaseFragment {
                 DotManager.clearSubscriptionDot();
                 mAdapter.notifyDataSetChanged();
                 MySubscriptionActivity.start(getActivity());
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.mine_3));
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.mine_3));
                 break;
             }
 
@@ -170,7 +170,7 @@ public class MineFragment extends BaseFragment {
                 } else {
                     showLoginDialog(getActivity(), 0, null);
                 }
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.mine_4));
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.mine_4));
                 break;
             }
 
@@ -180,25 +180,25 @@ public class MineFragment extends BaseFragment {
                 } else {
                     showLoginDialog(getActivity(), 0, null);
                 }
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.mine_5));
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.mine_5));
                 break;
             }
 
             case 3: { //我的微博
                 ActivityUtils.startActivity(getActivity(), MyWeiBoActivity.class);
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.mine_8));
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.mine_8));
                 break;
             }
 
             case 4: {
                 ActivityUtils.startActivity(getActivity(), WeekendTopActivity.class);
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.mine_7));
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.mine_7));
                 break;
             }
 
             case 5: {
                 ActivityUtils.startActivity(getActivity(), ShakeActivity.class);
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.mine_6));
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.mine_6));
                 break;
             }
         }
@@ -257,7 +257,7 @@ public class MineFragment extends BaseFragment {
                 DotManager.clearSubscriptionDot();
                 mAdapter.notifyDataSetChanged();
                 MySubscriptionActivity.start(getActivity());
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.mine_1));
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.mine_1));
             }
         });
 
@@ -273,7 +273,7 @@ public class MineFragment extends BaseFragment {
                     showLoginDialog(getActivity(), 0, null);
                 }
 
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.mine_2));
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.mine_2));
             }
         });
     }
@@ -348,7 +348,7 @@ public class MineFragment extends BaseFragment {
     @OnClick(R.id.imgPoster)
     public void onClick() {
         ActivityUtils.startActivity(getActivity(), AccountActivity.class);
-        TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(UserInfo.isLogin() ? R.string.mine_9 : R.string.mine_10));
+        TCAgent.onEvent(VdmApplication.instance, AppContext.getString(UserInfo.isLogin() ? R.string.mine_9 : R.string.mine_10));
     }
 
     @Override

@@ -131,7 +131,7 @@ public class NativeFragment extends BaseFragment {
                                     .withRequestCode(1)
                                     .withHiddenFiles(false)
                                     .start();
-                            TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.native_2));
+                            TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.native_2));
                             break;
                         case R.id.textWifi:
                             //后台启动WEB服务器
@@ -139,7 +139,7 @@ public class NativeFragment extends BaseFragment {
 
                             mWifiDialog = new WifiTransferDialog(getActivity()).builder().setCancelable(false).setCanceledOnTouchOutside(false);
                             mWifiDialog.show();
-                            TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.native_1));
+                            TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.native_1));
                             break;
                         case R.id.imgCheck:
                             if (mAdapter != null) {
@@ -562,7 +562,7 @@ public class NativeFragment extends BaseFragment {
             }
         } else {
             // The zip is unpacked on the io scheduler, and the result is handled on the main thread.
-            TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.native_3), tag);
+            TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.native_3), tag);
             String wftDir = FileUtils.getWftDir(getContext());
             String zipFilePath = wftDir + File.separator + tag;
             File zipFile = new File(zipFilePath);

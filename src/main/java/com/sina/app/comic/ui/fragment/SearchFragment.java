@@ -188,7 +188,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             return;
         }
         String keyword = hotItems.get(pos).keywords;
-        TCAgent.onEvent(context, AppContext.getString2(R.string.search_hot_works), keyword);
+        TCAgent.onEvent(context, AppContext.getString(R.string.search_hot_works), keyword);
 
         if (searchListener != null) {
             searchListener.onSearch(true, keyword);

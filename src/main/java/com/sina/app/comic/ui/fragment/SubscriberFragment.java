@@ -170,13 +170,13 @@ public class SubscriberFragment extends BaseFragment implements FavHelperListene
                 categoryAdapter.selectItem(position);
                 switch (position) {
                     case 0:
-                        TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.myfav_1));
+                        TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.myfav_1));
                         break;
                     case 1:
-                        TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.myfav_2));
+                        TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.myfav_2));
                         break;
                     case 2:
-                        TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.myfav_3));
+                        TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.myfav_3));
                         break;
                 }
             }
@@ -318,7 +318,7 @@ public class SubscriberFragment extends BaseFragment implements FavHelperListene
                 } else {
                     ((BaseActivity) getActivity()).showLoginDialog(0, null);
                 }
-                TCAgent.onEvent(VdmApplication.instance, AppContext.getString2(R.string.myfav_4));
+                TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.myfav_4));
                 break;
         }
     }
