@@ -26,8 +26,8 @@ import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Base of every screen. onCreate inflates the subclass layout (getLayoutId2, or getLayoutId for
- * subclasses overriding that name), runs beforeBind, binds ButterKnife and then calls initData.
+ * Base of every screen. onCreate inflates the subclass layout (getLayoutId), runs beforeBind,
+ * binds ButterKnife and then calls initData.
  * The state helpers (loading / empty / error / content) drive one EmptyLayoutView: the one the
  * layout holds under R.id.emptyLayoutView, or one laid over the content when the layout has none.
  * Subscriptions handed to addSubscription are unsubscribed in onDestroy.
@@ -48,7 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ContextS
         super.onCreate(savedInstanceState);
         context = this;
         pageName = getPageName();
-        setContentView(getLayoutId2());
+        setContentView(getLayoutId());
         beforeBind();
         unbinder = ButterKnife.bind(this);
         setupStateViews();
@@ -56,13 +56,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ContextS
         initData();
     }
 
-    /** The layout hook; subclasses override either this name or getLayoutId2. */
+    /** The layout hook. */
     protected int getLayoutId() {
         return 0;
-    }
-
-    protected int getLayoutId2() {
-        return getLayoutId();
     }
 
     protected abstract void initData();

@@ -21,9 +21,8 @@ import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Base of every page. onCreateView inflates the subclass layout (getLayoutId3, or getLayoutId for
- * subclasses overriding that name) into rootView, binds ButterKnife, then runs initViews and
- * initData. The state helpers drive one EmptyLayoutView: the one under R.id.emptyLayoutView in the
+ * Base of every page. onCreateView inflates the subclass layout (getLayoutId) into rootView,
+ * binds ButterKnife, then runs initViews and initData. The state helpers drive one EmptyLayoutView: the one under R.id.emptyLayoutView in the
  * layout, or one laid over the layout (rootView is then a frame holding both). Subscriptions and
  * bindings are released in onDestroyView.
  */
@@ -46,7 +45,7 @@ public abstract class BaseFragment extends Fragment implements ContextSubscriber
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         pageName = getPageName();
-        View layout = inflater.inflate(getLayoutId3(), container, false);
+        View layout = inflater.inflate(getLayoutId(), container, false);
         rootView = layout;
         unbinder = ButterKnife.bind(this, layout);
         if (mEmptyLayoutView == null) {
@@ -64,13 +63,9 @@ public abstract class BaseFragment extends Fragment implements ContextSubscriber
         return rootView;
     }
 
-    /** The layout hook; subclasses override either this name or getLayoutId3. */
+    /** The layout hook. */
     protected int getLayoutId() {
         return 0;
-    }
-
-    protected int getLayoutId3() {
-        return getLayoutId();
     }
 
     protected abstract void initData();

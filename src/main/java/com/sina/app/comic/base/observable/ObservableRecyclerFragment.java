@@ -111,7 +111,7 @@ public abstract class ObservableRecyclerFragment<T extends Serializable>
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_observer_recycler;
     }
 

@@ -52,7 +52,7 @@ public abstract class ObservableScrollFragment<T extends Serializable>
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_observer_scroll;
     }
 

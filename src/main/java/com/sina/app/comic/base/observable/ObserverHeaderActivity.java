@@ -178,7 +178,7 @@ public abstract class ObserverHeaderActivity extends BaseActivity implements Scr
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_detail;
     }
 

@@ -29,7 +29,7 @@ public class AboutActivity extends BaseActivity {
     private LinkTextHelper linkHelper;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_about;
     }
 

@@ -171,7 +171,7 @@ public class AccountActivity extends BaseActivity {
     private Uri picUri;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_account;
     }
 

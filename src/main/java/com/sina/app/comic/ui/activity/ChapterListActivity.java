@@ -123,7 +123,7 @@ public class ChapterListActivity extends BaseRvActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_chapter_list;
     }
 

@@ -608,7 +608,7 @@ public class ComicReaderActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_reader;
     }
 

@@ -62,7 +62,7 @@ public class CommentActivity extends BaseActivity {
 	}
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.activity_comment;
 	}
 

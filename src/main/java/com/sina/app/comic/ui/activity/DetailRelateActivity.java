@@ -62,7 +62,7 @@ public class DetailRelateActivity extends BaseActivity implements RelateWorkFrag
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_detail_relate;
     }
 

@@ -23,7 +23,7 @@ public class FeedbackActivity extends BaseActivity {
   @BindView(R.id.toolbar)
   Toolbar mToolbar;
 
-  @Override protected int getLayoutId2() {
+  @Override protected int getLayoutId() {
     return R.layout.activity_feedback;
   }
 

@@ -130,7 +130,7 @@ public class FilePickerActivity extends BaseActivity implements DirectoryFragmen
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_file_picker;
     }
 

@@ -80,7 +80,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_forget_password;
     }
 

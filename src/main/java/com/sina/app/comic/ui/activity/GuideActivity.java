@@ -63,7 +63,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_guide;
     }
 

@@ -125,7 +125,7 @@ public class ImageActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_image;
     }
 

@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
 
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_main;
     }
 

@@ -51,7 +51,7 @@ public class MyFriendActivity extends BaseActivity {
     private List<MyFriendItemBean> pageFriendList = new ArrayList<>();
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_myfriend;
     }
 

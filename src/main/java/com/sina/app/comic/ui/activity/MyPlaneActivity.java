@@ -305,7 +305,7 @@ public class MyPlaneActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_myplane;
     }
 

@@ -96,7 +96,7 @@ public class MyPlaneChatActivity extends BaseActivity {
     private int totalPages = 1;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_myplane_chat;
     }
 

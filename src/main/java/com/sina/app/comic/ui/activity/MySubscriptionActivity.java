@@ -43,7 +43,7 @@ public class MySubscriptionActivity extends BaseActivity {
     private int currentPosition = 0;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_mysubscriber;
     }
 

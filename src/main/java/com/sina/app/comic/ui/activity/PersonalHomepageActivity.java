@@ -123,7 +123,7 @@ public class PersonalHomepageActivity extends BaseActivity {
         }
     }
 
-    @Override protected int getLayoutId2() {
+    @Override protected int getLayoutId() {
         return R.layout.activity_personalhomepage;
     }
 

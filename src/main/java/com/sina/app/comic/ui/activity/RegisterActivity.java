@@ -60,7 +60,7 @@ public class RegisterActivity extends BaseActivity {
     Toolbar mToolbar;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_register;
     }
 

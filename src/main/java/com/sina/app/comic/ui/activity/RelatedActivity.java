@@ -139,7 +139,7 @@ public class RelatedActivity extends BaseRvActivity implements FavHelperListener
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_related;
     }
 

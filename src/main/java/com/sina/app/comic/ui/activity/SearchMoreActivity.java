@@ -140,7 +140,7 @@ public class SearchMoreActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_search_more;
     }
 

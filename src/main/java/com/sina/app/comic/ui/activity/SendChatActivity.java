@@ -60,7 +60,7 @@ public class SendChatActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.dialog_plane_chat;
     }
 

@@ -84,7 +84,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_shake;
     }
 

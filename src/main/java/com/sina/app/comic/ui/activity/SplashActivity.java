@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_splash;
     }
 

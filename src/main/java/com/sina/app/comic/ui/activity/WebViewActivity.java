@@ -57,7 +57,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_webview;
     }
 

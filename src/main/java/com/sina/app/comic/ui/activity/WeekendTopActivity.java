@@ -94,7 +94,7 @@ public class WeekendTopActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_weekedtop;
     }
 

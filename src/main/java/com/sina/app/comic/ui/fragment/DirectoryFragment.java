@@ -200,7 +200,7 @@ public class DirectoryFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_directory;
     }
 

@@ -139,7 +139,7 @@ public class FeedChildFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_info_item;
     }
 

@@ -542,7 +542,7 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_comic;
     }
 

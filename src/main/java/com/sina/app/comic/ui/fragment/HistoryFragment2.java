@@ -173,7 +173,7 @@ public class HistoryFragment2 extends BaseRvFragment {
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.auto_xrecycler_view;
     }
 

@@ -294,7 +294,7 @@ public class NativeFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_native;
     }
 

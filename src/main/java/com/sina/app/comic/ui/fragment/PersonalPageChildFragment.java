@@ -313,7 +313,7 @@ public class PersonalPageChildFragment extends BaseFragment implements PersonalH
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_personal_child;
     }
 

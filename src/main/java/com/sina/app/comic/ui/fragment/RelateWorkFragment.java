@@ -111,7 +111,7 @@ public class RelateWorkFragment extends BaseRvFragment implements FavHelperListe
   }
 
   @Override
-  protected int getLayoutId3() {
+  protected int getLayoutId() {
     return (R.layout.auto_xrecycler_view);
   }
 

@@ -97,7 +97,7 @@ public class SearchResultsFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_search_results;
     }
 

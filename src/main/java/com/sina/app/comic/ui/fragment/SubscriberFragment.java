@@ -345,7 +345,7 @@ public class SubscriberFragment extends BaseFragment implements FavHelperListene
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_subscriber;
     }
 
