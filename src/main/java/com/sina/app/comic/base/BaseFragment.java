@@ -118,7 +118,7 @@ public abstract class BaseFragment extends Fragment implements ContextSubscriber
     }
 
     /** Called when the host leaves this page; closes the loading dialog. */
-    public void onRetry2() {
+    public void dismissLoadingDialog() {
         dismissLoading();
     }
 

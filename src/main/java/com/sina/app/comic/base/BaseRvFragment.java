@@ -13,7 +13,7 @@ import com.vdm.app.comic.R;
 
 /**
  * Base for fragments built around one vertical XRecyclerView. Pull-to-refresh is routed to
- * onError3 and load-more to loadMoreData, so subclasses only implement those two.
+ * refreshData and load-more to loadMoreData, so subclasses only implement those two.
  */
 public abstract class BaseRvFragment extends BaseFragment implements XRecyclerView.LoadingListener {
     protected ListDividerDecoration itemDecoration;
@@ -80,7 +80,7 @@ public abstract class BaseRvFragment extends BaseFragment implements XRecyclerVi
 
     @Override
     public void onRefresh() {
-        onError3();
+        refreshData();
     }
 
     @Override
@@ -88,7 +88,7 @@ public abstract class BaseRvFragment extends BaseFragment implements XRecyclerVi
         loadMoreData();
     }
 
-    protected abstract void onError3();
+    protected abstract void refreshData();
 
     protected abstract void loadMoreData();
 }

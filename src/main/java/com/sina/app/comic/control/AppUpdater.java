@@ -29,7 +29,7 @@ public class AppUpdater {
     public interface UpdateCallback {
         void onSuccess();
 
-        void onError2();
+        void onError();
     }
 
     public static AppUpdater getInstance() {
@@ -47,7 +47,7 @@ public class AppUpdater {
             }
 
             @Override
-            public void onError2() {
+            public void onError() {
             }
         });
     }
@@ -71,7 +71,7 @@ public class AppUpdater {
                     @Override
                     public void onError(Throwable e) {
                         Log.w("AppUpdater", "config request failed: " + e);
-                        callback.onError2();
+                        callback.onError();
                     }
 
                     @Override

@@ -20,7 +20,7 @@ public abstract class ObservableFragment<T extends Serializable> extends BaseFra
     protected ScrollObserver scrollObserver;
     protected T data;
 
-    public abstract void onError3();
+    public abstract void stopScroll();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

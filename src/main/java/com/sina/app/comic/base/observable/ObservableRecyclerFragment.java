@@ -95,7 +95,7 @@ public abstract class ObservableRecyclerFragment<T extends Serializable>
     }
 
     @Override
-    public void onError3() {
+    public void stopScroll() {
         recyclerView.stopScroll();
     }
 

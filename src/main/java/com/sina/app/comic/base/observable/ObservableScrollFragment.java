@@ -41,7 +41,7 @@ public abstract class ObservableScrollFragment<T extends Serializable>
     }
 
     @Override
-    public void onError3() {
+    public void stopScroll() {
         scrollView.stopScroll();
     }
 

@@ -212,7 +212,7 @@ public abstract class ObserverHeaderActivity extends BaseActivity implements Scr
 
     @Override
     public void refreshCurrentFragment() {
-        ((ObservableFragment) this.pagerAdapter.getFragment(this.mViewPager.getCurrentItem())).onError3();
+        ((ObservableFragment) this.pagerAdapter.getFragment(this.mViewPager.getCurrentItem())).stopScroll();
     }
 
     @Override

@@ -302,7 +302,7 @@ public class AccountActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError2() {
+                            public void onError() {
                                 checkUpdateDialog.dismiss();
                                 ToastUtils.show(AccountActivity.this, R.string.error_http_connection);
                             }

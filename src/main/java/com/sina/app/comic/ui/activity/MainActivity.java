@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // Leaving the find tab (1) calls onRetry2 on its fragment. This runs before
+                // Leaving the find tab (1) calls dismissLoadingDialog on its fragment. This runs before
                 // currentTab is overwritten, so fragments.get(currentTab) is still the find
                 // fragment.
                 if (currentTab == 1){
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity {
                         if (fragments != null){
 
                             BaseFragment fragment2 = (BaseFragment)fragments.get(currentTab);
-                            fragment2.onRetry2();
+                            fragment2.dismissLoadingDialog();
                         }
                     }
                 }

@@ -176,7 +176,7 @@ public class CommentListFragment extends BaseRvFragment {
     }
 
     @Override
-    protected void onError3() {
+    protected void refreshData() {
         loadComments(1);
     }
 

@@ -223,7 +223,7 @@ public class FavoriteFragment extends BaseRvFragment {
     }
 
     @Override
-    protected void onError3() {
+    protected void refreshData() {
         loadFavorites(userId, 1, filterIndex);
         // Clears any refresh still pending from a login change, since this load covers it.
         needRefresh = false;
@@ -399,7 +399,7 @@ public class FavoriteFragment extends BaseRvFragment {
 
     @com.hwangjr.rxbus.annotation.Subscribe(tags = {@com.hwangjr.rxbus.annotation.Tag(value = "LOGIN")}, thread = EventThread.MAIN_THREAD)
     public void onLoginState(Integer loginState) {
-        // Only marks the list as stale. The reload happens in onResume() through onError3.
+        // Only marks the list as stale. The reload happens in onResume() through refreshData.
         needRefresh = true;
     }
 
@@ -407,7 +407,7 @@ public class FavoriteFragment extends BaseRvFragment {
     public void onResume() {
         super.onResume();
         if (needRefresh) {
-            onError3();
+            refreshData();
         }
     }
 }

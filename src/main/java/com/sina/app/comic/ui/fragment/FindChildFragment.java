@@ -531,7 +531,7 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
     }
 
     @Override
-    public void onRetry2() {
+    public void dismissLoadingDialog() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing())
             mLoadingDialog.dismiss();
     }

@@ -161,7 +161,7 @@ public class HistoryFragment2 extends BaseRvFragment {
     }
 
     @Override
-    protected void onError3() {
+    protected void refreshData() {
         // Always restarts from page 1 and clears the pending refresh.
         loadHistory(category, 1);
         needsRefresh = false;
@@ -192,14 +192,14 @@ public class HistoryFragment2 extends BaseRvFragment {
         super.onResume();
         // Reload when coming back after the fragment was paused
         if (needsRefresh) {
-            onError3();
+            refreshData();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Consumed in onResume(), and cleared by onError3.
+        // Consumed in onResume(), and cleared by refreshData.
         needsRefresh = true;
     }
 }

@@ -101,7 +101,7 @@ public class RelateWorkFragment extends BaseRvFragment implements FavHelperListe
   }
 
   @Override
-  protected void onError3() {
+  protected void refreshData() {
     // A retry repeats the full request.
     setupRecyclerView();
   }

@@ -363,7 +363,7 @@ public class SubscriberFragment extends BaseFragment implements FavHelperListene
     }
 
     /**
-     * After a removal the tab leaves edit mode. When logged out, the tab reloads through onError3.
+     * After a removal the tab leaves edit mode. When logged out, the tab reloads through refreshData.
      * The loading view is dismissed even when there is no current tab.
      */
     @Override
@@ -373,7 +373,7 @@ public class SubscriberFragment extends BaseFragment implements FavHelperListene
             b1.setEditMode(false, UserInfo.isLogin());
             updateEditMode();
             if (!UserInfo.isLogin()) {
-                b1.onError3();
+                b1.refreshData();
             }
         }
         dismissLoading();
@@ -381,7 +381,7 @@ public class SubscriberFragment extends BaseFragment implements FavHelperListene
 
     @Override
     public boolean onErro(FavChangeEvent data, ApiException e) {
-        onRetry2();
+        dismissLoadingDialog();
         return true;
     }
 
