@@ -9,7 +9,7 @@ import com.vdm.app.comic.R;
 
 /**
  * Base for screens built around one vertical XRecyclerView (R.id.recyclerView). The list is set
- * up before initData; pull-to-refresh is routed to initEarly and load-more to loadMoreData.
+ * up before initData; pull-to-refresh is routed to refreshData and load-more to loadMoreData.
  */
 public abstract class BaseRvActivity extends BaseActivity implements XRecyclerView.LoadingListener {
     protected XRecyclerView mXRecyclerView;
@@ -54,7 +54,7 @@ public abstract class BaseRvActivity extends BaseActivity implements XRecyclerVi
 
     @Override
     public void onRefresh() {
-        initEarly();
+        refreshData();
     }
 
     @Override
@@ -63,7 +63,7 @@ public abstract class BaseRvActivity extends BaseActivity implements XRecyclerVi
     }
 
     /** Loads the first page. */
-    protected abstract void initEarly();
+    protected abstract void refreshData();
 
     protected abstract void loadMoreData();
 }

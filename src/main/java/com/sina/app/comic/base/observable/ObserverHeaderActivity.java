@@ -111,10 +111,10 @@ public abstract class ObserverHeaderActivity extends BaseActivity implements Scr
         this.mViewPager.setAdapter(this.pagerAdapter);
         this.mTabLayout.setupWithViewPager(this.mViewPager);
         // Runs after the adapter and tabs are attached.
-        initEarly();
+        initTabs();
     }
 
-    public abstract void initEarly();
+    public abstract void initTabs();
 
     @Override
     public int getHeaderHeight() {

@@ -330,15 +330,15 @@ public class AccountActivity extends BaseActivity {
     }
 
     /**
-     * initViews must run first: it creates genderAdapter, which initEarly reads through
+     * initViews must run first: it creates genderAdapter, which showLoginState reads through
      * showLoggedInView, and it registers with RxBus.
      */
     private void initAll2() {
         initViews();
-        initEarly();
+        showLoginState();
     }
 
-    private void initEarly() {
+    private void showLoginState() {
         if (UserInfo.isLogin()) {
             showLoggedInView();
         } else {
@@ -471,7 +471,7 @@ public class AccountActivity extends BaseActivity {
      */
     @Subscribe(tags = {@Tag("LOGIN")}, thread = EventThread.MAIN_THREAD)
     public void loginState(Integer logoutState){
-        initEarly();
+        showLoginState();
     }
     private void loadAvatar() {
         ImageLoaderUtils.loadTransformedImage(this, picFilePath, mImgAvatar);

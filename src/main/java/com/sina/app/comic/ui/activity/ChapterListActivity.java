@@ -105,7 +105,7 @@ public class ChapterListActivity extends BaseRvActivity {
     }
 
     @Override
-    protected void initEarly() {
+    protected void refreshData() {
         loadChapterList();
     }
 
@@ -141,7 +141,7 @@ public class ChapterListActivity extends BaseRvActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Extras are read before super.onCreate() so they are already set if the base class calls
-        // initEarly() or initData() from there.
+        // refreshData() or initData() from there.
         workInfo = (WorkInfoBean) getIntent().getSerializableExtra("work");
         sourceId = getIntent().getStringExtra("sourceId");
         super.onCreate(savedInstanceState);

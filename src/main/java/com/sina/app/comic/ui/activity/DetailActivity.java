@@ -373,7 +373,7 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
         mGroupEmpty.hide();
 
         // Only the first bind pushes data to every page. Later reloads, such as after a login
-        // change, refresh page 0 only. Before the pager exists, initEarly hands the work over.
+        // change, refresh page 0 only. Before the pager exists, initTabs hands the work over.
         if (invokeChildren) {
             for (int i = 0; pagerAdapter != null && i < pagerAdapter.getCount(); i++) {
                 Fragment item = pagerAdapter.getFragment(i);
@@ -421,7 +421,7 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
     }
 
     @Override
-    public void initEarly() {
+    public void initTabs() {
 
         {
             View view = View.inflate(this, R.layout.item_tab, null);

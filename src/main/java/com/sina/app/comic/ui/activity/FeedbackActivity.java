@@ -29,7 +29,7 @@ public class FeedbackActivity extends BaseActivity {
 
   @Override protected void initData() {
     initFeedbackApi();
-    initEarly();
+    styleToolbar();
   }
 
   @Override protected String getPageName() {
@@ -42,7 +42,7 @@ public class FeedbackActivity extends BaseActivity {
     FeedbackAPI.cleanActivity();
   }
 
-  private void initEarly() {
+  private void styleToolbar() {
     mToolbar.setBackgroundResource(R.mipmap.ic_detail_head_bg);
   }
 

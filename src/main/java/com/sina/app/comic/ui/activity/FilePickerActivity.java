@@ -57,7 +57,7 @@ public class FilePickerActivity extends BaseActivity implements DirectoryFragmen
 
     }
 
-    private void initEarly() {
+    private void showStartDirectory() {
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.container, DirectoryFragment.newInstance(startPath, filter))
@@ -137,7 +137,7 @@ public class FilePickerActivity extends BaseActivity implements DirectoryFragmen
     /**
      * readArguments must run before initToolbar, because updateTitle uses startPath and
      * currentPath. After recreation the fragment manager restores the directory fragments, so
-     * initEarly runs only on first creation.
+     * showStartDirectory runs only on first creation.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +148,7 @@ public class FilePickerActivity extends BaseActivity implements DirectoryFragmen
             startPath = savedInstanceState.getString("state_start_path");
             currentPath = savedInstanceState.getString("state_current_path");
         } else {
-            initEarly();
+            showStartDirectory();
         }
         initToolbar();
     }

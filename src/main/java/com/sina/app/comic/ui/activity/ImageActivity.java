@@ -236,7 +236,7 @@ public class ImageActivity extends BaseActivity implements ViewPager.OnPageChang
         }
     }
 
-    final void initEarly() {
+    final void playExitTransform() {
         int topDistance = 0;
         if (distance[0] > 0) {
             topDistance = distance[0];
@@ -305,7 +305,7 @@ public class ImageActivity extends BaseActivity implements ViewPager.OnPageChang
             mSmoothView.setVisibility(View.VISIBLE);
             ImageLoaderUtils.loadImage(this, imageUrls[currentPosition], mSmoothView);
             mViewPager.setVisibility(View.GONE);
-            Runnable imageStartRunnable = this::initEarly;
+            Runnable imageStartRunnable = this::playExitTransform;
             handler2.post(imageStartRunnable);
         } else {
             finish();

@@ -1,7 +1,7 @@
 package com.sina.app.comic.ui.activity;
 
 /**
- * Runs ImageActivity.initEarly when executed. The activity stays referenced until then.
+ * Runs ImageActivity.playExitTransform when executed. The activity stays referenced until then.
  */
 final class ImageStartRunnable implements Runnable {
   private final ImageActivity activity;
@@ -16,6 +16,6 @@ final class ImageStartRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.initEarly();
+    activity.playExitTransform();
   }
 }

@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity {
         outState.putInt("position", currentTab);
     }
 
-    private void initEarly() {
+    private void resetRefreshFlags() {
         // Both refresh flags start at 0, and onDestroy writes the same values again.
         PrefsHelper.getInstance().putInt("isPrivateRefresh",0);
         PrefsHelper.getInstance().putInt("isRefresh",0);
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity {
 
         setupTabs();
 
-        initEarly();
+        resetRefreshFlags();
 
         // push不是跳转到探索页时交给路由处理
         if ((pushBean != null) && (pushBean.click_type != 2)) {

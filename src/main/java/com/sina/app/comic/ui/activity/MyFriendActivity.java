@@ -63,16 +63,16 @@ public class MyFriendActivity extends BaseActivity {
     @Override
     public void onRetry() {
         super.onRetry();
-        initEarly();
+        loadFriends();
     }
 
     @Override
     protected void initData() {
         initToolbar();
-        initEarly();
+        loadFriends();
     }
 
-    private void initEarly() {
+    private void loadFriends() {
         //网络判断是否正常
         if (NetworkUtils.isNetworkConnected(this)) {
             // On first start, initData and onResume both request page 1, one in init mode and one

@@ -119,7 +119,7 @@ public class MyPlaneActivity extends BaseActivity {
      * Must run after the views are bound and before any loadPlanes call, because showPlanes uses
      * planeAdapter.
      */
-    private void initEarly() {
+    private void setupPlaneList() {
         swipeMenuRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         swipeMenuRecyclerView.setHasFixedSize(true);
         swipeMenuRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -286,7 +286,7 @@ public class MyPlaneActivity extends BaseActivity {
         // Created here, before any row can be deleted, because deleteChat shows and dismisses this
         // dialog.
         deleteDialog = CommonDialogs.showMessage(this, "正在删除");
-        initEarly();
+        setupPlaneList();
     }
 
     private void loadData() {

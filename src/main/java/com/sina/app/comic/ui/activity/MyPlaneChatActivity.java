@@ -108,7 +108,7 @@ public class MyPlaneChatActivity extends BaseActivity {
     /**
      * 根据chatId分页拉取聊天记录
      */
-    private void initEarly() {
+    private void requestChatHistory() {
         // Without a chatId no history is requested. The adapter is then attached only by the first
         // sent message.
         if (StringUtils.isEmpty(chatId)) {
@@ -513,7 +513,7 @@ public class MyPlaneChatActivity extends BaseActivity {
         // and an advanced page number is stepped back.
         if (NetworkUtils.isNetworkConnected(this)) {
             mRecyclerView.setRefreshing(true, false);
-            initEarly();
+            requestChatHistory();
         } else {
             mRecyclerView.refreshComplete();
             if (currentPage > 1) {

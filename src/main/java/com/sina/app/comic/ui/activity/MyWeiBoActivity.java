@@ -81,13 +81,13 @@ public class MyWeiBoActivity extends BaseActivity implements XRecyclerView.Loadi
 
 	@Override
 	protected void initData() {
-		initEarly();
+		initWeiboList();
 	}
 
 	/**
 	 * 初始化数据参数
 	 */
-	private void initEarly() {
+	private void initWeiboList() {
 
 		// Without the login flag the RecyclerView is never set up and the adapter stays null, so
 		// only the instruction prompt can show.

@@ -142,7 +142,7 @@ public class PersonalHomepageActivity extends BaseActivity {
         refreshLoginState();
     }
 
-    private void initEarly() {
+    private void showLoggedInUi() {
         hideViews(mLlLogin);
         mLlLogin.setClickable(false);
 
@@ -505,7 +505,7 @@ public class PersonalHomepageActivity extends BaseActivity {
 
     private void refreshLoginState() {
         if (UserInfo.isLogin())
-            this.initEarly();
+            this.showLoggedInUi();
         else
             this.showLoggedOutUi();
     }
@@ -513,7 +513,7 @@ public class PersonalHomepageActivity extends BaseActivity {
     private void showLoggedOutUi() {
         showViews(mLlLogin);
         mLlLogin.setClickable(true);
-        // The tabs and pages are dimmed to 0.1 rather than hidden. initEarly restores them to 1
+        // The tabs and pages are dimmed to 0.1 rather than hidden. showLoggedInUi restores them to 1
         // after login.
         mRlTabLayout.setAlpha(0.1f);
 

@@ -121,7 +121,7 @@ public class RelatedActivity extends BaseRvActivity implements FavHelperListener
     }
 
     @Override
-    protected void initEarly() {
+    protected void refreshData() {
         loadRelated();
     }
 

@@ -92,7 +92,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
      * Position 5 is sent as gender 1, the same as position 0. Any other position p is sent as p +
      * 1, so 2 becomes "3". With no adapter yet, gender 1 is sent.
      */
-    private void initEarly() {
+    private void requestShake() {
         int position = 0;
 
         if (adapter != null) {
@@ -180,7 +180,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
                 if (fetchRoute) {
                     if (NetworkUtils.isNetworkConnected(ShakeActivity.this)) {
                         TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.event_shake_click));
-                        initEarly();
+                        requestShake();
                     } else {
                         ToastUtils.show(ShakeActivity.this, getResources().getString(R.string.error_net_unavailable));
                     }
@@ -219,7 +219,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
         // Icons are set only when there are exactly two per name, e.g. 6 names need 12 ids.
         if (genderNames.length * 2 == genderIcons.length) adapter.setIconIds(genderIcons);
         mRecyclerView.setAdapter(adapter);
-        // Position 5 is selected at start, and initEarly sends it as gender 1.
+        // Position 5 is selected at start, and requestShake sends it as gender 1.
         adapter.setSelectedPosition(5);
         adapter.setClickListener(new ClickRvAdapter.OnItemClickListener() {
             @Override

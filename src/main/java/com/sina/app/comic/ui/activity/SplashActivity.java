@@ -67,7 +67,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * Passes any push payload to MainActivity, then closes the splash.
      */
-    final void initEarly() {
+    final void openMain() {
 
         MainActivity.startWithPush(this, pushBean);
         finish();
@@ -157,7 +157,7 @@ public class SplashActivity extends BaseActivity {
         handler5.postDelayed(new Runnable() {
             @Override
             public void run() {
-                initEarly();
+                openMain();
             }
         }, 100);
     }

@@ -1,7 +1,7 @@
 package com.sina.app.comic.ui.activity;
 
 /**
- * Calls SplashActivity.initEarly when run. SplashStartRunnable covers initAppControllers.
+ * Calls SplashActivity.openMain when run. SplashStartRunnable covers initAppControllers.
  */
 final class SplashDelayedRunnable implements Runnable {
   private final SplashActivity activity;
@@ -16,6 +16,6 @@ final class SplashDelayedRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.initEarly();
+    activity.openMain();
   }
 }
