@@ -14,7 +14,7 @@ public class NetworkUtils {
      */
     public static boolean isNetworkAvailable(Context context) {
         // When there is no active network, the result is null and is reported as unavailable.
-        NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
         return networkInfo != null && networkInfo.isAvailable();
     }
 
@@ -28,7 +28,7 @@ public class NetworkUtils {
     public static boolean isNetworkConnected(Context context) {
         // isConnected is stricter than isAvailable: a network can be available but not yet
         // connected.
-        NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
         return networkInfo != null && networkInfo.isConnected();
     }
 
@@ -36,7 +36,7 @@ public class NetworkUtils {
     /**
      * 获取网络信息
      */
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Returns null when there is no default network.

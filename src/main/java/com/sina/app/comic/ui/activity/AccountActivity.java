@@ -177,7 +177,7 @@ public class AccountActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        initAll2();
+        setupScreen();
     }
 
     @Override
@@ -333,7 +333,7 @@ public class AccountActivity extends BaseActivity {
      * initViews must run first: it creates genderAdapter, which showLoginState reads through
      * showLoggedInView, and it registers with RxBus.
      */
-    private void initAll2() {
+    private void setupScreen() {
         initViews();
         showLoginState();
     }
@@ -595,7 +595,7 @@ public class AccountActivity extends BaseActivity {
         }
     }
 
-    private void requestLogout2(){
+    private void requestLogout(){
         addSubscription(Http.getService().requestLogout().compose(new NetTransformer()).subscribe(
                 new NetSubscriber(this) {
                     @Override
@@ -664,7 +664,7 @@ public class AccountActivity extends BaseActivity {
     void logout(View view) {
         clearLoginData();
         DotManager.enableSubscribeDot();
-        requestLogout2();
+        requestLogout();
     }
 
     private void saveUserInfo(EditUserBean user) {

@@ -206,7 +206,7 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
         super.onDestroy();
     }
 
-    private void requestHot2(boolean isPush) {
+    private void requestHot(boolean isPush) {
         // The analytics label is "<name>_true" or "<name>_false" for the requested push state.
         TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.detail_2), detail.mInfo.name + "_" + isPush);
         getFavHelper().requestHot(detail.mInfo, isPush);
@@ -576,7 +576,7 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
             case R.id.radioPush:
 
                 // Passes the state being requested, the opposite of what is shown now.
-                requestHot2(!v.isSelected());
+                requestHot(!v.isSelected());
                 break;
         }
     }

@@ -297,7 +297,7 @@ public class ImageActivity extends BaseActivity implements ViewPager.OnPageChang
         return res;
     }
 
-    private Handler handler2 = new Handler();
+    private Handler handler = new Handler();
 
 
     public void exitWithAnimation() {
@@ -306,7 +306,7 @@ public class ImageActivity extends BaseActivity implements ViewPager.OnPageChang
             ImageLoaderUtils.loadImage(this, imageUrls[currentPosition], mSmoothView);
             mViewPager.setVisibility(View.GONE);
             Runnable imageStartRunnable = this::playExitTransform;
-            handler2.post(imageStartRunnable);
+            handler.post(imageStartRunnable);
         } else {
             finish();
         }

@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
      */
     public int currentTab = 0;
 
-    Handler handler4 = new Handler();
+    Handler handler = new Handler();
 
     private View dotView; // 悬浮在Mine Tab上的小红点
 
@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        initData2();
+        setupScreen();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity {
         PrefsHelper.getInstance().putInt("isRefresh",0);
     }
 
-    private void initData2() {
+    private void setupScreen() {
         // Must run before setupTabs, because it may set currentTab to 1 and fill opusType, which
         // setupTabs hands to FindFragment and then selects.
         parsePushIntent(getIntent());
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
         // A pending update config is shown through post, so the dialog opens after this setup
         // pass. Otherwise a fresh update check runs.
         if (AppUpdater.getInstance().config != null && AppUpdater.getInstance().config.isNeedUpload) {
-            handler4.post(() -> showUpdateDialog());
+            handler.post(() -> showUpdateDialog());
         } else {
             AppUpdater.getInstance().checkUpdate(this);
         }

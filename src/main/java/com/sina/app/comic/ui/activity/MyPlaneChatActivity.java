@@ -181,7 +181,7 @@ public class MyPlaneChatActivity extends BaseActivity {
                 }));
     }
 
-    private void initData3() {
+    private void setupFromIntent() {
         SoftKeyboardResizer.assist(this);
         Intent intent = getIntent();
         // Extras must be read before initViews and refreshChat, which depend on userName,
@@ -321,7 +321,7 @@ public class MyPlaneChatActivity extends BaseActivity {
     }
 
     /**
-     * Extra keys must match the ones read in initData3.
+     * Extra keys must match the ones read in setupFromIntent.
      */
     public static final void start(Context c, String userID, String chatID, String userName, boolean isFollow) {
         Intent intent = new Intent(c, MyPlaneChatActivity.class);
@@ -455,9 +455,9 @@ public class MyPlaneChatActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // initData3 must run first so that chatId and the views exist before the first page
+        // setupFromIntent must run first so that chatId and the views exist before the first page
         // request.
-        initData3();
+        setupFromIntent();
         refreshChat();
     }
 

@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
     @BindView(R.id.img_qihu)
     ImageView mImgQihu;
 
-    private Handler handler5 = new Handler();
+    private Handler handler = new Handler();
     private int maxProgress = 100;
     private int progress = 4;
     private boolean isDataReady = false;
@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
         public void run(){
             // The loop stops without error once the handler or the bar is null, for example after
             // unbind.
-            if (null == handler5 || null == mProgressBar) return;
+            if (null == handler || null == mProgressBar) return;
             if (progress > maxProgress){
                 progress = maxProgress;
                 if (isDataReady){
@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity {
             }
             progress += 4;
             mProgressBar.setProgress(progress);
-            handler5.postDelayed(this, 100);
+            handler.postDelayed(this, 100);
         }
     };
 
@@ -140,13 +140,13 @@ public class SplashActivity extends BaseActivity {
             } else {
                 VdmApplication.initPushWithPermissions(this);
                 // Posted rather than called, so initAppControllers runs after onCreate returns.
-                handler5.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         initAppControllers();
                     }
                 });
-                handler5.postDelayed(progressRunnable, 100);
+                handler.postDelayed(progressRunnable, 100);
             }
         } else {
             finish();
@@ -154,7 +154,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void waitForReady() {
-        handler5.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 openMain();

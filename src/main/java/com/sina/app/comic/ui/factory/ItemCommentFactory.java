@@ -303,7 +303,7 @@ public class ItemCommentFactory extends ItemFactory {
             if (userInfo != null && userInfo.isValid() && !TextUtils.isEmpty(bean.user_id) && Md5Utils.md5(bean.user_id).equals(userInfo.user_flag)) {
                 ToastUtils.show(activity, R.string.comment_follow_self);
             } else if (!TextUtils.isEmpty(bean.user_id)) {
-                requestFollow2(bean);
+                requestFollow(bean);
             } else if (bean.isWeiBo()) {
                 ToastUtils.show(activity, activity.getResources().getString(R.string.comment_follow_disable));
             } else {
@@ -485,7 +485,7 @@ public class ItemCommentFactory extends ItemFactory {
          * "FOLLOW USER". The toast uses the server's string when one is sent and the default text
          * otherwise.
          */
-        private void requestFollow2(final WorkCommentBean bean) {
+        private void requestFollow(final WorkCommentBean bean) {
             activity.addSubscription(Http.getService().requestFollow(bean.user_id)
                     .compose(new NetTransformer())
                     .subscribe(new NetSubscriber(activity) {

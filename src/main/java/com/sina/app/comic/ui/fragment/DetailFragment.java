@@ -54,7 +54,7 @@ public class DetailFragment extends ObservableScrollFragment<DetailBean>
     private ChapterListAdapter versionAdapter;
     private LayoutInflater inflater;
     private WorkSourceBean currentSource;
-    View rootView2;
+    View detailView;
     View reportView;
     public DetailFragment() {
 
@@ -63,25 +63,25 @@ public class DetailFragment extends ObservableScrollFragment<DetailBean>
     @Override
     public View createHeaderView(ViewGroup parent) {
         inflater = LayoutInflater.from(getContext());
-        rootView2 = inflater.inflate(R.layout.fragment_detail, null);
+        detailView = inflater.inflate(R.layout.fragment_detail, null);
         // Keeps the content at least as tall as the scroll area below the header. onScrollOffset
         // recomputes this whenever the offset changes.
-        rootView2.setMinimumHeight(scrollObserver.getTotalHeight()-scrollObserver.getHeaderHeight());
-        reportView = rootView2.findViewById(R.id.jubao);
+        detailView.setMinimumHeight(scrollObserver.getTotalHeight()-scrollObserver.getHeaderHeight());
+        reportView = detailView.findViewById(R.id.jubao);
         reportView.setOnClickListener(this);
-        updateText = (TextView) rootView2.findViewById(R.id.textUpdate);
-        relatedImagesGroup = (ViewGroup) rootView2.findViewById(R.id.groupRelatedImages);
-        relatedGroup = rootView2.findViewById(R.id.groupRelated);
-        subImagesGroup = (ViewGroup) rootView2.findViewById(R.id.groupSubImages);
-        subGroup = rootView2.findViewById(R.id.groupSub);
-        sourceGroup = (ViewGroup) rootView2.findViewById(R.id.groupSource);
-        relateMoreView = rootView2.findViewById(R.id.viewRelateMore);
+        updateText = (TextView) detailView.findViewById(R.id.textUpdate);
+        relatedImagesGroup = (ViewGroup) detailView.findViewById(R.id.groupRelatedImages);
+        relatedGroup = detailView.findViewById(R.id.groupRelated);
+        subImagesGroup = (ViewGroup) detailView.findViewById(R.id.groupSubImages);
+        subGroup = detailView.findViewById(R.id.groupSub);
+        sourceGroup = (ViewGroup) detailView.findViewById(R.id.groupSource);
+        relateMoreView = detailView.findViewById(R.id.viewRelateMore);
         relateMoreView.setOnClickListener(this);
-        moreButton = rootView2.findViewById(R.id.btnMore);
+        moreButton = detailView.findViewById(R.id.btnMore);
         moreButton.setOnClickListener(this);
         initVersionList();
 
-        return rootView2;
+        return detailView;
     }
 
     @Override
@@ -96,7 +96,7 @@ public class DetailFragment extends ObservableScrollFragment<DetailBean>
         super.setData(detail);
         // Data can arrive before the header view has been inflated. In that case nothing is bound
         // here.
-        if (rootView2 != null) {
+        if (detailView != null) {
             bindUpdateText(detail);   //更新
             bindSourceButtons(detail);
             bindRelated(detail);
@@ -106,7 +106,7 @@ public class DetailFragment extends ObservableScrollFragment<DetailBean>
     }
 
     private void initVersionList() {
-        versionList = (ListView) rootView2.findViewById(R.id.recyclerViewVersion);
+        versionList = (ListView) detailView.findViewById(R.id.recyclerViewVersion);
         versionAdapter = new ChapterListAdapter(getActivity());
         versionList.setAdapter(versionAdapter);
     }
@@ -316,7 +316,7 @@ public class DetailFragment extends ObservableScrollFragment<DetailBean>
     @Override
     public void onScrollOffset(int scrollOffset) {
         super.onScrollOffset(scrollOffset);
-        rootView2.setMinimumHeight(scrollObserver.getTotalHeight()-scrollObserver.getHeaderHeight());
+        detailView.setMinimumHeight(scrollObserver.getTotalHeight()-scrollObserver.getHeaderHeight());
     }
 
     @Override

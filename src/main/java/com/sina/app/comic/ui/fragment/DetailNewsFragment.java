@@ -27,8 +27,8 @@ import java.util.List;
  */
 public class DetailNewsFragment extends ObservableRecyclerFragment<DetailBean> {
     private List<NewsBean> newsList=new ArrayList<>();
-    private recycler.item.adapter.ItemAdapter adapter3;
-    private DetailActivity activity2;
+    private recycler.item.adapter.ItemAdapter newsAdapter;
+    private DetailActivity detailActivity;
     public DetailNewsFragment() {
     }
     private int currentPage = 0;
@@ -49,13 +49,13 @@ public class DetailNewsFragment extends ObservableRecyclerFragment<DetailBean> {
                         if (result.page_num == 1) {
                             newsList.clear();
                             newsList.addAll(result.mNewsList);
-                            if (activity2!=null) {
+                            if (detailActivity!=null) {
                                 // When page 1 is also the last page, the visible count is the size
                                 // of that page. Otherwise it is the server's rows_total.
                                 if (result.page_num == result.page_total) {
-                                    activity2.setInfoCount(result.mNewsList.size());
+                                    detailActivity.setInfoCount(result.mNewsList.size());
                                 } else {
-                                    activity2.setInfoCount(result.rows_total);
+                                    detailActivity.setInfoCount(result.rows_total);
                                 }
                             }
                         } else {
@@ -67,7 +67,7 @@ public class DetailNewsFragment extends ObservableRecyclerFragment<DetailBean> {
                         if (newsList.isEmpty()) {
                             showError(getResources().getString(R.string.detail_empty_info));
                         }
-                        adapter3.notifyDataSetChanged();
+                        newsAdapter.notifyDataSetChanged();
                         //将当前页放到headerOffset中，用于底部加载更多
                         headerOffset = result.page_num;
                         // More pages remain while the current page differs from page_total. Page 3
@@ -102,9 +102,9 @@ public class DetailNewsFragment extends ObservableRecyclerFragment<DetailBean> {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // activity2 stays null for any other host, so the info count is then not reported.
+        // detailActivity stays null for any other host, so the info count is then not reported.
         if (context instanceof DetailActivity) {
-            activity2 = (DetailActivity) context;
+            detailActivity = (DetailActivity) context;
         }
     }
 
@@ -112,7 +112,7 @@ public class DetailNewsFragment extends ObservableRecyclerFragment<DetailBean> {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getActivity() instanceof DetailActivity) {
-            activity2 = (DetailActivity) getActivity();
+            detailActivity = (DetailActivity) getActivity();
         }
     }
 
@@ -127,9 +127,9 @@ public class DetailNewsFragment extends ObservableRecyclerFragment<DetailBean> {
 
     @Override
     public RecyclerView.Adapter createAdapter() {
-        adapter3=new recycler.item.adapter.ItemAdapter(newsList);
-        adapter3.addItemFactory(new FeedNewsFactory());
-        return adapter3;
+        newsAdapter=new recycler.item.adapter.ItemAdapter(newsList);
+        newsAdapter.addItemFactory(new FeedNewsFactory());
+        return newsAdapter;
     }
 
     @Override
@@ -158,6 +158,6 @@ public class DetailNewsFragment extends ObservableRecyclerFragment<DetailBean> {
     @Override
     public void onDestroyView() {
             super.onDestroyView();
-            activity2=null;
+            detailActivity=null;
     }
 }

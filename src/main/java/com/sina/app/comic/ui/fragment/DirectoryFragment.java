@@ -44,7 +44,7 @@ public class DirectoryFragment extends BaseFragment {
     private CompositeFilter filter;
 
     private OnFileSelectedListener listener;
-    private Dialog loadingDialog2;
+    private Dialog loadingDialog;
 
     private List<File> zipFiles = new ArrayList<File>();
 
@@ -61,8 +61,8 @@ public class DirectoryFragment extends BaseFragment {
             switch (msg.what) {
                 // zip scan finished
                 case 100:
-                    if (loadingDialog2.isShowing())
-                        loadingDialog2.dismiss();
+                    if (loadingDialog.isShowing())
+                        loadingDialog.dismiss();
                     zipFiles = (List<File>) msg.obj;
                     LogUtils.log(pageName, "searchList :" + zipFiles.size());
                     // A new adapter is built over the shared zipFiles list. setupRecyclerView then
@@ -75,7 +75,7 @@ public class DirectoryFragment extends BaseFragment {
     };
 
     private void createLoadingDialog() {
-        loadingDialog2 = CommonDialogs.showMessage(getActivity(), "加载中");
+        loadingDialog = CommonDialogs.showMessage(getActivity(), "加载中");
     }
 
     public interface OnFileSelectedListener {
@@ -99,9 +99,9 @@ public class DirectoryFragment extends BaseFragment {
                 @Override
                 public void onPathSelected(final String path) {
 
-                    // loadingDialog2 stays null until createLoadingDialog has run.
-                    if (loadingDialog2 != null) {
-                        loadingDialog2.show();
+                    // loadingDialog stays null until createLoadingDialog has run.
+                    if (loadingDialog != null) {
+                        loadingDialog.show();
                     }
                     // The shown results are cleared at once; the scan fills a fresh list that
                     // replaces zipFiles when it is done.

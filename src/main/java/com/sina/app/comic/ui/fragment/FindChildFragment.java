@@ -155,7 +155,7 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
     /**
      * The dialog appears only for a page-1 request with showLoading set, after the first load. The
      * first load uses the loading layout instead, and refresh and retry pass false. mLoadingDialog
-     * must already exist, which initData ensures by calling initViews2 before loadFilters.
+     * must already exist, which initData ensures by calling setupRecyclerView before loadFilters.
      */
     private void requestOpusPage(final int page, final boolean showLoading) {
         if (!showLoading || (showLoading && page != 1)) {
@@ -454,7 +454,7 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
         }
     };
 
-    private void initViews2() {
+    private void setupRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mXRecyclerView.setLayoutManager(linearLayoutManager);
@@ -526,7 +526,7 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
     protected void initData() {
         // Pairs with RxBus.get().unregister(this) in onDestroy().
         RxBus.get().register(this);
-        initViews2();
+        setupRecyclerView();
         loadFilters();
     }
 

@@ -49,7 +49,7 @@ public class DetailFragmentTest {
         final DetailActivity detail = follow(list, DetailActivity.class);
         final DetailFragment tab = (DetailFragment) detail.getFragment(0);
         waitFor(() -> tab.sourceGroup != null && tab.sourceGroup.getChildCount() == 2);
-        View root = tab.rootView2;
+        View root = tab.detailView;
         View grid = root.findViewById(com.vdm.app.comic.R.id.recyclerViewVersion);
         // one StateButton per source, the first one current; its chapter grid newest first
         assertTrue(tab.sourceGroup.getChildAt(0) instanceof StateButton);
