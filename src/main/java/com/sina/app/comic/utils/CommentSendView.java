@@ -19,6 +19,7 @@ import com.sina.app.comic.net.base.ObjectBean;
 import com.sina.app.comic.net.bean.WorkCommentBean;
 import com.sina.app.comic.net.bean.work.WorkInfoBean;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -136,7 +137,7 @@ public class CommentSendView {
             @Override
             protected void onError(ApiException e) {
               // Code 10 errors get no toast, but the loading dialog is still dismissed.
-              if (e == null || e.code != 10) {
+              if (e == null || e.code != ErrorType.UNAUTHORIZED) {
                 if (e != null && !com.sina.app.comic.utils.StringUtils.isEmpty(e.message)) {
                   ToastUtils.show(activity, e.getMessage());
                 } else {

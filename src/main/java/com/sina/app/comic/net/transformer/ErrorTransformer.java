@@ -3,6 +3,7 @@ package com.sina.app.comic.net.transformer;
 import com.sina.app.comic.VdmApplication;
 import com.sina.app.comic.net.base.BaseHttpResult;
 import com.sina.app.comic.net.base.ObjectBean;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.exception.ExceptionEngine;
 import com.sina.app.comic.net.exception.ServerException;
 import com.vdm.app.comic.R;
@@ -46,10 +47,10 @@ public class ErrorTransformer<T> implements Observable.Transformer<BaseHttpResul
         if(tBaseHttpResult == null) {
           //解析错误
           String msg = VdmApplication.instance.getResources().getString(R.string.error_http_fail);
-          throw new ServerException(81818181, msg);
+          throw new ServerException(ErrorType.PARSE_ERROR, msg);
         }
 
-        if (tBaseHttpResult.code != 1) {
+        if (tBaseHttpResult.code != ErrorType.SUCCESS) {
 
           // For code 2 the message is the JSON text of the data object, or empty if absent, not
           // the server message.

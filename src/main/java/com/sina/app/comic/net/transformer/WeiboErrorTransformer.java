@@ -1,5 +1,6 @@
 package com.sina.app.comic.net.transformer;
 
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.exception.ExceptionEngine;
 import com.sina.app.comic.net.exception.ServerException;
 
@@ -21,7 +22,7 @@ public class WeiboErrorTransformer<T> implements Observable.Transformer<Response
         if(tBaseHttpResult == null) {
           //解析错误
           String msg = "解析错误";
-          throw new ServerException(81818181, msg);
+          throw new ServerException(ErrorType.PARSE_ERROR, msg);
         }
 
         if(!tBaseHttpResult.isSuccessful()) {

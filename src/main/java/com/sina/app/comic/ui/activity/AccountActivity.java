@@ -46,6 +46,7 @@ import com.sina.app.comic.net.base.ObjectBean;
 import com.sina.app.comic.net.bean.EditUserBean;
 import com.sina.app.comic.net.bean.info.DotBean;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -627,7 +628,7 @@ public class AccountActivity extends BaseActivity {
                     @Override
                     protected void onError(ApiException o) {
                         // code 10 is handled without a toast
-                        if (o == null || o.code != 10) {
+                        if (o == null || o.code != ErrorType.UNAUTHORIZED) {
                             if (o != null
                                     && !TextUtils.isEmpty(o.message)) {
                                 ToastUtils.show(AccountActivity.this, o.message);
@@ -721,7 +722,7 @@ public class AccountActivity extends BaseActivity {
                         // Only codes 10 and -1 show a message here. Code -1 also empties the
                         // nickname input.
                         if (e != null) {
-                            if (e.code == 10) {
+                            if (e.code == ErrorType.UNAUTHORIZED) {
                                 ToastUtils.show(AccountActivity.this, e.message);
                             } else if (e.code == -1 && mEditNickName != null) {
                                 mEditNickName.setText("");

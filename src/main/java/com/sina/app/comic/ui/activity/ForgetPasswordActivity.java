@@ -16,6 +16,7 @@ import com.sina.app.comic.base.BaseActivity;
 import com.sina.app.comic.net.base.ObjectBean;
 import com.sina.app.comic.net.bean.VerityNumBean;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -161,7 +162,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     protected void onError(ApiException e) {
                         countDownTimer.cancel();
                         countDownTimer.onFinish();
-                        if (e == null || e.code != 10) {
+                        if (e == null || e.code != ErrorType.UNAUTHORIZED) {
                             ToastUtils.show(ForgetPasswordActivity.this,
                                     e != null ? e.message : getString(R.string.error_http_fail));
                         }
@@ -193,7 +194,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                     @Override
                     protected void onError(ApiException e) {
-                        if (e == null || e.code != 10) {
+                        if (e == null || e.code != ErrorType.UNAUTHORIZED) {
                             String message = e != null ? e.message : getString(R.string.error_http_fail);
                             TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R
                                     .string.event_password_modify_fail), message);

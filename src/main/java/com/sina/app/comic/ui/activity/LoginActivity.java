@@ -26,6 +26,7 @@ import com.sina.app.comic.dialog.CommonDialogs;
 import com.sina.app.comic.dialog.EditDialog;
 import com.sina.app.comic.net.bean.WeiboUserBean;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -265,7 +266,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     protected void onError(ApiException e) {
-                        if (e == null || e.code != 10) {
+                        if (e == null || e.code != ErrorType.UNAUTHORIZED) {
                             ToastUtils.show(LoginActivity.this, e.message);
                         }
                         LoginActivity.this.loadingDialog.dismiss();
@@ -316,7 +317,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if (e.code == -1) {
                             // the server needs a nickname before the account can be created
                             handler.sendEmptyMessage(100);
-                        } else if (e.code == 10) {
+                        } else if (e.code == ErrorType.UNAUTHORIZED) {
                             ToastUtils.show(LoginActivity.this, e.message);
                             return;
                         }

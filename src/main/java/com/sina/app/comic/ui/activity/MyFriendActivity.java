@@ -12,6 +12,7 @@ import com.sina.app.comic.base.ClickRvAdapter;
 import com.sina.app.comic.net.bean.MyFriendBean;
 import com.sina.app.comic.net.bean.MyFriendItemBean;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -187,7 +188,7 @@ public class MyFriendActivity extends BaseActivity {
                         }
                         // Errors with code 10 show nothing. Other errors show the empty view when
                         // no items are loaded, and a toast otherwise.
-                        if (ex == null || ex.code != 10) {
+                        if (ex == null || ex.code != ErrorType.UNAUTHORIZED) {
                             String errMessage = ex == null ? "" : ex.getMessage();
                             if (adapter == null || adapter.getItemCount() == 0) {
                                 showEmptyView(errMessage);

@@ -26,6 +26,7 @@ import com.sina.app.comic.net.bean.MyChatDataBean;
 import com.sina.app.comic.net.bean.MyPlaneBean;
 import com.sina.app.comic.net.bean.info.DotBean;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -188,7 +189,7 @@ public class MyPlaneActivity extends BaseActivity {
                 swipeMenuRecyclerView.refreshComplete();
                 // Errors with code 10 show nothing. Others show a toast if rows are already on
                 // screen, otherwise the empty view.
-                if (e == null || e.code != 10) {
+                if (e == null || e.code != ErrorType.UNAUTHORIZED) {
                     if (planeAdapter != null && planeAdapter.getItemCount() != 0) {
                         ToastUtils.show(MyPlaneActivity.this, e.message);
                     } else {
@@ -244,7 +245,7 @@ public class MyPlaneActivity extends BaseActivity {
         addSubscription(Http.getService().requestDelChat(chatId).compose(new NetTransformer<ObjectBean>()).subscribe(new NetSubscriber<ObjectBean>(MyPlaneActivity.this) {
             @Override
             protected void onError(ApiException ex) {
-                if (ex == null || ex.code != 10) {
+                if (ex == null || ex.code != ErrorType.UNAUTHORIZED) {
                     ToastUtils.show(MyPlaneActivity.this, ex.message);
                 }
                 deleteDialog.dismiss();

@@ -26,6 +26,7 @@ import com.sina.app.comic.net.base.ObjectBean;
 import com.sina.app.comic.net.bean.ChatHistoryBean;
 import com.sina.app.comic.net.bean.ChatItemBean;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -127,7 +128,7 @@ public class MyPlaneChatActivity extends BaseActivity {
                         if (currentPage > 1) {
                             currentPage -= 1;
                         }
-                        if (error != null && error.code == 10) {
+                        if (error != null && error.code == ErrorType.UNAUTHORIZED) {
                             return;
                         }
                         ToastUtils.show(MyPlaneChatActivity.this, error.message);
@@ -381,7 +382,7 @@ public class MyPlaneChatActivity extends BaseActivity {
                             message = context.getResources().getString(R.string.follow_delete_fail);
                         }
                         // Code 10 errors show no toast, but the like state above is still updated.
-                        if (error == null || error.code != 10) {
+                        if (error == null || error.code != ErrorType.UNAUTHORIZED) {
                             ToastUtils.show(context, message);
                         }
                     }
@@ -486,7 +487,7 @@ public class MyPlaneChatActivity extends BaseActivity {
                     protected void onError(ApiException error) {
                         // Code 10 errors stay silent. The locally shown message is kept either
                         // way.
-                        if (error == null || error.code != 10) {
+                        if (error == null || error.code != ErrorType.UNAUTHORIZED) {
                             ToastUtils.show(MyPlaneChatActivity.this, context.getString(R.string.toast_plane_send_failed));
                         }
                     }

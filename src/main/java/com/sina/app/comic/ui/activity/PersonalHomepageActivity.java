@@ -28,6 +28,7 @@ import com.sina.app.comic.db.bean.UserInfo;
 import com.sina.app.comic.net.base.ObjectBean;
 import com.sina.app.comic.net.bean.PersonalUserBean;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -212,7 +213,7 @@ public class PersonalHomepageActivity extends BaseActivity {
                     }
                 }
                 // Errors with code 10 reach the callbacks but raise no toast.
-                if (e != null && e.code != 10) {
+                if (e != null && e.code != ErrorType.UNAUTHORIZED) {
                     ToastUtils.show(PersonalHomepageActivity.this, e.message);
                 }
             }
@@ -412,7 +413,7 @@ public class PersonalHomepageActivity extends BaseActivity {
                     if (TextUtils.isEmpty(msg))
                         msg = context.getResources().getString(R.string.follow_add_fail);
 
-                    if (e == null || e.code != 10)
+                    if (e == null || e.code != ErrorType.UNAUTHORIZED)
                         ToastUtils.show(context, msg);
                 }
 
@@ -471,7 +472,7 @@ public class PersonalHomepageActivity extends BaseActivity {
                     if (TextUtils.isEmpty(msg))
                         msg = context.getResources().getString(R.string.follow_delete_fail);
 
-                    if (e == null || e.code != 10)
+                    if (e == null || e.code != ErrorType.UNAUTHORIZED)
                         ToastUtils.show(context, msg);
                 }
 

@@ -22,6 +22,7 @@ import com.sina.app.comic.dialog.CommonDialogs;
 import com.sina.app.comic.net.base.ObjectBean;
 import com.sina.app.comic.net.bean.VerityNumBean;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -127,7 +128,7 @@ public class RegisterActivity extends BaseActivity {
 
                         LoginActivity.startWithType(RegisterActivity.this, "MAIN");
 
-                        if (e != null && e.code != 10){
+                        if (e != null && e.code != ErrorType.UNAUTHORIZED){
                             ToastUtils.show(RegisterActivity.this, e.message);
                         }
                         loginDialog.dismiss();
@@ -169,7 +170,7 @@ public class RegisterActivity extends BaseActivity {
                     @Override
                     protected void onError(ApiException e) {
 
-                        if (e != null && e.code != 10){
+                        if (e != null && e.code != ErrorType.UNAUTHORIZED){
                             TCAgent.onEvent(VdmApplication.instance, AppContext.getString(R.string.event_register_success), e.message);
                             ToastUtils.show(RegisterActivity.this, e.message);
                         }
@@ -240,7 +241,7 @@ public class RegisterActivity extends BaseActivity {
                     protected void onError(ApiException e) {
                         countDownTimer.cancel();
                         countDownTimer.onFinish();
-                        if (e != null && e.code != 10){
+                        if (e != null && e.code != ErrorType.UNAUTHORIZED){
                             ToastUtils.show(RegisterActivity.this, e.message);
                         }
                     }

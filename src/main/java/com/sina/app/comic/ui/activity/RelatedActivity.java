@@ -19,6 +19,7 @@ import com.sina.app.comic.net.control.FavChangeEvent;
 import com.sina.app.comic.net.control.FavHelperListener;
 import com.sina.app.comic.net.control.WorkFavHelper;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -86,7 +87,7 @@ public class RelatedActivity extends BaseRvActivity implements FavHelperListener
                         } else {
                             // A null exception gives an empty message but still reaches the toast.
                             String errorMsg = e == null ? "" : e.getMessage();
-                            if (null == e || !(e.code == 10)) {
+                            if (null == e || !(e.code == ErrorType.UNAUTHORIZED)) {
                                 ToastUtils.show(RelatedActivity.this, errorMsg);
                             }
                         }

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.sina.app.comic.base.BaseActivity;
 import com.sina.app.comic.net.base.ObjectBean;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -108,7 +109,7 @@ public class SendChatActivity extends BaseActivity {
                     protected void onError(ApiException e) {
                         // An ApiException with code 10 shows no failure toast. A null exception
                         // always shows it.
-                        if ((e == null) || (e.code != 10)) {
+                        if ((e == null) || (e.code != ErrorType.UNAUTHORIZED)) {
                             String statusMsg = getResources().getString(R.string.toast_plane_send_failed);
                             ToastUtils.show(SendChatActivity.this, statusMsg);
                         }

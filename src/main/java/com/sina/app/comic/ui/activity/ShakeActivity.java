@@ -24,6 +24,7 @@ import com.sina.app.comic.base.BaseActivity;
 import com.sina.app.comic.base.ClickRvAdapter;
 import com.sina.app.comic.net.bean.ShakeBean;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -110,7 +111,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
                     .subscribe(new NetSubscriber<ShakeBean>(this) {
                         @Override
                         protected void onError(ApiException e) {
-                            if ((e != null) && (e.code != 10)) {
+                            if ((e != null) && (e.code != ErrorType.UNAUTHORIZED)) {
                                 ToastUtils.show(ShakeActivity.this, e.message);
                             }
                         }

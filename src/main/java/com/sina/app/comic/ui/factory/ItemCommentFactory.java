@@ -24,6 +24,7 @@ import com.sina.app.comic.dialog.CommonDialogs;
 import com.sina.app.comic.net.base.ObjectBean;
 import com.sina.app.comic.net.bean.WorkCommentBean;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -525,7 +526,7 @@ public class ItemCommentFactory extends ItemFactory {
                             }
                             // Code 10 shows no toast, while a null exception still shows the
                             // default failure text.
-                            if (exception == null || exception.code != 10) {
+                            if (exception == null || exception.code != ErrorType.UNAUTHORIZED) {
                                 ToastUtils.show(activity, msg);
                             }
                         }

@@ -11,6 +11,7 @@ import com.sina.app.comic.control.AccountController;
 import com.sina.app.comic.net.WorkComentListBean;
 import com.sina.app.comic.net.bean.WorkCommentBean;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -104,7 +105,7 @@ public class CommentListFragment extends BaseRvFragment {
                         } else {
                             // With comments already shown, errors are toasted, except code 10,
                             // which stays silent.
-                            if (e == null || e.code != 10) {
+                            if (e == null || e.code != ErrorType.UNAUTHORIZED) {
                                 String errMsg = e == null ? "" : e.getMessage();
                                 com.sina.app.comic.utils.ToastUtils.show(CommentListFragment.this.getActivity(), errMsg);
                             }

@@ -12,6 +12,7 @@ import com.sina.app.comic.net.WorkComentListBean;
 import com.sina.app.comic.net.bean.DetailBean;
 import com.sina.app.comic.net.bean.WorkCommentBean;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -158,7 +159,7 @@ public class DetailCommentFragment extends ObservableRecyclerFragment<DetailBean
                                 showEmpty(e.message);
                             } else {
                                 startLoadMore();
-                                if (e == null || e.code != 10) {
+                                if (e == null || e.code != ErrorType.UNAUTHORIZED) {
                                     String errMsg = e == null ? "" : e.getMessage();
                                     com.sina.app.comic.utils.ToastUtils.show(DetailCommentFragment.this.getActivity(), errMsg);
                                 }

@@ -11,6 +11,7 @@ import com.sina.app.comic.net.bean.DetailBean;
 import com.sina.app.comic.net.bean.WorkNewsListBean;
 import com.sina.app.comic.net.bean.info.NewsBean;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -85,7 +86,7 @@ public class DetailNewsFragment extends ObservableRecyclerFragment<DetailBean> {
                             showEmpty(message);
                         } else {
                             startLoadMore();
-                            if (e == null || e.code != 10) {
+                            if (e == null || e.code != ErrorType.UNAUTHORIZED) {
                                 String message = e == null ? "" : e.getMessage();
                                 ToastUtils.show(getActivity(), message);
                             }

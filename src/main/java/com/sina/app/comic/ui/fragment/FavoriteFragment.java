@@ -19,6 +19,7 @@ import com.sina.app.comic.net.bean.SubscribeListBean;
 import com.sina.app.comic.net.bean.work.WorkChapterBean;
 import com.sina.app.comic.net.control.FavChangeEvent;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -142,7 +143,7 @@ public class FavoriteFragment extends BaseRvFragment {
                             mXRecyclerView.setLoadingMoreEnabled(true);
                             // With rows already shown, failures go to a toast instead, except code
                             // 10, which stays silent.
-                            if (e == null || e.code != 10) {
+                            if (e == null || e.code != ErrorType.UNAUTHORIZED) {
                                 String errMsg = e == null ? "" : e.getMessage();
                                 com.sina.app.comic.utils.ToastUtils.show(FavoriteFragment.this.getActivity(), errMsg);
                             }

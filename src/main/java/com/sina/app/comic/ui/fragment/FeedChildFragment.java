@@ -21,6 +21,7 @@ import com.sina.app.comic.net.bean.FeedBillBean;
 import com.sina.app.comic.net.bean.FeedBillListBean;
 import com.sina.app.comic.net.bean.FeedListBean;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -221,7 +222,7 @@ public class FeedChildFragment extends BaseFragment {
                             }
                             // Code 10 gets no toast. Every other code, and a null exception, shows
                             // the connection error.
-                            if (e == null || e.code != 10) {
+                            if (e == null || e.code != ErrorType.UNAUTHORIZED) {
                                 ToastUtils.show(getActivity(), getResources().getString(R.string.error_http_connection));
                             }
                         }

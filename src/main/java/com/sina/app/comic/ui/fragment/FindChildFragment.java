@@ -33,6 +33,7 @@ import com.sina.app.comic.net.control.FavChangeEvent;
 import com.sina.app.comic.net.control.FavHelperListener;
 import com.sina.app.comic.net.control.WorkFavHelper;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -198,7 +199,7 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
                             mXRecyclerView.loadMoreComplete();
                             // A failure while loading more keeps the loaded items. The toast is
                             // skipped only when the exception carries code 10.
-                            if (ex == null || ex.code != 10) {
+                            if (ex == null || ex.code != ErrorType.UNAUTHORIZED) {
                                 ToastUtils.show(getActivity(), getResources().getString(R.string.error_http_connection));
                             }
                         }

@@ -8,6 +8,7 @@ import com.sina.app.comic.db.bean.UserInfo;
 import com.sina.app.comic.net.base.SelectableBean;
 import com.sina.app.comic.net.bean.MyHistoryListBean;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -95,7 +96,7 @@ public class HistoryFragment2 extends BaseRvFragment {
                     mXRecyclerView.setLoadingMoreEnabled(true);
                     // Once items are shown, errors appear as a toast, except code 10. A null
                     // exception shows an empty message.
-                    if (e == null || e.code != 10) {
+                    if (e == null || e.code != ErrorType.UNAUTHORIZED) {
                         String message = (e == null ? "" : e.getMessage());
                         ToastUtils.show(getActivity(), message);
                     }

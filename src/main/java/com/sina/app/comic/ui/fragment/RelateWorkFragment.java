@@ -16,6 +16,7 @@ import com.sina.app.comic.net.control.FavChangeEvent;
 import com.sina.app.comic.net.control.FavHelperListener;
 import com.sina.app.comic.net.control.WorkFavHelper;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -78,7 +79,7 @@ public class RelateWorkFragment extends BaseRvFragment implements FavHelperListe
             // If nothing is shown yet, the error replaces the list. Otherwise the existing items
             // stay and only a toast appears, and code 10 gets no toast.
             if (relateWorks.isEmpty()) showEmptyView(e.message);
-            else if (e != null && e.code != 10) {
+            else if (e != null && e.code != ErrorType.UNAUTHORIZED) {
               ToastUtils.show(getActivity(), e.getMessage());
             }
           }

@@ -23,6 +23,7 @@ import com.sina.app.comic.net.control.FavChangeEvent;
 import com.sina.app.comic.net.control.FavHelperListener;
 import com.sina.app.comic.net.control.WorkFavHelper;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -228,7 +229,7 @@ public class SearchResultsFragment extends BaseFragment {
                             // 请求错误
                             showEmptyView(msg);
                         } else {
-                            if (e == null || e.code != 10) {
+                            if (e == null || e.code != ErrorType.UNAUTHORIZED) {
                                 ToastUtils.show(getActivity(), msg);
                             }
                         }
@@ -377,7 +378,7 @@ public class SearchResultsFragment extends BaseFragment {
                             // 请求错误
                             showEmptyView(msg);
                         } else {
-                            if (e == null || e.code != 10) {
+                            if (e == null || e.code != ErrorType.UNAUTHORIZED) {
                                 ToastUtils.show(getActivity(), msg);
                             }
                         }
@@ -465,7 +466,7 @@ public class SearchResultsFragment extends BaseFragment {
                             // 请求错误
                             showEmptyView(msg);
                         } else {
-                            if (e == null || e.code != 10) {
+                            if (e == null || e.code != ErrorType.UNAUTHORIZED) {
                                 ToastUtils.show(getActivity(), msg);
                             }
                         }

@@ -10,6 +10,7 @@ import com.sina.app.comic.db.bean.ReadModel;
 import com.sina.app.comic.db.bean.UserInfo;
 import com.sina.app.comic.net.base.ObjectBean;
 import com.sina.app.comic.net.exception.ApiException;
+import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.subscriber.NetSubscriber;
 import com.sina.app.comic.net.transformer.NetTransformer;
@@ -153,7 +154,7 @@ public class WorkChapterBean extends Chapter implements Serializable {
                         if(e == null){
                             return;
                         }
-                        if(e.code == 10) {
+                        if(e.code == ErrorType.UNAUTHORIZED) {
                         }
                     }
 
