@@ -156,7 +156,7 @@ public class GUntentService extends GTIntentService {
 
   private void handleSubscribePush(PushBean pushBean) {
     if (pushBean == null) return;
-    if (pushBean.click_type != 3) return;
+    if (pushBean.click_type != PushBean.JUMP_SUBSCRIBE) return;
     // Without a top activity, only the notification is shown. The top activity is assumed to be a
     // BaseActivity.
     if (AccountController.getInstance().hasTopActivity()) {
@@ -169,7 +169,7 @@ public class GUntentService extends GTIntentService {
 
   private void handlePlanePush(PushBean pushBean) {
     if (pushBean == null) return;
-    if (pushBean.click_type != 8) return;
+    if (pushBean.click_type != PushBean.JUMP_PAPERPLANE) return;
 
     if (AccountController.getInstance().hasTopActivity()) {
       DotManager.refreshDots((BaseActivity) AccountController.getInstance().getTopActivity());

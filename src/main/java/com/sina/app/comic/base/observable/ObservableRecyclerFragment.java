@@ -35,7 +35,7 @@ public abstract class ObservableRecyclerFragment<T extends Serializable>
     public RecyclerView.ItemDecoration itemDecoration;
     protected RecyclerView.Adapter adapter;
     // footer state passed to LoadStateView; 1 means more items can be loaded
-    private int loadState = 2;
+    private int loadState = LoadStateView.STATE_NO_MORE;
     private String message;
     /**
      * 0 is the normal state, 1 is empty (showEmpty) and 2 is error (showError). onRetry resets it
@@ -144,8 +144,8 @@ public abstract class ObservableRecyclerFragment<T extends Serializable>
     public void bindFooter(LoadStateView view) {
         // loadState is not changed here. Every scroll stop that finds the footer calls loadMore
         // again until setHasMore(false) sets it to 2.
-        if (loadState == 1) {
-            view.setState(0, null);
+        if (loadState == LoadStateView.STATE_HAS_MORE) {
+            view.setState(LoadStateView.STATE_LOADING, null);
             loadMore();
         }
     }
@@ -159,7 +159,7 @@ public abstract class ObservableRecyclerFragment<T extends Serializable>
     }
 
     public void startLoadMore() {
-        loadState = 1;
+        loadState = LoadStateView.STATE_HAS_MORE;
         adapter.notifyItemChanged(adapter.getItemCount() - 1);
     }
 
@@ -212,9 +212,9 @@ public abstract class ObservableRecyclerFragment<T extends Serializable>
 
     public void setHasMore(boolean hasMore) {
         if (!hasMore) {
-            loadState = 2;
+            loadState = LoadStateView.STATE_NO_MORE;
         } else {
-            loadState = 1;
+            loadState = LoadStateView.STATE_HAS_MORE;
         }
         adapter.notifyItemChanged(adapter.getItemCount() - 1);
     }

@@ -594,14 +594,14 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
         switch(event.mTag) {
             // Tags: 1 added, 2 removed, 3 push on (is_hot 2), 4 push off (is_hot 1). Adding starts
             // with push off, and removing also resets push.
-            case 1:
+            case WorkFavHelper.TAG_ADD_FAV:
                 detail.mInfo.fav_id = event.mFavId;
                 mImgSub.setSelected(true);
                 mRadioPush.setVisibility(View.VISIBLE);
                 mGroupHotBg.setVisibility(View.VISIBLE);
                 mRadioPush.setSelected(false);
                 break;
-            case 2:
+            case WorkFavHelper.TAG_REM_FAV:
                 detail.mInfo.fav_id = null;
                 detail.mInfo.is_hot = 1;
                 mImgSub.setSelected(false);
@@ -611,11 +611,11 @@ public class DetailActivity extends ObserverHeaderActivity implements FavHelperL
                 mGroupHotBg.setVisibility(View.INVISIBLE);
                 mRadioPush.setSelected(false);
                 break;
-            case 3:
+            case WorkFavHelper.TAG_ADD_HOT:
                 detail.mInfo.is_hot = 2;
                 mRadioPush.setSelected(true);
                 break;
-            case 4:
+            case WorkFavHelper.TAG_REM_HOT:
                 detail.mInfo.is_hot = 1;
                 mRadioPush.setSelected(false);
                 break;

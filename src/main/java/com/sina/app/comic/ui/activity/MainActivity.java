@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
         resetRefreshFlags();
 
         // push不是跳转到探索页时交给路由处理
-        if ((pushBean != null) && (pushBean.click_type != 2)) {
+        if ((pushBean != null) && (pushBean.click_type != PushBean.JUMP_DISCOVER)) {
             ClickActionRouter.routePush(this, pushBean);
         }
     }
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
         //获取push传过去的对象
         pushBean = (PushBean) intent.getSerializableExtra("pushextra");
         if (pushBean != null) {
-            if (pushBean.click_type == 2) {
+            if (pushBean.click_type == PushBean.JUMP_DISCOVER) {
                 currentTab = 1;
                 opusType = pushBean.opus_type;
             }

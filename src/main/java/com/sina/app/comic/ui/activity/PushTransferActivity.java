@@ -19,7 +19,7 @@ public class PushTransferActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        boolean isFirst = AccountController.getInstance().getState() == 0;
+        boolean isFirst = AccountController.getInstance().getState() == AccountController.STATE_NONE;
         if (isFirst){
 
             SplashActivity.start(this, bean);

@@ -18,6 +18,7 @@ import com.sina.app.comic.net.bean.SubscribeBean;
 import com.sina.app.comic.net.bean.SubscribeListBean;
 import com.sina.app.comic.net.bean.work.WorkChapterBean;
 import com.sina.app.comic.net.control.FavChangeEvent;
+import com.sina.app.comic.net.control.WorkFavHelper;
 import com.sina.app.comic.net.exception.ApiException;
 import com.sina.app.comic.net.exception.ErrorType;
 import com.sina.app.comic.net.http.Http;
@@ -356,13 +357,13 @@ public class FavoriteFragment extends BaseRvFragment {
             if (object instanceof SubscribeBean &&
                 ((SubscribeBean) object).work_id.equals(event.mWorkIds[0]) &&
                 ((SubscribeBean) object).work_type.equals(event.mWorkTyp)) {
-                ((SubscribeBean) object).setHot(event.mTag == 3);
+                ((SubscribeBean) object).setHot(event.mTag == WorkFavHelper.TAG_ADD_HOT);
                 adapter.notifyDataSetChanged();
                 return;
             } else if (object instanceof ReadModel &&
                        ((ReadModel) object).workId.equals(event.mWorkIds[0]) &&
                        ((ReadModel) object).workType.equals(event.mWorkTyp)) {
-                       ((ReadModel) object).isHot = event.mTag == 3;
+                       ((ReadModel) object).isHot = event.mTag == WorkFavHelper.TAG_ADD_HOT;
                        adapter.notifyDataSetChanged();
                 return;
             }

@@ -324,7 +324,7 @@ public class FindChildFragment extends BaseFragment implements FindFragment.Filt
                         WorkInfoBean bean = (WorkInfoBean) mItems.get(i);
                         if (!event.mWorkIds[j].equals(bean.id)) continue;
 
-                        if (event.mTag == 1) {
+                        if (event.mTag == WorkFavHelper.TAG_ADD_FAV) {
                             bean.fav_id = event.mFavId;
                             isChanged = true;
                         } else {

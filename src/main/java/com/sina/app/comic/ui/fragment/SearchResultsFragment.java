@@ -327,7 +327,7 @@ public class SearchResultsFragment extends BaseFragment {
                         WorkInfoBean workInfoBean = (WorkInfoBean) items.get(i);
                         if (event.mWorkIds[j].equals(workInfoBean.id)) {
                             // tag 1: the work was added to favorites
-                            if (event.mTag == 1) {
+                            if (event.mTag == WorkFavHelper.TAG_ADD_FAV) {
                                 workInfoBean.fav_id = event.mFavId;
                                 changed = true;
                             } else {
