@@ -77,8 +77,8 @@ public class ReaderChapterDialog extends BaseDialog {
     protected void initView(View view) {
         // Converted from dp to pixels. For example, at density 2 this gives 16px horizontal and
         // 8px vertical.
-        horizontalSpacing = DeviceLimits.dpToPx((Context) getActivity(), 8);
-        verticalSpacing = DeviceLimits.dpToPx((Context) getActivity(), 4);
+        horizontalSpacing = DeviceLimits.dpToPx(getActivity(), 8);
+        verticalSpacing = DeviceLimits.dpToPx(getActivity(), 4);
 
         // The count is read once when the view is built. Reordering does not change it.
         mTextState.setText("共" + chapters.size() + "话");

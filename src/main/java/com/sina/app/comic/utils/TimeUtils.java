@@ -11,9 +11,7 @@ public class TimeUtils {
     long time = TimeUtils.parseTimestamp(timeStamp);
     // Formats in the device's default time zone.
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-    String time1 = format.format(new Date(time)).toString();
-
-    return time1;
+    return format.format(new Date(time));
 
   }
 

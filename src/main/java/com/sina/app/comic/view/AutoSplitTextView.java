@@ -79,8 +79,7 @@ public class AutoSplitTextView extends TextView {
         // laid-out size and both specs are EXACTLY.
         if (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY && getWidth() > 0 && getHeight() > 0
                 && this.autoSplitEnabled) {
-            AutoSplitTextView textView = this;
-            String command = splitText(textView);
+            String command = splitText(this);
             if (!TextUtils.isEmpty(command)) {
                 setText(command);
             }

@@ -82,7 +82,7 @@ public class ChapterListActivity extends BaseRvActivity {
                                 // An empty source list shows the error view with no message.
                                 // Otherwise only the first source's chapters are displayed.
                                 if (allChapters.mWorkInfo.mSourceList.isEmpty()) {
-                                    showErrorView((String) null);
+                                    showErrorView(null);
                                 } else {
                                     chapterAdapter.setData(workInfo, workInfo.mSourceList.get(0));
                                 }

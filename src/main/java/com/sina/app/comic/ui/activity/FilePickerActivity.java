@@ -115,7 +115,7 @@ public class FilePickerActivity extends BaseActivity implements DirectoryFragmen
 
     private void openDirectory(final String absolutePath) {
         getSupportFragmentManager().beginTransaction().replace(R.id.container, DirectoryFragment.newInstance(absolutePath, filter))
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commit();
     }
 

@@ -305,8 +305,7 @@ public class ImageActivity extends BaseActivity implements ViewPager.OnPageChang
             mSmoothView.setVisibility(View.VISIBLE);
             ImageLoaderUtils.loadImage(this, imageUrls[currentPosition], mSmoothView);
             mViewPager.setVisibility(View.GONE);
-            Runnable imageStartRunnable = this::playExitTransform;
-            handler.post(imageStartRunnable);
+            handler.post(this::playExitTransform);
         } else {
             finish();
         }

@@ -2,7 +2,6 @@ package com.sina.app.comic.ui.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -260,8 +259,7 @@ public class MainActivity extends BaseActivity {
 
                         if (fragments != null){
 
-                            BaseFragment fragment2 = (BaseFragment)fragments.get(currentTab);
-                            fragment2.dismissLoadingDialog();
+                            ((BaseFragment) fragments.get(currentTab)).dismissLoadingDialog();
                         }
                     }
                 }
@@ -372,11 +370,11 @@ public class MainActivity extends BaseActivity {
         if ("ok".equals((String) view.getTag())) {
             AppUpdater.getInstance().downloadApk(this, AppUpdater.getInstance().config.downloadUrl);
             if (isForce) {
-                AccountController.getInstance().exitApp((Context) this);
+                AccountController.getInstance().exitApp(this);
             }
         } else {
             if (isForce) {
-                AccountController.getInstance().exitApp((Context) this);
+                AccountController.getInstance().exitApp(this);
             }
         }
     }

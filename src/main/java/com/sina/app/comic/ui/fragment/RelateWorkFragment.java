@@ -113,7 +113,7 @@ public class RelateWorkFragment extends BaseRvFragment implements FavHelperListe
 
   @Override
   protected int getLayoutId() {
-    return (R.layout.auto_xrecycler_view);
+    return R.layout.auto_xrecycler_view;
   }
 
   @Override

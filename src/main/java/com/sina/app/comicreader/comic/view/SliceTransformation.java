@@ -40,9 +40,7 @@ public class SliceTransformation extends BitmapTransformation {
             bounds.bottom = h;
 
 
-        Bitmap b = Bitmap.createBitmap(toTransform, 0, bounds.top, w, bounds.bottom - bounds.top);
-
-        return b;
+        return Bitmap.createBitmap(toTransform, 0, bounds.top, w, bounds.bottom - bounds.top);
     }
 
     @Override

@@ -301,8 +301,8 @@ abstract class ZoomLayout extends FlingScrollLayout {
                 // Tap zones: the top third scrolls up by two thirds of the height (1280 px on a
                 // 1920 px view), the side thirds below it scroll down by the same amount, and the
                 // centre locks.
-                int leftWidth = (int) (getWidth() / 3);
-                int topWidth = (int) (getHeight() / 3);
+                int leftWidth = getWidth() / 3;
+                int topWidth = getHeight() / 3;
                 Rect bounds = new Rect(leftWidth, topWidth, getWidth() - leftWidth, getHeight() - topWidth);
                 if (event.getY() < topWidth) {
                     smoothScrollByY((int) (-getHeight() * 2.0f / 3));
