@@ -33,10 +33,10 @@ public class AutoSplitTextView extends TextView {
      * existing \n breaks are kept.
      */
     private String splitText(TextView textView) {
-        String command = textView.getText().toString();
+        String text = textView.getText().toString();
         Paint paint = textView.getPaint();
         float drawWidth = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();
-        String[] paragraphs = command.replaceAll("\r", "").split("\n");
+        String[] paragraphs = text.replaceAll("\r", "").split("\n");
         StringBuilder strBuilder = new StringBuilder();
         for (String paragraph : paragraphs) {
             // A paragraph that fits is copied whole; otherwise characters are added one at a time.
@@ -46,9 +46,9 @@ public class AutoSplitTextView extends TextView {
                 float width = 0;
                 for (int i = 0; i != paragraph.length(); ++i) {
                     char ch = paragraph.charAt(i);
-                    float words = paint.measureText(String.valueOf(ch));
-                    width += words;
-                    if (width <= drawWidth || width == words) {
+                    float charWidth = paint.measureText(String.valueOf(ch));
+                    width += charWidth;
+                    if (width <= drawWidth || width == charWidth) {
                         strBuilder.append(ch);
                     } else {
                         strBuilder.append("\n");
@@ -64,7 +64,7 @@ public class AutoSplitTextView extends TextView {
             strBuilder.append("\n");
         }
 
-        if (!command.endsWith("\n")) {
+        if (!text.endsWith("\n")) {
             strBuilder.deleteCharAt(strBuilder.length() - 1);
         }
         return strBuilder.toString();
@@ -79,9 +79,9 @@ public class AutoSplitTextView extends TextView {
         // laid-out size and both specs are EXACTLY.
         if (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY && getWidth() > 0 && getHeight() > 0
                 && this.autoSplitEnabled) {
-            String command = splitText(this);
-            if (!TextUtils.isEmpty(command)) {
-                setText(command);
+            String text = splitText(this);
+            if (!TextUtils.isEmpty(text)) {
+                setText(text);
             }
         }
 
