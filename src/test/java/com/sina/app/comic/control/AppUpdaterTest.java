@@ -44,7 +44,7 @@ public class AppUpdaterTest {
         AppUpdater.getInstance().config = null; // one updater per JVM: later tests start without a pending update
     }
 
-    /** K9: the server reports a newer version; the main screen shows the update dialog and its OK downloads the APK. */
+    /** The server reports a newer version; the main screen shows the update dialog and its OK downloads the APK. */
     @Test
     public void newerVersionShowsUpdateDialog() {
         String apk = server.baseUrl() + "download/comic-1.1.0.apk";
@@ -71,7 +71,7 @@ public class AppUpdaterTest {
         StartProbe.await("update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** K9: a forced update that is declined closes the app. */
+    /** A forced update that is declined closes the app. */
     @Test
     public void declinedForcedUpdateClosesApp() {
         server.release("2.0.0", server.baseUrl() + "download/comic-2.0.0.apk", "必须更新", true);

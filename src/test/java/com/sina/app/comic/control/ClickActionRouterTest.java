@@ -46,7 +46,7 @@ public class ClickActionRouterTest {
         StartProbe.closeAll();
     }
 
-    /** K10/A3: each click_type of a push payload, routed from the main screen, opens its screen with its argument. */
+    /** Each click_type of a push payload, routed from the main screen, opens its screen with its argument. */
     @Test
     public void eachClickTypeOpensItsScreen() throws Exception {
         ActivityController<MainActivity> main = StartProbe.open(MainActivity.class, new Intent(app, MainActivity.class));

@@ -43,7 +43,7 @@ public class DotManagerTest {
         StartProbe.closeAll();
     }
 
-    /** K8: unread counts (client/user/num) put a red dot on the Mine tab and on its subscription and paper-plane
+    /** Unread counts (client/user/num) put a red dot on the Mine tab and on its subscription and paper-plane
      *  entries; opening the tab clears the tab's dot, tapping 我的订阅 clears that entry's dot. */
     @Test
     public void dotsShownAndCleared() {

@@ -33,7 +33,7 @@ public class WeiboAuthHelperTest {
         StartProbe.closeAll();
     }
 
-    /** A1: a start renews the Weibo token kept from an earlier Weibo sign-in with its refresh token. */
+    /** A start renews the Weibo token kept from an earlier Weibo sign-in with its refresh token. */
     @Test
     public void startRenewsStoredWeiboToken() {
         WeiboAuthHelper.saveToken(new Oauth2AccessToken("5001", "old-token", "refresh-5001", 1L));

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** I5: a call answered with code 10 (login expired) clears the login and asks to log in again. */
+/** A call answered with code 10 (login expired) clears the login and asks to log in again. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenDialogTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E11: the information sheet, opened from the intro line of the work page. */
+/** The information sheet, opened from the intro line of the work page. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkInfoDialogTest {
     @After

@@ -68,7 +68,7 @@ public class GUntentServiceTest {
         Robolectric.buildIntentService(GUntentService.class, message).create().handleIntent();
     }
 
-    /** K10/A4: a started app receives a transmitted push; it answers with a receipt, logs it, and shows a notification
+    /** A started app receives a transmitted push; it answers with a receipt, logs it, and shows a notification
      *  whose tap opens the work the push names. */
     @Test
     public void pushBecomesNotificationThatOpensItsScreen() {
@@ -91,7 +91,7 @@ public class GUntentServiceTest {
         assertTrue(TCAgent.getEvents().subList(logged, TCAgent.getEvents().size()).contains("push_click|5"));
     }
 
-    /** K10/K8: a paper-plane push while the inbox is open reloads the inbox and asks for new dot counts. */
+    /** A paper-plane push while the inbox is open reloads the inbox and asks for new dot counts. */
     @Test
     public void planePushReloadsOpenInbox() {
         TestServer.login("13800000001");

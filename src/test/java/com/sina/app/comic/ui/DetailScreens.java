@@ -21,7 +21,7 @@ import comic.stub.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Test support for the work-detail screens (issue 14): a caller screen, bounded waits and view lookups. */
+/** Test support for the work-detail screens: a caller screen, bounded waits and view lookups. */
 public final class DetailScreens {
     private static StubServer server;
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();

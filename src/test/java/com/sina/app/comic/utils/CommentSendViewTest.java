@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** E8: writing a comment, from the work page (bottom sheet) and the comment list (inline bar). */
+/** Writing a comment, from the work page (bottom sheet) and the comment list (inline bar). */
 @RunWith(RobolectricTestRunner.class)
 public class CommentSendViewTest {
     private StubServer server;

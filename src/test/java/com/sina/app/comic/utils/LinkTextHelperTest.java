@@ -28,7 +28,7 @@ public class LinkTextHelperTest {
         controller.pause().stop().destroy();
     }
 
-    /** K5: the link in a news text of the feed is a ClickableLinkSpan that opens the address. */
+    /** The link in a news text of the feed is a ClickableLinkSpan that opens the address. */
     @Test
     public void linkInNewsTextOpensTheAddress() throws Exception {
         TestServer.fresh();

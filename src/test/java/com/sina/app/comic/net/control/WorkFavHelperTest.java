@@ -68,7 +68,7 @@ public class WorkFavHelperTest {
         return MainTabs.row(comics, 1).findViewById(R.id.imgSubScriber);
     }
 
-    /** C3: a guest subscribes and unsubscribes from the list: server, local table and heart follow. */
+    /** A guest subscribes and unsubscribes from the list: server, local table and heart follow. */
     @Test
     public void guestAddsAndRemovesAFavourite() throws Exception {
         heart().performClick();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K6: 关于 on the Account page: the app's version and the link in the text. */
+/** 关于 on the Account page: the app's version and the link in the text. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

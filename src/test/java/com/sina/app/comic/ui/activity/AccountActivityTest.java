@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** I4: the Account page: nickname and gender, avatar from camera or gallery, logout, and its entries when logged out. */
+/** The Account page: nickname and gender, avatar from camera or gallery, logout, and its entries when logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R', 1, 2, 3};
@@ -206,7 +206,7 @@ public class AccountActivityTest {
         assertEquals("FINISH", login.getStringExtra("type"));
     }
 
-    /** K9 on the Account page: 检查更新 asks the server; no newer version gives a toast; a forced update declined requires login. */
+    /** On the Account page: 检查更新 asks the server; no newer version gives a toast; a forced update declined requires login. */
     @Test
     public void updateCheck() throws InterruptedException {
         AccountActivity account = AccountProbe.start(AccountActivity.class, null);

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E3: the full chapter list, opened from the details tab's "more". */
+/** The full chapter list, opened from the details tab's "more". */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterListActivityTest {
     @After

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** F1-F3: the built-in reader, opened the way WorkChapterBean.read and the local shelf open it. */
+/** The built-in reader, opened the way WorkChapterBean.read and the local shelf open it. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicReaderActivityTest {
 

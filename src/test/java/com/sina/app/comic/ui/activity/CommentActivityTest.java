@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E7: the comment list of a news item, opened from the item's comment button. */
+/** The comment list of a news item, opened from the item's comment button. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
     public static class Results {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** E1: the work page as the lists open it (DetailActivity.startByTypeAndId). */
+/** The work page as the lists open it (DetailActivity.startByTypeAndId). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
     @After

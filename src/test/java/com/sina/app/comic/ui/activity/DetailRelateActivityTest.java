@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E10: related works by type, opened from the author line of the work page. */
+/** Related works by type, opened from the author line of the work page. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailRelateActivityTest {
     @After

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K7: 反馈 on the Account page hosts the feedback SDK's page under the toolbar; the SDK's errors reach the app's callback. */
+/** 反馈 on the Account page hosts the feedback SDK's page under the toolbar; the SDK's errors reach the app's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** H2's rules: Back goes up a folder (and cancels at the start folder); OK lists every zip below the current folder. */
+/** Back goes up a folder (and cancels at the start folder); OK lists every zip below the current folder. */
 @RunWith(RobolectricTestRunner.class)
 public class FilePickerActivityTest {
 

@@ -35,7 +35,7 @@ public class GuideActivityTest {
         StartProbe.closeAll();
     }
 
-    /** A2: three pages; the button on the last page opens the main screen and closes the guide. */
+    /** Three pages; the button on the last page opens the main screen and closes the guide. */
     @Test
     public void lastPageButtonOpensMainScreen() {
         GuideActivity guide = StartProbe.open(GuideActivity.class, new Intent(app, GuideActivity.class)).get();

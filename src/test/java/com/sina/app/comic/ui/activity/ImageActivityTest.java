@@ -32,7 +32,7 @@ public class ImageActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** K4: a tapped grid image zooms into a pager at that image ("n/m"), swipes, and Back zooms out and closes. */
+    /** A tapped grid image zooms into a pager at that image ("n/m"), swipes, and Back zooms out and closes. */
     @Test
     public void gridImageOpensPagerAtItAndBackCloses() throws Exception {
         TestServer.fresh();

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** I1: log in with phone and password, or through Weibo (with the nickname dialog when the server asks for one). */
+/** Log in with phone and password, or through Weibo (with the nickname dialog when the server asks for one). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

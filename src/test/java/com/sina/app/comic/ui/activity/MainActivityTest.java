@@ -45,7 +45,7 @@ public class MainActivityTest {
         StartProbe.closeAll();
     }
 
-    /** A3: tabs 资讯/探索/我的 with their fragments, the search menu, and Back asking before it closes the app. */
+    /** Tabs 资讯/探索/我的 with their fragments, the search menu, and Back asking before it closes the app. */
     @Test
     public void tabsSearchMenuAndExitConfirmation() {
         // as the splash and the guide start it (MainActivity.startWithPush(activity, null))

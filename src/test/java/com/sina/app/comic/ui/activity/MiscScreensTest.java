@@ -41,7 +41,7 @@ public class MiscScreensTest {
         caller = ScreenProbe.start(Activity.class, null);
     }
 
-    /** K1: the Mine tab's "周报" shows the week's comic/anime/novel sections; a work opens its page; a pull reloads. */
+    /** The Mine tab's "周报" shows the week's comic/anime/novel sections; a work opens its page; a pull reloads. */
     @Test
     public void weeklyTop() {
         WeekendTopActivity a = ScreenProbe.start(WeekendTopActivity.class, new Intent(caller, WeekendTopActivity.class));
@@ -60,7 +60,7 @@ public class MiscScreensTest {
         await("still shown", () -> shows(list, "星海少年"));
     }
 
-    /** K3: the web page loads the URL it is given with JavaScript and zoom on; the title comes from the page. */
+    /** The web page loads the URL it is given with JavaScript and zoom on; the title comes from the page. */
     @Test
     public void webPage() {
         String url = "http://m.comicapp.example/help/help/service"; // the register screen's terms link

@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G1-G4: the "my subscriptions" hub with its subscription and history tabs, for a guest and for an account. */
+/** The "my subscriptions" hub with its subscription and history tabs, for a guest and for an account. */
 @RunWith(RobolectricTestRunner.class)
 public class MySubscriptionActivityTest {
     private StubServer server;
@@ -68,7 +68,7 @@ public class MySubscriptionActivityTest {
         closeAll();
     }
 
-    /** G1: opened from the Mine tab; three tabs 订阅/历史/本地, the subscription dot cleared. */
+    /** Opened from the Mine tab; three tabs 订阅/历史/本地, the subscription dot cleared. */
     @Test
     public void tabsAndSubscriptionDotCleared() throws Exception {
         DotManager.enableSubscribeDot();
@@ -82,7 +82,7 @@ public class MySubscriptionActivityTest {
         assertTrue(find(hub, NativeFragment.class, null) != null);
     }
 
-    /** G2: an account's subscriptions from client/fav/fav_list; the 热推 filter; edit mode, select all, delete through fav_del. */
+    /** An account's subscriptions from client/fav/fav_list; the 热推 filter; edit mode, select all, delete through fav_del. */
     @Test
     public void accountSubscriptionsFilterAndDelete() throws Exception {
         TestServer.login("13800000001");
@@ -118,7 +118,7 @@ public class MySubscriptionActivityTest {
         assertEquals("[103]", favs("comic"));
     }
 
-    /** G2 for a guest: the list is ReadModel's; one row selected and deleted through nologin_fav_del; the filter asks for a login. */
+    /** For a guest: the list is ReadModel's; one row selected and deleted through nologin_fav_del; the filter asks for a login. */
     @Test
     public void guestSubscriptionsDeleteOne() throws Exception {
         guestFav("comic", "101", "星海少年");
@@ -147,7 +147,7 @@ public class MySubscriptionActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the login prompt
     }
 
-    /** G3: an account's history from client/history/lst; a row opens the work page. */
+    /** An account's history from client/history/lst; a row opens the work page. */
     @Test
     public void accountHistory() throws Exception {
         TestServer.login("13800000001");
@@ -160,7 +160,7 @@ public class MySubscriptionActivityTest {
         assertEquals("101", next.getStringExtra("id"));
     }
 
-    /** G4: a guest's subscription and history go to the account when the guest logs in on the login screen. */
+    /** A guest's subscription and history go to the account when the guest logs in on the login screen. */
     @Test
     public void guestRecordsSyncedAfterLogin() throws Exception {
         guestFav("comic", "104", "龙骑士的午后茶");

@@ -68,7 +68,7 @@ public class PersonalHomepageActivityTest {
         v.performClick();
     }
 
-    /** J1: header with counts, the user's works per type with the filter, follow and unfollow with the count kept in step. */
+    /** Header with counts, the user's works per type with the filter, follow and unfollow with the count kept in step. */
     @Test
     public void personalPage() {
         TestServer.login("13800000001");
@@ -104,7 +104,7 @@ public class PersonalHomepageActivityTest {
         assertEquals(SendChatActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J1 rule: a user already followed sees the followed look. */
+    /** A user already followed sees the followed look. */
     @Test
     public void followedUser() {
         TestServer.login("13800000001");
@@ -114,7 +114,7 @@ public class PersonalHomepageActivityTest {
         assertTrue(a.findViewById(R.id.imgToggleLike).isSelected());
     }
 
-    /** J1 rule: one's own page is refused; logged out, the page shows the login overlay and no follow. */
+    /** One's own page is refused; logged out, the page shows the login overlay and no follow. */
     @Test
     public void ownPageAndLoggedOut() {
         TestServer.login("13800000001");

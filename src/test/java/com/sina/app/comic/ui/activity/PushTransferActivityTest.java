@@ -41,7 +41,7 @@ public class PushTransferActivityTest {
         return StartProbe.open(PushTransferActivity.class, intent).get();
     }
 
-    /** A4: with the app not running the push goes to the splash; with the main screen up it goes to its screen. */
+    /** With the app not running the push goes to the splash; with the main screen up it goes to its screen. */
     @Test
     public void pushGoesToSplashOrItsScreen() {
         PushBean push = new PushBean();

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I2: register with the code the server sent, then the automatic login; the 60 s resend timer; the terms links. */
+/** Register with the code the server sent, then the automatic login; the 60 s resend timer; the terms links. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
     private StubServer server;

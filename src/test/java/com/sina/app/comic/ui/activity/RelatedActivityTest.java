@@ -41,7 +41,7 @@ public class RelatedActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** K2: "related works" of a news item lists its works; a favourite added on another page shows here. */
+    /** "related works" of a news item lists its works; a favourite added on another page shows here. */
     @Test
     public void listsTheNewsWorksAndFollowsFavourites() throws Exception {
         TestServer.fresh();

@@ -69,7 +69,7 @@ public class SearchActivityTest {
         return a.getSupportFragmentManager().findFragmentById(R.id.relFragment);
     }
 
-    /** D1: typing shows the clear button, IME search saves the keyword and shows all types, a type from the drop-down
+    /** Typing shows the clear button, IME search saves the keyword and shows all types, a type from the drop-down
      *  shows that type only, and emptying the box goes back to the start page. */
     @Test
     public void searchScreen() {
@@ -101,7 +101,7 @@ public class SearchActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** D2: the start page lists the 4 latest keywords and the server's hot words; a hot word searches as one
+    /** The start page lists the 4 latest keywords and the server's hot words; a hot word searches as one
      *  (vf=hot_words) and "clear" empties the history. */
     @Test
     public void historyAndHotWords() throws Exception {
@@ -127,7 +127,7 @@ public class SearchActivityTest {
         assertTrue(SearchHistoryUtils.getSearchHistory().isEmpty());
     }
 
-    /** D3: one request fills the comic/anime/novel sections; a work opens its detail page, "用户" the more page. */
+    /** One request fills the comic/anime/novel sections; a work opens its detail page, "用户" the more page. */
     @Test
     public void allTypesOverview() {
         SearchActivity a = search(null, "星海");
@@ -148,7 +148,7 @@ public class SearchActivityTest {
         assertEquals("星海", more.getStringExtra("keyword"));
     }
 
-    /** D3 rule: nothing found in any type shows the empty text instead of the sections. */
+    /** Nothing found in any type shows the empty text instead of the sections. */
     @Test
     public void allTypesNothingFound() {
         SearchActivity a = search(null, "没有这部");
@@ -159,7 +159,7 @@ public class SearchActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.llNovel).getVisibility());
     }
 
-    /** D4: one type's results with subscribe hearts; a heart tapped by a logged-in user subscribes on the server. */
+    /** One type's results with subscribe hearts; a heart tapped by a logged-in user subscribes on the server. */
     @Test
     public void singleTypeResults() {
         TestServer.login("13800000003");
@@ -172,7 +172,7 @@ public class SearchActivityTest {
         assertTrue(server.lastRequest("client/fav/login_fav") != null);
     }
 
-    /** D4 rule: a failed search shows the retry button, and retry searches again once the server answers. */
+    /** A failed search shows the retry button, and retry searches again once the server answers. */
     @Test
     public void failedSearchRetries() throws Exception {
         int port = server.port();
@@ -188,7 +188,7 @@ public class SearchActivityTest {
         await("comic results", () -> shows(shown(a).getView(), "漫画(共1部)"));
     }
 
-    /** D4 rule: user results open another user's page or paper plane, but refuse one's own account. */
+    /** User results open another user's page or paper plane, but refuse one's own account. */
     @Test
     public void userResults() {
         TestServer.login("13800000001");
@@ -210,7 +210,7 @@ public class SearchActivityTest {
         assertEquals(a.getString(R.string.comment_plane_self), ShadowToast.getTextOfLatestToast());
     }
 
-    /** D4 rule: news results list the matching news with their count. */
+    /** News results list the matching news with their count. */
     @Test
     public void newsResults() throws Exception {
         SearchActivity a = search("资讯", "漫画快讯");
@@ -223,7 +223,7 @@ public class SearchActivityTest {
         await("page 2", () -> server.lastRequest("client/search/news").url.contains("page_num=2"));
     }
 
-    /** D5: "资讯" on the overview opens the more page with that type's results; its own box searches again, and an
+    /** "资讯" on the overview opens the more page with that type's results; its own box searches again, and an
      *  empty keyword only shows a toast. */
     @Test
     public void moreResults() {

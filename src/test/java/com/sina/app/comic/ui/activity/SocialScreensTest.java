@@ -74,7 +74,7 @@ public class SocialScreensTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** J2: the people I follow, "共N位关注的人", a tap opens their page. */
+    /** The people I follow, "共N位关注的人", a tap opens their page. */
     @Test
     public void peopleIFollow() {
         TestServer.login("13800000001");
@@ -85,7 +85,7 @@ public class SocialScreensTest {
         assertEquals("1004", shadowOf(a).getNextStartedActivity().getStringExtra("other_uid"));
     }
 
-    /** J3: the inbox lists the conversations and clears the plane dot; a tap opens one; swiping a row left and
+    /** The inbox lists the conversations and clears the plane dot; a tap opens one; swiping a row left and
      *  confirming deletes it on the server. */
     @Test
     public void paperPlaneInbox() {
@@ -172,7 +172,7 @@ public class SocialScreensTest {
         return next(inbox, MyPlaneChatActivity.class);
     }
 
-    /** J4: the newest page first, older pages by pulling down, then a message sent and shown at once. */
+    /** The newest page first, older pages by pulling down, then a message sent and shown at once. */
     @Test
     public void conversation() {
         TestServer.login("13800000001");
@@ -200,7 +200,7 @@ public class SocialScreensTest {
         assertTrue(server.lastRequest("client/chat/send_chat").body.contains("to_uid=1003"));
     }
 
-    /** J4 rule: an empty or a 200-character message is refused before anything is shown or sent. */
+    /** An empty or a 200-character message is refused before anything is shown or sent. */
     @Test
     public void conversationMessageBounds() {
         TestServer.login("13800000001");
@@ -220,7 +220,7 @@ public class SocialScreensTest {
         assertNull(server.lastRequest("client/chat/send_chat"));
     }
 
-    /** J5: the compose screen (from a user's page) enables send for 1 to 200 characters, sends and closes. */
+    /** The compose screen (from a user's page) enables send for 1 to 200 characters, sends and closes. */
     @Test
     public void composePaperPlane() {
         TestServer.login("13800000002");
@@ -246,7 +246,7 @@ public class SocialScreensTest {
         assertTrue(server.lastRequest("client/chat/send_chat").body.contains("to_uid=1005"));
     }
 
-    /** J5 rule: tapping outside the box closes the screen without sending. */
+    /** Tapping outside the box closes the screen without sending. */
     @Test
     public void composeTapOutside() {
         TestServer.login("13800000002");
@@ -257,7 +257,7 @@ public class SocialScreensTest {
         assertNull(server.lastRequest("client/chat/send_chat"));
     }
 
-    /** J6: after a Weibo login the user's Weibo posts show; the toolbar button shows the instructions, Back the posts. */
+    /** After a Weibo login the user's Weibo posts show; the toolbar button shows the instructions, Back the posts. */
     @Test
     public void myWeibo() {
         TestServer.login("13800000001");
@@ -277,7 +277,7 @@ public class SocialScreensTest {
         assertFalse(a.isFinishing());
     }
 
-    /** J6 rule: without a Weibo login only the instruction page shows, and nothing is asked of the server. */
+    /** Without a Weibo login only the instruction page shows, and nothing is asked of the server. */
     @Test
     public void myWeiboInstructions() {
         TestServer.login("13800000002");
@@ -302,7 +302,7 @@ public class SocialScreensTest {
         shadowOf(sm).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
     }
 
-    /** J7: a shake (accelerometer over 14 m/s²) with 哲学家 chosen vibrates and opens the one such reader's page. */
+    /** A shake (accelerometer over 14 m/s²) with 哲学家 chosen vibrates and opens the one such reader's page. */
     @Test
     public void shakeToMeet() {
         TestServer.login("13800000001");
@@ -317,7 +317,7 @@ public class SocialScreensTest {
         assertEquals(300, shadowOf((android.os.Vibrator) a.getSystemService(Activity.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
-    /** J7 rule: "不限" is sent as gender 1; a gender nobody has gives the server's message. */
+    /** "不限" is sent as gender 1; a gender nobody has gives the server's message. */
     @Test
     public void shakeGenders() {
         TestServer.login("13800000001");
@@ -332,7 +332,7 @@ public class SocialScreensTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** J8: following on a user's page shows on the open conversation with them, and unfollowing there shows on the page. */
+    /** Following on a user's page shows on the open conversation with them, and unfollowing there shows on the page. */
     @Test
     public void followStateShared() {
         TestServer.login("13800000001");

@@ -40,7 +40,7 @@ public class SplashActivityTest {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
-    /** A1/A2: the first start shows the guide; a later start (permissions denied this time) waits for the database and
+    /** The first start shows the guide; a later start (permissions denied this time) waits for the database and
      *  opens the main screen without the guide. */
     @Test
     public void guideOnFirstStartOnlyThenMainScreen() {
@@ -59,7 +59,7 @@ public class SplashActivityTest {
         assertTrue(later.get().isFinishing());
     }
 
-    /** A1: a start from a tapped push skips the guide and hands the push to the main screen. */
+    /** A start from a tapped push skips the guide and hands the push to the main screen. */
     @Test
     public void pushSkipsGuide() {
         PushBean push = new PushBean();

@@ -50,7 +50,7 @@ public class FeedNewsFactoryTest {
         throw new AssertionError("news " + newsId + " not in the feed");
     }
 
-    /** B4: a news row opens its comments, its related works and its images; a sent comment raises its count. */
+    /** A news row opens its comments, its related works and its images; a sent comment raises its count. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so that a cut line shows
     public void newsRowOpensCommentsRelatedWorksAndImages() throws Exception {

@@ -30,7 +30,7 @@ public class FeedOpusFactoryTest {
         controller.pause().stop().destroy();
     }
 
-    /** B5: a work-update row shows the update and opens the work's detail page. */
+    /** A work-update row shows the update and opens the work's detail page. */
     @Test
     public void updateRowOpensTheWork() throws Exception {
         TestServer.fresh();

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E6: acting on a comment in the work page's comments tab (seed comments of comic 101). */
+/** Acting on a comment in the work page's comments tab (seed comments of comic 101). */
 @RunWith(RobolectricTestRunner.class)
 public class ItemCommentFactoryTest {
     private DetailActivity detail;

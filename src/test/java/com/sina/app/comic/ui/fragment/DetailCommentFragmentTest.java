@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E5: the comments tab of the work page: hot and newest groups, paging, tab count. */
+/** The comments tab of the work page: hot and newest groups, paging, tab count. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailCommentFragmentTest {
     @After

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E2: the details tab of the work page. */
+/** The details tab of the work page. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailFragmentTest {
     @After

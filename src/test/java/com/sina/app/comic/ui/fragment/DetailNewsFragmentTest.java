@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E9: the news tab of the work page. */
+/** The news tab of the work page. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailNewsFragmentTest {
     @After

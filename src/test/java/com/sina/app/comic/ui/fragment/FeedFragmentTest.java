@@ -76,7 +76,7 @@ public class FeedFragmentTest {
         return false;
     }
 
-    /** B1: the header switches to the private feed; a guest is sent to log in first; logging out falls back. */
+    /** The header switches to the private feed; a guest is sent to log in first; logging out falls back. */
     @Test
     public void privateFeedNeedsLoginAndFallsBackOnLogout() throws Exception {
         FeedFragment feed = fragment(main.getSupportFragmentManager().getFragments(), FeedFragment.class);
@@ -136,7 +136,7 @@ public class FeedFragmentTest {
         assertTrue(banner == null || !banner.isShown());
     }
 
-    /** B2: pages after the first keep the first page's req_time; a refresh shows "N new items" for 3 s. */
+    /** Pages after the first keep the first page's req_time; a refresh shows "N new items" for 3 s. */
     @Test
     public void pagingKeepsReqTimeAndRefreshShowsNewItems() throws Exception {
         FeedChildFragment child = child();
@@ -164,7 +164,7 @@ public class FeedFragmentTest {
         assertEquals(View.GONE, child.mRelNews.getVisibility());
     }
 
-    /** B3: the banner's tap goes through the router (click_type 5: the work); close hides it for the session. */
+    /** The banner's tap goes through the router (click_type 5: the work); close hides it for the session. */
     @Test
     public void bannerTapOpensItsTargetAndCloseHidesIt() throws Exception {
         FeedChildFragment child = child();

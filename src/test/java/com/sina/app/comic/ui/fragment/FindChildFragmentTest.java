@@ -71,7 +71,7 @@ public class FindChildFragmentTest {
         row.findViewHolderForAdapterPosition(choice).itemView.performClick();
     }
 
-    /** C2: a filter choice and the order toggle change the list the server returns. */
+    /** A filter choice and the order toggle change the list the server returns. */
     @Test
     public void filterChoiceAndOrderChangeTheList() throws Exception {
         assertEquals(Arrays.asList(false, "101", "102", "104", "103"), shown()); // newest update first

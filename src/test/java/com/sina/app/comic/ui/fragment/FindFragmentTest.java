@@ -37,7 +37,7 @@ public class FindFragmentTest {
         return f.get(owner);
     }
 
-    /** C1: the explore tab's three pages list comics, anime and novels, all from the one filter catalogue. */
+    /** The explore tab's three pages list comics, anime and novels, all from the one filter catalogue. */
     @Test
     public void threePagesListTheirTypesFromOneCatalogue() throws Exception {
         TestServer.fresh();

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** I7: the 我的 tab (header, counts, avatar to the Account page, menu, dots) and I6: its login prompt for guests. */
+/** The 我的 tab (header, counts, avatar to the Account page, menu, dots) and its login prompt for guests. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

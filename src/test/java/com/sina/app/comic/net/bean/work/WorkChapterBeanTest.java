@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** E4: WorkChapterBean.read, as a chapter tap on the work page calls it. */
+/** WorkChapterBean.read, as a chapter tap on the work page calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkChapterBeanTest {
 
