@@ -40,9 +40,9 @@ public class HistoryFragment extends BaseFragment implements SelectAdapter
 
         // Page order must match the titles from R.array.spinnerArrays. Positions pass straight
         // between the tab strip and the pager.
-        Fragment[] fragments = {HistoryFragment2.newInstance("comic"),
-                HistoryFragment2.newInstance("anime"),
-                HistoryFragment2.newInstance("novel")};
+        Fragment[] fragments = {HistoryListFragment.newInstance("comic"),
+                HistoryListFragment.newInstance("anime"),
+                HistoryListFragment.newInstance("novel")};
         ViewPagerFragmentAdapter<Fragment> pagerAdapter = new ViewPagerFragmentAdapter<>(getChildFragmentManager(), mViewPager, fragments);
         mViewPager.setAdapter(pagerAdapter);
         // With three pages, a limit of 2 keeps every history page alive.

@@ -29,7 +29,7 @@ import com.sina.app.comic.net.transformer.ErrorTransformer;
 import com.sina.app.comic.ui.activity.AboutActivity;
 import com.sina.app.comic.ui.activity.MySubscriptionActivity;
 import com.sina.app.comic.ui.fragment.FavoriteFragment;
-import com.sina.app.comic.ui.fragment.HistoryFragment2;
+import com.sina.app.comic.ui.fragment.HistoryListFragment;
 
 import comic.stub.StubServer;
 
@@ -87,8 +87,8 @@ public class ReadModelTest {
         assertEquals("10411002", ReadModel.listHistory("comic").get(0).chapterId);
 
         MySubscriptionActivity subscriptions = Robolectric.buildActivity(MySubscriptionActivity.class).setup().get();
-        waitFor(() -> texts(page(subscriptions, HistoryFragment2.class, "comic")).contains("龙骑士的午后茶"));
-        assertTrue(texts(page(subscriptions, HistoryFragment2.class, "comic")).contains("看到 第2话"));
+        waitFor(() -> texts(page(subscriptions, HistoryListFragment.class, "comic")).contains("龙骑士的午后茶"));
+        assertTrue(texts(page(subscriptions, HistoryListFragment.class, "comic")).contains("看到 第2话"));
     }
 
     /** After login, VdmApplication.syncFavorites/syncHistory send the guest's records; the server then lists them for the account. */

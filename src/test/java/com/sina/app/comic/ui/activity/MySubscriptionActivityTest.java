@@ -34,7 +34,7 @@ import com.sina.app.comic.net.exception.ApiException;
 import com.sina.app.comic.net.http.Http;
 import com.sina.app.comic.net.transformer.ErrorTransformer;
 import com.sina.app.comic.ui.fragment.FavoriteFragment;
-import com.sina.app.comic.ui.fragment.HistoryFragment2;
+import com.sina.app.comic.ui.fragment.HistoryListFragment;
 import com.sina.app.comic.ui.fragment.NativeFragment;
 import com.vdm.app.comic.R;
 
@@ -152,7 +152,7 @@ public class MySubscriptionActivityTest {
     public void accountHistory() throws Exception {
         TestServer.login("13800000001");
         MySubscriptionActivity hub = open();
-        final HistoryFragment2 comics = (HistoryFragment2) find(hub, HistoryFragment2.class, "comic");
+        final HistoryListFragment comics = (HistoryListFragment) find(hub, HistoryListFragment.class, "comic");
         waitFor(shows(comics, "星海少年", "看到 第10话"));
         tap(comics.getView(), "星海少年");
         Intent next = shadowOf(hub).getNextStartedActivity();

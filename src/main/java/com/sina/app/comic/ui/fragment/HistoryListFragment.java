@@ -30,7 +30,7 @@ import recycler.item.adapter.ItemAdapter;
  * Reading history for one category. Logged-in users get server pages, and others get local
  * ReadModel records.
  */
-public class HistoryFragment2 extends BaseRvFragment {
+public class HistoryListFragment extends BaseRvFragment {
 
     /**
      * Shared with the adapter. Change it, then notify the adapter.
@@ -105,11 +105,11 @@ public class HistoryFragment2 extends BaseRvFragment {
         }));
     }
 
-    public static HistoryFragment2 newInstance(String category) {
+    public static HistoryListFragment newInstance(String category) {
         Bundle data = new Bundle();
         // The key "0" must match the read in onCreate(Bundle).
         data.putString("0", category);
-        HistoryFragment2 fragment = new HistoryFragment2();
+        HistoryListFragment fragment = new HistoryListFragment();
         fragment.setArguments(data);
         return fragment;
     }
