@@ -54,7 +54,7 @@ import com.sina.app.comic.ui.adapter.AccountGenderAdapter;
 import com.sina.app.comic.utils.ActivityUtils;
 import com.sina.app.comic.utils.AppContext;
 import com.sina.app.comic.utils.ClickThrottle;
-import com.sina.app.comic.utils.FileUtils2;
+import com.sina.app.comic.utils.FileUtils;
 import com.sina.app.comic.utils.GenderIconUtils;
 import com.sina.app.comic.utils.ImageLoaderUtils;
 import com.sina.app.comic.utils.LinkTextHelper;
@@ -438,9 +438,9 @@ public class AccountActivity extends BaseActivity {
      */
     public String getPathFromUri(Uri uri) {
         if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 19) {
-            picFilePath = FileUtils2.getRealPathKitKat(this, uri);
+            picFilePath = FileUtils.getRealPathKitKat(this, uri);
         } else {
-            picFilePath = FileUtils2.getRealPath(this, uri);
+            picFilePath = FileUtils.getRealPath(this, uri);
         }
         return picFilePath;
     }
@@ -458,7 +458,7 @@ public class AccountActivity extends BaseActivity {
             // The stored nickname is sent, not the displayed text, which may be masked.
             String nickName = this.nickName;
             if (NetworkUtils.isNetworkConnected(this)) {
-                String fileString = FileUtils2.encodeFile(picFilePath, FileUtils2.getMimeType(picFilePath));
+                String fileString = FileUtils.encodeFile(picFilePath, FileUtils.getMimeType(picFilePath));
                 requestEditUser(nickName, "", fileString);
             } else {
                 ToastUtils.show(AccountActivity.this, R.string.error_net_unavailable);
