@@ -119,25 +119,25 @@ public class CommonDialogs {
             textOk.setVisibility(View.VISIBLE);
         }
 
-        final Dialog loadingDialog = new Dialog(context, R.style.notificationStyle);
+        final Dialog dialog = new Dialog(context, R.style.notificationStyle);
         // Back and outside touches are ignored; only the buttons or the icon close it.
-        loadingDialog.setCancelable(false);
-        loadingDialog.setCanceledOnTouchOutside(false);
-        loadingDialog.setContentView(viewRoot, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setContentView(viewRoot, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         // Cancel reaches the listener only when isUpdate is true, and it passes the whole dialog
         // view, not the button.
-        textCancel.setOnClickListener(NotificationCancelListener.create(loadingDialog, listener, isUpdate, dialogNotificationView));
-        imgCancel.setOnClickListener(CloseDialogClickListener.create(loadingDialog));
-        textOk.setOnClickListener(ConfirmClickListener.create(loadingDialog, listener));
+        textCancel.setOnClickListener(NotificationCancelListener.create(dialog, listener, isUpdate, dialogNotificationView));
+        imgCancel.setOnClickListener(CloseDialogClickListener.create(dialog));
+        textOk.setOnClickListener(ConfirmClickListener.create(dialog, listener));
 
         // A non-Activity context or a finishing Activity gets the dialog back unshown.
         if (context instanceof Activity
                 && !((Activity) context).isFinishing()) {
-            loadingDialog.show();
+            dialog.show();
         }
 
-        return loadingDialog;
+        return dialog;
     }
 
     /**

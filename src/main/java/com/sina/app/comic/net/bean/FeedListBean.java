@@ -43,7 +43,7 @@ public class FeedListBean implements Parser {
         Object novel_list_obj = jsonobj.opt("novel_list");
         Object news_list_obj = jsonobj.opt("news_list");
 
-        HashMap<String, WorkInfoBean> map1 = new HashMap<String, WorkInfoBean>();
+        HashMap<String, WorkInfoBean> comicMap = new HashMap<String, WorkInfoBean>();
         JSONObject jsonobj1 = null;
 
         // Every value under these keys must be a JSON object, or getJSONObject throws
@@ -57,11 +57,11 @@ public class FeedListBean implements Parser {
 
                 WorkInfoBean bean = new WorkInfoBean();
                 bean.parse(jsonobj2);
-                map1.put(next, bean);
+                comicMap.put(next, bean);
             }
         }
 
-        HashMap<String, WorkInfoBean> map2 = new HashMap<String, WorkInfoBean>();
+        HashMap<String, WorkInfoBean> animeMap = new HashMap<String, WorkInfoBean>();
         if (anime_list_obj instanceof JSONObject) {
             jsonobj1 = (JSONObject) anime_list_obj;
             Iterator<String> keys = jsonobj1.keys();
@@ -71,11 +71,11 @@ public class FeedListBean implements Parser {
 
                 WorkInfoBean bean = new WorkInfoBean();
                 bean.parse(jsonobj2);
-                map2.put(next, bean);
+                animeMap.put(next, bean);
             }
         }
 
-        HashMap<String, WorkInfoBean> map3 = new HashMap<String, WorkInfoBean>();
+        HashMap<String, WorkInfoBean> novelMap = new HashMap<String, WorkInfoBean>();
         if (novel_list_obj instanceof JSONObject) {
             jsonobj1 = (JSONObject) novel_list_obj;
             Iterator<String> keys = jsonobj1.keys();
@@ -85,11 +85,11 @@ public class FeedListBean implements Parser {
 
                 WorkInfoBean bean = new WorkInfoBean();
                 bean.parse(jsonobj2);
-                map3.put(next, bean);
+                novelMap.put(next, bean);
             }
         }
 
-        HashMap<String, NewsBean> map4 = new HashMap<String, NewsBean>();
+        HashMap<String, NewsBean> newsMap = new HashMap<String, NewsBean>();
         if (news_list_obj instanceof JSONObject) {
             jsonobj1 = (JSONObject) news_list_obj;
             Iterator<String> keys = jsonobj1.keys();
@@ -99,7 +99,7 @@ public class FeedListBean implements Parser {
 
                 NewsBean bean = new NewsBean();
                 bean.parse(jsonobj2);
-                map4.put(next, bean);
+                newsMap.put(next, bean);
             }
         }
 
@@ -118,21 +118,21 @@ public class FeedListBean implements Parser {
                 // unknown type. If "data" names the same id twice, the same bean instance is added
                 // twice and ends up with the last entry's title and time.
                 if (feedBean.feed_obj_type.equals("comic")) {
-                    WorkInfoBean bean = map1.get(feedBean.feed_obj_id);
+                    WorkInfoBean bean = comicMap.get(feedBean.feed_obj_id);
                     if (bean != null) {
                         bean.feed_info_title = feedBean.title;
                         bean.create_time = feedBean.create_time;
                         feedList.add(bean);
                     }
                 } else if (feedBean.feed_obj_type.equals("anime")) {
-                    WorkInfoBean bean = map2.get(feedBean.feed_obj_id);
+                    WorkInfoBean bean = animeMap.get(feedBean.feed_obj_id);
                     if (bean != null) {
                         bean.feed_info_title = feedBean.title;
                         bean.create_time = feedBean.create_time;
                         feedList.add(bean);
                     }
                 } else if (feedBean.feed_obj_type.equals("novel")) {
-                    WorkInfoBean bean = map3.get(feedBean.feed_obj_id);
+                    WorkInfoBean bean = novelMap.get(feedBean.feed_obj_id);
                     if (bean != null) {
                         bean.feed_info_title = feedBean.title;
                         bean.create_time = feedBean.create_time;
@@ -140,7 +140,7 @@ public class FeedListBean implements Parser {
                     }
                 } else if (feedBean.feed_obj_type.equals("news")) {
                     // News beans take product_nums from the feed entry in place of a title.
-                    NewsBean bean = map4.get(feedBean.feed_obj_id);
+                    NewsBean bean = newsMap.get(feedBean.feed_obj_id);
                     if (bean != null) {
                         bean.product_nums = feedBean.product_nums;
                         bean.create_time = feedBean.create_time;

@@ -747,8 +747,8 @@ public class AccountActivity extends BaseActivity {
      * login is required whichever button was pressed.
      */
     void handleUpdateClick(boolean needLogin, View v) {
-        String url = (String) v.getTag();
-        if ("ok".equals(url)) {
+        String tag = (String) v.getTag();
+        if ("ok".equals(tag)) {
             AppUpdater.getInstance().downloadApk(this, AppUpdater.getInstance().config.downloadUrl);
             if (needLogin) {
                 AccountController.getInstance().requireLogin(this);

@@ -24,8 +24,7 @@ public class PushTransferActivity extends AppCompatActivity {
 
             SplashActivity.start(this, bean);
         }else{
-            boolean hasShownAd = AccountController.getInstance().isReady();
-            if (hasShownAd){
+            if (AccountController.getInstance().isReady()){
                 ClickActionRouter.routePush(this, bean);
             }
         }

@@ -136,11 +136,11 @@ public class MineFragment extends BaseFragment {
     }
 
     /**
-     * num is the favourite count and num2 the follow count.
+     * The favourite count and the follow count.
      */
-    private void showCounts(int num, int num2) {
-        mTextCollectNum.setText(num + "");
-        mTextLikeNum.setText(num2 + "");
+    private void showCounts(int favCount, int followCount) {
+        mTextCollectNum.setText(favCount + "");
+        mTextLikeNum.setText(followCount + "");
     }
 
     /**

@@ -267,12 +267,12 @@ public class SubscriberFragment extends BaseFragment implements FavHelperListene
      * tab shown at click time.
      */
     private void confirmDelete() {
-        final FavoriteFragment b1 = getCurrentTab();
-        if (b1 != null) {
-            selectedItems = b1.adapter.getSelectedItems();
+        final FavoriteFragment favoriteTab = getCurrentTab();
+        if (favoriteTab != null) {
+            selectedItems = favoriteTab.adapter.getSelectedItems();
             if (selectedItems != null && !selectedItems.isEmpty()) {
                 CommonDialogs.showNotification(getContext(), getResources().getString(R.string.cacel_subscriber), getResources().getString(R.string.fav_remove_message),
-                        getResources().getString(R.string.ok), getResources().getString(R.string.cancel), false, view -> removeSelectedFavs(b1, view));
+                        getResources().getString(R.string.ok), getResources().getString(R.string.cancel), false, view -> removeSelectedFavs(favoriteTab, view));
             }
         }
     }
@@ -368,12 +368,12 @@ public class SubscriberFragment extends BaseFragment implements FavHelperListene
      */
     @Override
     public void onNext(FavChangeEvent data) {
-        FavoriteFragment b1 = getCurrentTab();
-        if (b1 != null) {
-            b1.setEditMode(false, UserInfo.isLogin());
+        FavoriteFragment favoriteTab = getCurrentTab();
+        if (favoriteTab != null) {
+            favoriteTab.setEditMode(false, UserInfo.isLogin());
             updateEditMode();
             if (!UserInfo.isLogin()) {
-                b1.refreshData();
+                favoriteTab.refreshData();
             }
         }
         dismissLoading();
