@@ -93,23 +93,16 @@ public class AccountActivityTest {
         tap(account.findViewById(R.id.rlSex));
         await("gender saved", () -> UserInfo.getUserInfo().user_gender == 3);
         assertEquals("猫侦探二号", UserInfo.getUserInfo().user_nickname);
-    }
 
-    /** A phone-like nickname shows masked; changing the gender sends the real one. */
-    @Test
-    public void maskedNicknameKeptOnGenderChange() {
-        TestServer.login("13800000003");
-        AccountActivity account = AccountProbe.start(AccountActivity.class, null);
+        // a phone-like nickname shows masked; a later gender change sends the real one
         tap(account.findViewById(R.id.llNickName));
         ((EditText) account.findViewById(R.id.editNickName)).setText("13912345678");
         tap(account.findViewById(R.id.llNickName));
-        TextView name = account.findViewById(R.id.textNickName);
         await("nickname shown masked", () -> name.getText().toString().contains("*"));
-
         tap(account.findViewById(R.id.rlSex));
-        tapRow(account.findViewById(R.id.genderRecyclerView), 2);
+        tapRow(account.findViewById(R.id.genderRecyclerView), 0);
         tap(account.findViewById(R.id.rlSex));
-        await("gender saved", () -> UserInfo.getUserInfo().user_gender == 3);
+        await("gender saved", () -> UserInfo.getUserInfo().user_gender == 1);
         assertEquals("13912345678", UserInfo.getUserInfo().user_nickname);
     }
 
