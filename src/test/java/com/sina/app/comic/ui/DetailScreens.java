@@ -98,6 +98,23 @@ public final class DetailScreens {
         throw new AssertionError("condition not reached");
     }
 
+    /** Runs the steps; returns what a task on the main looper threw, which closes the app on a phone (null if none). */
+    public static Throwable crashIn(Steps steps) throws Exception {
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler device = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            steps.run();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(device);
+        }
+        return crash[0];
+    }
+
+    public interface Steps {
+        void run() throws Exception;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
     }

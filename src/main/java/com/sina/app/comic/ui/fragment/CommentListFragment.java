@@ -61,7 +61,7 @@ public class CommentListFragment extends BaseRvFragment {
             mXRecyclerView.refreshComplete();
             return;
         }
-        Http.getService().requestWorkComments(workType, workId, page)
+        addSubscription(Http.getService().requestWorkComments(workType, workId, page)
                 .compose(new NetTransformer<WorkComentListBean>())
                 .subscribe(new NetSubscriber<WorkComentListBean>(getContext()) {
                     @Override
@@ -111,7 +111,7 @@ public class CommentListFragment extends BaseRvFragment {
                             }
                         }
                     }
-                });
+                }));
     }
 
     // tells listeners how many comments were sent from this screen

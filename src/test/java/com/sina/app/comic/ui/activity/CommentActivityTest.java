@@ -14,6 +14,8 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.sina.app.comic.TestServer;
 import com.vdm.app.comic.R;
 
+import comic.stub.StubServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,8 @@ public class CommentActivityTest {
         }
     }
 
+    private StubServer server;
+
     @After
     public void tearDown() {
         closeAll();
@@ -39,7 +43,7 @@ public class CommentActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        fresh();
+        server = fresh();
     }
 
     @Test
@@ -61,5 +65,20 @@ public class CommentActivityTest {
         RxBus.get().unregister(results);
         assertEquals(2, results.last.getInt("position"));
         assertEquals(1, results.last.getInt("num"));
+    }
+
+    /** Leaving before the comments come: their late answer is dropped, and the app goes on. */
+    @Test
+    public void closedBeforeTheListArrives() throws Exception {
+        assertNull(crashIn(() -> {
+            Activity feed = caller();
+            CommentActivity.launch(feed, "news", "1", 2);
+            synchronized (server) { // the server answers once the screen is gone
+                close(follow(feed, CommentActivity.class));
+            }
+            CommentActivity.launch(feed, "news", "1", 2);
+            CommentActivity again = follow(feed, CommentActivity.class);
+            waitFor(() -> text(again.findViewById(R.id.recyclerView), "周六见！") != null);
+        }));
     }
 }
