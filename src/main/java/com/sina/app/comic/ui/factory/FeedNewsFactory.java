@@ -74,6 +74,7 @@ public class FeedNewsFactory extends base.adapter.item.ItemFactory {
         TextView mTextRelatedWorks;
 
         private NewsBean news;
+        private int newsPosition;
 
         private LinkTextHelper textHelper;
 
@@ -146,13 +147,15 @@ public class FeedNewsFactory extends base.adapter.item.ItemFactory {
                 }
 
                 // A non-null image array, even an empty one, counts as content. A new grid adapter
-                // is made on each bind.
+                // is made on each bind; without images the grid is emptied.
                 if (item.imgArray != null) {
                     isVisible = true;
                     // Images are laid out three per row.
                     mGridView.setNumColumns(3);
                     ImageGridAdapter mGridAdapter = new ImageGridAdapter(context, Arrays.asList(item.imgArray));
                     mGridView.setAdapter(mGridAdapter);
+                } else {
+                    mGridView.setAdapter(null);
                 }
 
                 if (isVisible) {
@@ -170,11 +173,13 @@ public class FeedNewsFactory extends base.adapter.item.ItemFactory {
         void onCommentClick(NewsBean item, int position, View v) {
             TCAgent.onEvent(context, AppContext.getString(R.string.feed_comment));
             // Subscribes just before opening the comment screen so COMMENT_SUCCESS can update this
-            // row's count. The handler unsubscribes after one event.
-            RxBus.get().register(this);
+            // row's count, unless a screen opened from this row has yet to answer. The handler
+            // unsubscribes after the event of that screen.
+            if (this.news == null) RxBus.get().register(this);
 
             // Remembers which news the pending comment belongs to, for use by the handler.
             this.news = item;
+            this.newsPosition = position;
             CommentActivity.launch(context, "news", item.news_id, position);
         }
 
@@ -187,20 +192,22 @@ public class FeedNewsFactory extends base.adapter.item.ItemFactory {
         }
 
         /**
-         * Adds the posted count to the remembered news and redraws it. For example, 12 comments
-         * plus a num of 1 shows 13. It then unsubscribes, so each registration handles one event.
+         * Adds the posted count to the remembered news and redraws it while the row still shows
+         * it. For example, 12 comments plus a num of 1 shows 13. Events of other positions are
+         * left to their rows; after its own the row unsubscribes.
          */
         @Subscribe(tags = {@Tag("COMMENT_SUCCESS")})
         public void commentSuccess(Bundle params) {
-            params.getInt("position");
+            if (params.getInt("position") != newsPosition) return;
             int addNum = params.getInt("num");
             news.comment_num += addNum;
             // The view reference is null if the bindings were cleared.
-            if (mTextComment != null) {
+            if (mTextComment != null && getData() == news) {
                 mTextComment.setText(TimeUtils2.formatCountWan(news.comment_num));
             }
 
             RxBus.get().unregister(this);
+            news = null;
         }
     }
 }

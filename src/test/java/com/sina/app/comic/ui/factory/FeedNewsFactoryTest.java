@@ -50,7 +50,8 @@ public class FeedNewsFactoryTest {
         throw new AssertionError("news " + newsId + " not in the feed");
     }
 
-    /** A news row opens its comments, its related works and its images; a sent comment raises its count. */
+    /** A news row opens its comments, its related works and its images; a sent comment raises its count, and
+     *  no other row's; a row shown again for news without images shows none. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so that a cut line shows
     public void newsRowOpensCommentsRelatedWorksAndImages() throws Exception {
@@ -63,8 +64,13 @@ public class FeedNewsFactoryTest {
         assertTrue(text.getLineCount() > 1);
         TextView comments = row.findViewById(R.id.textComment);
         assertEquals("1", comments.getText().toString());
+        TextView otherComments = newsRow(main, "2").findViewById(R.id.textComment);
+        String otherCount = otherComments.getText().toString();
+        otherComments.performClick(); // its comment screen has not answered yet
+        int otherPosition = shadowOf(main).getNextStartedActivity().getIntExtra("position", -1);
 
         comments.performClick();
+        comments.performClick(); // a second tap before the screen shows
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("news", intent.getStringExtra("type"));
@@ -75,6 +81,10 @@ public class FeedNewsFactoryTest {
         RxBus.get().post("COMMENT_SUCCESS", sent);
         MainTabs.idle();
         assertEquals("3", comments.getText().toString());
+        assertEquals(otherCount, otherComments.getText().toString());
+        sent.putInt("position", otherPosition);
+        sent.putInt("num", 0); // the other screen closes without a comment
+        RxBus.get().post("COMMENT_SUCCESS", sent);
 
         row.findViewById(R.id.textRelatedWorks).performClick();
         intent = shadowOf(main).getNextStartedActivity();
@@ -91,5 +101,10 @@ public class FeedNewsFactoryTest {
         assertArrayEquals(((NewsBean) MainTabs.rows(MainTabs.feedList(main)).stream()
                 .filter(r -> r instanceof NewsBean && "1".equals(((NewsBean) r).news_id)).findFirst().get()).imgArray,
                 intent.getStringArrayExtra("imgArray"));
+
+        newsRow(main, "4");
+        View retweet = newsRow(main, "3"); // a retweet without images, in a row that showed images before
+        assertEquals(View.VISIBLE, retweet.findViewById(R.id.textDesc).getVisibility());
+        assertEquals(0, ((ViewGroup) retweet.findViewById(R.id.nineGridView)).getChildCount());
     }
 }
