@@ -38,7 +38,7 @@ public class DetailCommentFragment extends ObservableRecyclerFragment<DetailBean
 
     @Override
     public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
-        // Registered on every onCreateView. onDestroy() unregisters only when data is non-null.
+        // Registered on every onCreateView. onDestroy() unregisters when a view was made.
         com.hwangjr.rxbus.RxBus.get().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -258,7 +258,7 @@ public class DetailCommentFragment extends ObservableRecyclerFragment<DetailBean
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (data != null)
+        if (rootView != null)
         com.hwangjr.rxbus.RxBus.get().unregister(this);
     }
 }

@@ -90,6 +90,9 @@ public class DetailActivityTest {
         final View retry = detail.findViewById(R.id.groupEmpty).findViewById(R.id.btnRetry);
         waitFor(() -> retry.isShown());
         assertNotNull(text(detail.findViewById(R.id.groupEmpty), "作品不存在"));
+        Object comments = detail.getFragment(1);
+        close(detail);
+        assertThrows(IllegalArgumentException.class, () -> RxBus.get().unregister(comments)); // the tab, never filled, left the bus
     }
 
     @Test
