@@ -61,10 +61,10 @@ public class ItemCommentGroupFactory extends ItemFactory {
             // Values above 1 pick one icon and label pair. 1, 0 and negative values all pick the
             // other pair.
             if (type > 1) {
-                mImg.setImageResource(R.mipmap.icon_comment_group_new);
+                mImg.setImageResource(R.mipmap.icon_comment_group_fav);
                 mText.setText(R.string.comment_fav);
             } else {
-                mImg.setImageResource(R.mipmap.icon_comment_group_fav);
+                mImg.setImageResource(R.mipmap.icon_comment_group_new);
                 mText.setText(R.string.comment_new);
             }
         }

@@ -2,9 +2,11 @@ package com.sina.app.comic.ui.fragment;
 
 import static com.sina.app.comic.ui.DetailScreens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.sina.app.comic.TestServer;
 import com.sina.app.comic.net.base.ObjectBean;
@@ -47,8 +49,10 @@ public class DetailCommentFragmentTest {
         waitFor(() -> tab.newComments.size() == 10);
         assertEquals(1, tab.hotComments.size());
         assertEquals("这一话太燃了！", tab.hotComments.get(0).content);
-        assertNotNull(text(tab.recyclerView, "热门评论"));
-        assertNotNull(text(tab.recyclerView, "最新评论"));
+        View hot = (View) text(tab.recyclerView, "热门评论").getParent();
+        assertEquals(R.mipmap.icon_comment_group_fav, shadowOf(((ImageView) hot.findViewById(R.id.img)).getDrawable()).getCreatedFromResId());
+        View newest = (View) text(tab.recyclerView, "最新评论").getParent();
+        assertEquals(R.mipmap.icon_comment_group_new, shadowOf(((ImageView) newest.findViewById(R.id.img)).getDrawable()).getCreatedFromResId());
         assertNotNull(text(detail.findViewById(R.id.tab_layout), "15"));
         // scrolling to the end loads page 2 under the same groups
         ((android.support.v4.view.ViewPager) detail.findViewById(R.id.scrollView)).setCurrentItem(1);
