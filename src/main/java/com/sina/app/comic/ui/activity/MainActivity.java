@@ -89,6 +89,7 @@ public class MainActivity extends BaseActivity {
         if (savedInstanceState != null) {
             currentTab = savedInstanceState.getInt("position", 0);
             getIntent().removeExtra("pushextra");
+            getIntent().removeExtra("position");
         }
 
         super.onCreate(savedInstanceState);
@@ -122,7 +123,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void setupScreen() {
-        // Must run before setupTabs, because it may set currentTab to 1 and fill opusType, which
+        // Must run before setupTabs, because it may set currentTab and fill opusType, which
         // setupTabs hands to FindFragment and then selects.
         parsePushIntent(getIntent());
         VdmApplication.registerActivity(this);
@@ -150,7 +151,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Overwrites pushBean on every call, with null when the intent has no extra. Only click_type 2
-     * changes currentTab and opusType.
+     * and the extras of startWithPosition change currentTab and opusType.
      */
     private void parsePushIntent(Intent intent) {
         //获取push传过去的对象
@@ -160,6 +161,9 @@ public class MainActivity extends BaseActivity {
                 currentTab = 1;
                 opusType = pushBean.opus_type;
             }
+        } else if (intent.hasExtra("position")) {
+            currentTab = intent.getIntExtra("position", currentTab);
+            opusType = intent.getStringExtra("opus_type");
         }
     }
 
@@ -407,6 +411,10 @@ public class MainActivity extends BaseActivity {
                 currentTab = viewPager.getCurrentItem();
                 ClickActionRouter.routePush(this, pushBean);
             }
+        } else if (intent.hasExtra("position")) {
+            if (!TextUtils.isEmpty(opusType)) ((FindFragment) fragments.get(1)).selectTab(opusType, true);
+            opusType = null;
+            viewPager.setCurrentItem(currentTab);
         }
     }
 

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +77,22 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.app_exit_title), ((TextView) exit.findViewById(R.id.textTitle)).getText().toString());
         exit.findViewById(R.id.textOk).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    /** Another screen opens a given tab, the explore tab on the given type, at start and while the app is open. */
+    @Test
+    public void startsOnTheGivenTab() {
+        Activity other = StartProbe.open(Activity.class, null).get();
+        MainActivity.startWithPosition(other, 1, "anime");
+        ActivityController<MainActivity> c = StartProbe.open(MainActivity.class, nextScreen(app));
+        MainActivity main = c.get();
+        assertEquals(1, main.viewPager.getCurrentItem());
+        FindFragment find = (FindFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FindFragment).findFirst().get();
+        assertEquals(1, ((ViewPager) find.getView().findViewById(R.id.viewPager)).getCurrentItem());
+
+        MainActivity.startWithPosition(other, 2, null);
+        c.newIntent(nextScreen(app));
+        assertEquals(2, main.viewPager.getCurrentItem());
     }
 }
