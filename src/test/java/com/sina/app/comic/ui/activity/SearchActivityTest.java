@@ -3,6 +3,7 @@ package com.sina.app.comic.ui.activity;
 import static com.sina.app.comic.ui.activity.AccountProbe.await;
 import static com.sina.app.comic.ui.activity.ScreenProbe.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.sina.app.comic.TestServer;
+import com.sina.app.comic.net.bean.search.more.UserMoreBean;
+import com.sina.app.comic.ui.fragment.MainTabs;
 import com.sina.app.comic.ui.fragment.SearchFragment;
 import com.sina.app.comic.ui.fragment.SearchResultsFragment;
 import com.sina.app.comic.ui.fragment.SearchResultsTypeFragment;
@@ -188,13 +191,14 @@ public class SearchActivityTest {
         await("comic results", () -> shows(shown(a).getView(), "漫画(共1部)"));
     }
 
-    /** User results open another user's page or paper plane, but refuse one's own account. */
+    /** User results open another user's page or paper plane, but refuse one's own account; they know whom the viewer follows. */
     @Test
     public void userResults() {
         TestServer.login("13800000001");
         SearchActivity a = search("用户", "猫侦探");
         await("user results", () -> shown(a) instanceof SearchResultsFragment && shows(shown(a).getView(), "用户(共1个)"));
         View row = shown(a).getView();
+        assertFalse(((UserMoreBean) MainTabs.rows(row.findViewById(R.id.recyclerView)).get(0)).is_follow());
         ScreenProbe.tap(row, "猫侦探");
         Intent page = shadowOf(a).getNextStartedActivity();
         assertEquals(PersonalHomepageActivity.class.getName(), page.getComponent().getClassName());
@@ -208,6 +212,10 @@ public class SearchActivityTest {
         shown(own).getView().findViewById(R.id.imageType).performClick();
         assertEquals(null, shadowOf(own).getNextStartedActivity());
         assertEquals(a.getString(R.string.comment_plane_self), ShadowToast.getTextOfLatestToast());
+
+        SearchActivity followed = search("用户", "魔法少女"); // a user the viewer follows
+        await("followed user", () -> shown(followed) instanceof SearchResultsFragment && shows(shown(followed).getView(), "魔法少女"));
+        assertTrue(((UserMoreBean) MainTabs.rows(shown(followed).getView().findViewById(R.id.recyclerView)).get(0)).is_follow());
     }
 
     /** News results list the matching news with their count. */

@@ -40,7 +40,7 @@ public class SearchUserBean extends BasePageBean implements Parser {
             if (dataObject == null)
                 return;
             // Users are keyed by their user_list keys so that data entries can be matched to them
-            // by id.
+            // by id; my_follow marks the ones the viewer follows with 1 under the same key.
             HashMap<String, UserMoreBean> userMoreMap = new HashMap<>();
             if (userObject instanceof JSONObject) {
                 JSONObject jsonUsers = (JSONObject) userObject;
@@ -50,6 +50,7 @@ public class SearchUserBean extends BasePageBean implements Parser {
                     JSONObject itemObject = jsonUsers.optJSONObject(key);
                     UserMoreBean userMoreBean = new UserMoreBean();
                     userMoreBean.parse(itemObject);
+                    userMoreBean.setIs_follow(myFollowObject instanceof JSONObject && ((JSONObject) myFollowObject).optInt(key) == 1);
                     userMoreMap.put(key, userMoreBean);
                 }
             }
