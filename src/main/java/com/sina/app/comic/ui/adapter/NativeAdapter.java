@@ -72,9 +72,9 @@ public class NativeAdapter extends ClickRvAdapter {
 
     public void setItemChecked(boolean checked,int position){
         if(checked){
-            selectedStates.set(position,unselectedState);
-        }else{
             selectedStates.set(position,selectedState);
+        }else{
+            selectedStates.set(position,unselectedState);
         }
         notifyDataSetChanged();
     }

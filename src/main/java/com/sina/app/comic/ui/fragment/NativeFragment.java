@@ -163,7 +163,7 @@ public class NativeFragment extends BaseFragment {
                             if (mComicList.size() > 0) {
                                 mTextSelectAll.setSelected(!mIsAllSelected);
                                 for (int i = 0; i < mComicList.size(); i++) {
-                                    mAdapter.setItemChecked(mIsAllSelected, i);
+                                    mAdapter.setItemChecked(!mIsAllSelected, i);
                                 }
                                 updateSelectedCount();
                                 mIsAllSelected = !mIsAllSelected;
